@@ -1,0 +1,45 @@
+package com.solnevan;
+
+import com.solnevan.operation.Analytic_Query;
+import com.solnevan.operation.BasicAnalytic;
+import com.meltalio.model.LanedModel;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Turns each Model element into a LanedModel, keeping the order of the array.
+ */
+public class TaskGolfLaned extends AbstractAnalyticTask {
+	@Override
+	public BasicAnalytic analytic(String Result, String uid, int type)
+			throws Exception {
+		Analytic_Query aq = new Analytic_Query();
+		// Created up front so the result list is never null; it stays empty on a non-200 code or
+		// an empty Model.
+		ArrayList<LanedModel> ModelList  = new ArrayList<LanedModel>();
+		JSONObject responseObject = new JSONObject(Result);
+		int code = responseObject.getInt("C");
+		String msg =responseObject.getString("Msg");
+		if(code==200){
+			if(!responseObject.getString("Model").equals("[]")){
+				JSONArray jsonObject = (JSONArray)responseObject.getJSONArray("Model");
+				for(int i=0;i<jsonObject.length();i++){
+					JSONObject ro = (JSONObject)jsonObject.getJSONObject(i);
+					LanedModel model = new LanedModel();
+					model.setPic(ro.getString("Pic"));
+					model.setPicmd5(ro.getString("Picmd5"));
+					model.setContent(ro.getString("Content"));
+					ModelList.add(model);
+				}
+			}
+		}
+		aq.setC(code);
+		aq.setMsg(msg);
+		aq.setList(ModelList);
+		return aq;
+	}
+
+}

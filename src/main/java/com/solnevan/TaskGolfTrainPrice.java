@@ -1,0 +1,63 @@
+package com.solnevan;
+
+import com.solnevan.operation.Analytic_Query;
+import com.solnevan.operation.BasicAnalytic;
+import com.meltalio.model.GolfPriceModel;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Builds GolfPriceModel entries from a response whose price and memo keys differ from
+ * TaskGolfPrice1.
+ */
+public class TaskGolfTrainPrice extends AbstractAnalyticTask {
+	@Override
+	public BasicAnalytic analytic(String Result, String uid, int type)
+			throws Exception {
+		Analytic_Query aq = new Analytic_Query();
+		ArrayList<GolfPriceModel> ModelList = new ArrayList<GolfPriceModel>();
+		String Scheduledtime = "";
+		JSONObject responseObject = new JSONObject(Result);
+		int code = responseObject.getInt("C");
+		String msg = responseObject.getString("Msg");
+		if (code == 200) {
+			if (!responseObject.getString("Model").equals("[]")) {
+				JSONArray jsonObject = (JSONArray) responseObject
+						.getJSONArray("Model");
+				for (int i = 0; i < jsonObject.length(); i++) {
+					JSONObject ro = (JSONObject) jsonObject.getJSONObject(i);
+					GolfPriceModel model = new GolfPriceModel();
+					// Pid fills priceid, which TaskGolfPrice1 leaves unset.
+					model.setPriceid(ro.getString("Pid"));
+					// Tprice and Tmemo go into the Gprice and Pmemo fields, so consumers read them
+					// as in TaskGolfPrice1.
+					model.setGprice(ro.getString("Tprice"));
+					model.setPcontent(ro.getString("Pcontent"));
+					model.setPtype(ro.getInt("Ptype"));
+					model.setpFlag(ro.getInt("PFlag"));
+					model.setBptime(ro.getString("Bptime"));
+					model.setEptime(ro.getString("Eptime"));
+					model.setIscheap(ro.getInt("Ischeap"));
+					model.setCheapPrice(ro.getString("CheapPrice"));
+					model.setCostprice(ro.getString("Costprice"));
+					model.setPtid(ro.getString("Ptid"));
+					model.setPayprice(ro.getString("Payprice"));
+					model.setTotalprice(ro.getString("Totalprice"));
+					model.setPmemo(ro.getString("Tmemo"));
+
+					ModelList.add(model);
+				}
+			}
+			// Required on every 200 response; a missing key throws even when Model was "[]".
+			Scheduledtime = responseObject.getString("Scheduledtime");
+		}
+		aq.setC(code);
+		aq.setMsg(msg);
+		aq.setList(ModelList);
+		aq.setObj(Scheduledtime);
+		return aq;
+	}
+}

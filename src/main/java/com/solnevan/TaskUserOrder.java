@@ -1,0 +1,61 @@
+package com.solnevan;
+
+import com.solnevan.operation.Analytic_Query;
+import com.solnevan.operation.BasicAnalytic;
+import com.meltalio.model.OrderModel;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Builds one page of orders from Model, along with the total page count.
+ */
+public class TaskUserOrder extends AbstractAnalyticTask {
+
+    public BasicAnalytic analytic(String Result, String uid, int type) throws Exception {
+
+        Analytic_Query aq = new Analytic_Query();
+        ArrayList<OrderModel> ModelList = new ArrayList<OrderModel>();
+        // Stays 0 on a failed reply, because PageCount is only read when C is 200.
+        int pageCount = 0;
+
+        JSONObject responseObject = new JSONObject(Result);
+        int code = responseObject.getInt("C");
+        String msg = responseObject.getString("Msg");
+        if (code == 200) {
+
+            // A Model whose text is "[]" is skipped and leaves the list empty.
+            if (!responseObject.getString("Model").equals("[]")) {
+
+                JSONArray jsonObject = responseObject.getJSONArray("Model");
+                for (int i = 0; i < jsonObject.length(); i++) {
+
+                    JSONObject ro = jsonObject.getJSONObject(i);
+                    OrderModel model = new OrderModel();
+
+                    model.setOid(ro.getString("Oid"));
+                    model.setGid(ro.getString("Gid"));
+                    model.setGname(ro.getString("Gname"));
+                    model.setOprice(ro.getString("Oprice"));
+                    model.setPtime(ro.getString("Ptime"));
+                    model.setOtime(ro.getString("Otime"));
+                    // Ostate is the only integer field, and a non-numeric value throws.
+                    model.setOstate(ro.getInt("Ostate"));
+
+                    ModelList.add(model);
+                }
+            }
+
+            // Read even when Model is empty, so a success reply without PageCount throws.
+            pageCount = responseObject.getInt("PageCount");
+        }
+
+        aq.setC(code);
+        aq.setMsg(msg);
+        aq.setList(ModelList);
+        aq.setPageCount(pageCount);
+        return aq;
+    }
+}

@@ -1,0 +1,6 @@
+package com.solnevan.operation;
+
+public interface TaskListener {
+
+	public void onFinish_Task(BasicAnalytic core);
+}
