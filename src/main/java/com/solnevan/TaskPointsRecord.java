@@ -55,9 +55,7 @@ public class TaskPointsRecord extends AbstractAnalyticTask {
 		aq.setMsg(msg);
 		// 将待解析构造传给操作状态方法
 		aq.setList(ModelList);
-		// The page count goes into obj as an Integer, not through setPageCount, so readers must
-		// take it from there. It is 0 unless the code is 200.
-		aq.setObj(PageCount);
+		aq.setPageCount(PageCount);
 		return aq;
 	}
 

@@ -118,7 +118,7 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 			ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
 			// Ad images are loaded by file name under a fixed server path. The default image shows
 			// when the name is empty or the load fails.
-			imageLoader.displayImage("http://203.0.113.10:8080/Image/"+ advs.get(position).getPic(),imageView, options, new AnimateFirstDisplayListener());
+			imageLoader.displayImage("http://" + CustomApp.host("203.0.113.10") + ":8080/Image/"+ advs.get(position).getPic(),imageView, options, new AnimateFirstDisplayListener());
 			imageView.setTag(advs.get(position));
 			imageView.setOnClickListener(new View.OnClickListener() {
 				

@@ -72,7 +72,7 @@ public class GolfActivityItemAdapter extends BaseAdapter {
 
 			String img_url = info.getApic();
 			if (img_url != null && !img_url.equals("") && !img_url.equals("null")) {
-				img_url = "http://203.0.113.10:8080/Image/" + img_url;
+				img_url = "http://" + CustomApp.host("203.0.113.10") + ":8080/Image/" + img_url;
 				// The full URL is the tag, so the callback can find this row later. If no shown
 				// row has that tag any more, the bitmap is dropped. If two rows share a URL, only
 				// the first match is updated.

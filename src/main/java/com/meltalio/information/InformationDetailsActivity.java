@@ -92,7 +92,7 @@ public class InformationDetailsActivity extends BaseUIActivity implements
 		// A missing, empty or literal "null" picture name means there is no image, and the
 		// background is cleared.
 		if (aPic != null && !aPic.equals("") && !aPic.equals("null")) {
-			aPic = "http://203.0.113.29:8080/Image/" + aPic;
+			aPic = "http://" + CustomApp.host("203.0.113.29") + ":8080/Image/" + aPic;
 			dialog = ProgressDialog.show(this, "", "正在调整界面,请稍等...",
 					true, true);
 			// If a bitmap is returned at once, it is shown here and the dialog is dismissed. If

@@ -150,7 +150,7 @@ public class PartnerAdapter extends BaseAdapter {
 			// is appended to the image server path.
 			if (img != null && !img.equals("") && !img.equals("null")) {
 				// 根据url异步获取图片
-				img = "http://203.0.113.10:8080/Image/" + img;
+				img = "http://" + CustomApp.host("203.0.113.10") + ":8080/Image/" + img;
 				// The URL tag lets the callback find the view by tag. If the row has since been
 				// rebound to another URL, no view matches and the late bitmap is dropped.
 				holder.img_info.setTag(img);

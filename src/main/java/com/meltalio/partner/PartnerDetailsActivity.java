@@ -642,7 +642,7 @@ public class PartnerDetailsActivity extends BaseUIActivity implements
 				ImageView imageView = (ImageView) view.findViewById(R.id.image);
 				// Empty or null entries get the placeholder image and no click handler.
 				if (images[position] != null && !images[position].equals("")) {
-					imageLoader.displayImage("http://203.0.113.29:8080/Image/"
+					imageLoader.displayImage("http://" + CustomApp.host("203.0.113.29") + ":8080/Image/"
 							+ images[position], imageView, options,
 							new AnimateFirstDisplayListener());
 					// The tag carries the position so the click handler opens the viewer at the

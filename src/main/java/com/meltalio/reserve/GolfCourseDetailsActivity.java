@@ -877,7 +877,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
         // 球场描述
         tv_detail.setText(detailModel.getGdetails());
 
-        urlString = "http://203.0.113.10:8080/Image/" + detailModel.getGolfPic();
+        urlString = "http://" + CustomApp.host("203.0.113.10") + ":8080/Image/" + detailModel.getGolfPic();
 
         // Starts the background image download before the embedded map is loaded.
         Init("正在调整界面,请稍等...");

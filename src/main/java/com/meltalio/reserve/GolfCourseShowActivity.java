@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.meltalio.CustomApp;
 import com.meltalio.R;
 import com.meltalio.asyncloader.AsyncImageLoader;
 import com.meltalio.commonUI.BaseUIActivity;
@@ -62,7 +63,7 @@ public class GolfCourseShowActivity extends BaseUIActivity {
 					// A blank pic or the literal text "null" gets no request, and the page keeps
 					// no background.
 					if (img_url != null && !img_url.equals("") && !img_url.equals("null")) {
-						img_url = "http://203.0.113.29:8080/Image/" + img_url;
+						img_url = "http://" + CustomApp.host("203.0.113.29") + ":8080/Image/" + img_url;
 						// One progress dialog is shared by all pages. It is created for the first
 						// page that has an image, and the first image that arrives dismisses it.
 						if (null == dialog) {

@@ -726,7 +726,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 		tv_comment_num.setText(detailModel.getCommentCount() + "份点评");
 		tv_detail.setText(detailModel.getGdetails());
 
-		urlString = "http://203.0.113.10:8080/Image/" + detailModel.getGolfPic();
+		urlString = "http://" + CustomApp.host("203.0.113.10") + ":8080/Image/" + detailModel.getGolfPic();
 
 		// urlString must be set before Init, because the download thread reads it.
 		Init("正在调整界面,请稍等...");

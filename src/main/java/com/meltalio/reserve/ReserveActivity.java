@@ -402,7 +402,7 @@ public class ReserveActivity extends BaseUIActivity implements View.OnClickListe
 		if(c==200){
 			int type = ba.getTaskNO();
 			switch (type) {
-			case 5:
+			case 7:
 				Analytic_Query aq_collect = (Analytic_Query)ba;
 				List<GolfModel> collectlist = aq_collect.getList();
 				pageCount = aq_collect.getPageCount();
@@ -578,7 +578,7 @@ public class ReserveActivity extends BaseUIActivity implements View.OnClickListe
 			View imageLayout = inflater.inflate(R.layout.partner_item_image, view, false);
 			ImageView imageView = (ImageView) imageLayout
 					.findViewById(R.id.image);
-			imageLoader.displayImage("http://203.0.113.29:8080/Image/"+advs.get(position).getPic(),
+			imageLoader.displayImage("http://" + CustomApp.host("203.0.113.29") + ":8080/Image/"+advs.get(position).getPic(),
 					imageView, options,new AnimateFirstDisplayListener());
 			imageView.setTag(advs.get(position));
 			imageView.setOnClickListener(new View.OnClickListener() {

@@ -676,7 +676,7 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
             int type = ba.getTaskNO();
             switch (type) {
 
-            case 5:
+            case 7:
                 Analytic_Query aq_collect = (Analytic_Query) ba;
                 List<GolfModel> collectlist = aq_collect.getList();
                 pageCount = aq_collect.getPageCount();
@@ -944,7 +944,7 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
             ImageView imageView = (ImageView) imageLayout
                     .findViewById(R.id.image);
 
-            imageLoader.displayImage("http://203.0.113.10:8080/Image/"
+            imageLoader.displayImage("http://" + CustomApp.host("203.0.113.10") + ":8080/Image/"
                     + advs.get(position).getPic(), imageView, options,
                     new AnimateFirstDisplayListener());
 

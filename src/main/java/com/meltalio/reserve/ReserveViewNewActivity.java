@@ -1003,7 +1003,7 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 			ImageView imageView = (ImageView) imageLayout
 					.findViewById(R.id.image);
 
-			imageLoader.displayImage("http://203.0.113.29:8080/Image/"
+			imageLoader.displayImage("http://" + CustomApp.host("203.0.113.29") + ":8080/Image/"
 					+ advs.get(position).getPic(), imageView, options,
 					new AnimateFirstDisplayListener());
 			// The click handler reads the ad back from the tag, so the tag must be set before any

@@ -225,8 +225,8 @@ public class SelectCityActivity extends BaseUIActivity{
 										SelectCityActivity.this,
 										SelectCityActivity.class);
 								// The current page is not finished, so Back returns to the parent
-								// level.
-								startActivity(intent);
+								// level; a city picked there is handed on to this page's caller.
+								startActivityForResult(intent, 0);
 							}
 						}
 					}
@@ -234,6 +234,14 @@ public class SelectCityActivity extends BaseUIActivity{
 				});
 		
 
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (data != null) {
+			setResult(resultCode, data);
+			finish();
+		}
 	}
 	TextWatcher watcher = new TextWatcher() {
 

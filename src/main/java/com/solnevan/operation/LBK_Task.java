@@ -9,6 +9,7 @@ import com.solnevan.AbstractTask;
 import com.hs.networkkit.CoreUtil;
 import com.hs.networkkit.IIMCore;
 import com.hs.networkkit.NetworkListener;
+import com.meltalio.CustomApp;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -33,8 +34,8 @@ public class LBK_Task extends AbstractTask {
 	private SharedPreferences sharedPrefs = null;
 	private String uid = "";
 	private boolean isnetwork = false; // 是否读取网络
-	private String strurl1 = "http://203.0.113.10:8099/ZD_Interface.aspx"; // 请求路径1
-	private String strurl2 = "https://203.0.113.10:8091/ZD_Interface.aspx"; // 请求路径2
+	private String strurl1 = "http://" + CustomApp.host("203.0.113.10") + ":8099/ZD_Interface.aspx"; // 请求路径1
+	private String strurl2 = "https://" + CustomApp.host("203.0.113.10") + ":8091/ZD_Interface.aspx"; // 请求路径2
 	private IIMCore core = null;
 	private int retryTime = 0;
 	private boolean isHttpsRequest = false;
@@ -114,7 +115,7 @@ public class LBK_Task extends AbstractTask {
 				if (bool == true) {
 					if(isHttpsRequest){
 						httpsRequestParams = "json="+URLEncoder.encode(this.params.replace("json=", ""), "UTF-8");
-						Result = new DataFromHttpsRequest().SendHttpsPOST(strurl2,this.params);
+						Result = new DataFromHttpsRequest().SendHttpsPOST(strurl2,httpsRequestParams);
 					}else {
 						Result = json.getData(this.params, strurl1, true);
 					}

@@ -1,0 +1,56 @@
+package com.solnevan;
+
+import com.solnevan.operation.Analytic_Query;
+import com.solnevan.operation.BasicAnalytic;
+import com.meltalio.model.OrderModel;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/*
+ * 银联充值成功
+ */
+public class TaskUpTopSucceed extends AbstractAnalyticTask {
+
+	/**
+	 * Parses like the recharge-success response: C and Msg always, and on code 200 one order per
+	 * Model entry.
+	 */
+	@Override
+	public BasicAnalytic analytic(String Result, String uid, int type)
+			throws Exception {
+
+		// 0.预编辑析
+		Analytic_Query aq = new Analytic_Query();
+		// 待解析
+		ArrayList<OrderModel> ModelList = new ArrayList<OrderModel>();
+		// 1.进行json解析
+		JSONObject responseObject = new JSONObject(Result);
+		// 2.获取出参
+		int code = responseObject.getInt("C");
+		String msg = responseObject.getString("Msg");
+		if (code == 200) {
+			// 出入Model数据并解析
+			if (!responseObject.getString("Model").equals("[]")) {
+				JSONArray jsonObject = responseObject.getJSONArray("Model");
+				for (int i = 0; i < jsonObject.length(); i++) {
+					JSONObject ro = jsonObject.getJSONObject(i);
+					OrderModel model = new OrderModel();
+					model.setOid(ro.getString("Oid"));
+					model.setOstate(ro.getInt("Ostate"));
+					ModelList.add(model);
+				}
+			}
+
+		}
+		// 设置操作状态结果码和结果消息
+		aq.setC(code);
+		aq.setMsg(msg);
+		// 将待解析构造传给操作状态方法
+		aq.setList(ModelList);
+		return aq;
+	}
+
+}

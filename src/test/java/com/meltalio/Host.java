@@ -1,0 +1,40 @@
+package com.meltalio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import stubserver.BackEndServer;
+
+/**
+ * The host's part for the start and the tests: the back-end stand-in on 127.0.0.1, the app's data folder that a
+ * device has, and waiting on the main looper for replies that come back through runOnUiThread.
+ */
+public class Host {
+
+	public static void prepare() {
+		System.setProperty("meltalio.host", "127.0.0.1");
+		new File("/data/data/com.meltalio").mkdirs();
+		BackEndServer.start();
+	}
+
+	/** Idles the main looper until the condition holds, for at most ten seconds; returns whether it held. */
+	public static boolean idleUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return true;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return false;
+	}
+}
