@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's back end (the ZD_Interface.aspx server and its image server). It answers
- * on 127.0.0.1 only:
+ * on the address of the setting meltalio.host (127.0.0.1 unless set; any 127.0.0.x, so that
+ * several test runs on one machine can each have their own):
  *   8099  POST /ZD_Interface.aspx, form field json={"data":[...]} (URL-encoded or raw)
  *   8091  the same over HTTPS, with the self-signed certificate in stubs/server.p12
  *   8080  GET /Image/<name>, a small PNG drawn in code (a square whose colour comes from the name)
@@ -10,7 +11,7 @@
  * stubs/server.p12 was made with:
  *   keytool -genkeypair -keystore stubs/server.p12 -storetype PKCS12 -storepass changeit -keypass changeit
  *     -alias server -keyalg RSA -keysize 2048 -validity 36500 -dname "CN=localhost, OU=stub, O=meltalio, C=CN"
- *     -ext SAN=IP:127.0.0.1,DNS:localhost
+ *     -ext SAN=IP:127.0.0.1,IP:127.0.0.2,IP:127.0.0.3,IP:127.0.0.4,IP:127.0.0.5,IP:127.0.0.6,IP:127.0.0.7,IP:127.0.0.8,DNS:localhost
  */
 package stubserver;
 
@@ -55,12 +56,13 @@ public class BackEndServer {
 					System.getProperty("stub.seed", "stubs/stubserver/seed.json"))), "UTF-8");
 			backEnd = new BackEnd(new JSONObject(seed));
 
-			final HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 8099), 0);
+			String host = System.getProperty("meltalio.host", "127.0.0.1");
+			final HttpServer http = HttpServer.create(new InetSocketAddress(host, 8099), 0);
 			http.createContext("/ZD_Interface.aspx", BackEndServer::api);
-			final HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8091), 0);
+			final HttpsServer https = HttpsServer.create(new InetSocketAddress(host, 8091), 0);
 			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 			https.createContext("/ZD_Interface.aspx", BackEndServer::api);
-			final HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+			final HttpServer images = HttpServer.create(new InetSocketAddress(host, 8080), 0);
 			images.createContext("/Image/", BackEndServer::image);
 			for (HttpServer s : new HttpServer[] { http, https, images }) {
 				s.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -79,7 +81,7 @@ public class BackEndServer {
 			starter.start();
 			starter.join();
 			System.setProperty("stubserver.started", "true");
-			System.out.println("[stubserver] listening on 127.0.0.1:8099 (http), 8091 (https), 8080 (images)");
+			System.out.println("[stubserver] listening on " + host + ":8099 (http), 8091 (https), 8080 (images)");
 		} catch (Exception e) {
 			throw new RuntimeException("stub server did not start", e);
 		}
@@ -100,10 +102,9 @@ public class BackEndServer {
 		try (InputStream in = new FileInputStream("stubs/server.p12")) {
 			ks.load(in, "changeit".toCharArray());
 		}
-		// The JDK's own provider, whatever providers the host (e.g. Robolectric) has put first.
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(ks, "changeit".toCharArray());
-		SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
+		SSLContext ctx = SSLContext.getInstance("TLS");
 		ctx.init(kmf.getKeyManagers(), null, null);
 		return ctx;
 	}

@@ -16,7 +16,9 @@ import stubserver.BackEndServer;
 public class Host {
 
 	public static void prepare() {
-		System.setProperty("meltalio.host", "127.0.0.1");
+		if (System.getProperty("meltalio.host") == null) {
+			System.setProperty("meltalio.host", "127.0.0.1");
+		}
 		new File("/data/data/com.meltalio").mkdirs();
 		BackEndServer.start();
 	}

@@ -1,6 +1,7 @@
 package com.meltalio;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,10 +33,12 @@ public class Start {
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		final Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-		final View decor = activity.getWindow().getDecorView();
-		Host.idleUntil(() -> ((TextView) decor.findViewById(R.id.tv_title)).getText().length() > 0);
-		Host.idleUntil(() -> false == true);
-		System.out.println("Title shown: " + ((TextView) decor.findViewById(R.id.tv_title)).getText());
+		// The tab page is a child activity, whose window is a namespace of its own.
+		final Activity page = ((ActivityGroup) activity).getLocalActivityManager().getCurrentActivity();
+		// The booking tab has loaded once the stand-in's ads are shown.
+		Host.idleUntil(() -> page.findViewById(R.id.viewpager_ad).getVisibility() == View.VISIBLE);
+		System.out.println("Title shown: " + ((TextView) page.findViewById(R.id.tv_title)).getText());
+		View decor = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
