@@ -285,7 +285,7 @@ class BackEnd {
 				JSONObject p = packages.getJSONObject(i);
 				long online = Math.round(base(it, ptime) + p.getDouble("add"));
 				long cash = p.getLong("cash");
-				long cheap = Math.min(online, it.getLong("cheap"));
+				long cheap = Math.min(online, p.optLong("cheap", it.getLong("cheap"))); // a package may have its own offer
 				rows.add(obj("Pid", p.get("id"), "Ptid", p.get("id"), "Gprice", "" + online, "Tprice", "" + online,
 						"Pcontent", p.get("content"), "Ptype", p.get("type"), "PFlag", open(it, p, ptime) ? 0 : 1,
 						"Bptime", p.get("from"), "Eptime", p.get("to"), "Ischeap", cheap > 0 ? 1 : 0,
@@ -439,9 +439,13 @@ class BackEnd {
 			paid(o);
 			r.put("Model", new JSONArray().put(obj("Oid", o.get("oid"), "Ostate", 4)));
 			break;
-		case 26: // an outside payment (UnionPay / Alipay) of an order succeeded
+		case 26: // an outside payment (UnionPay / Alipay) of an order succeeded; after 31 it confirms the paid order
 		case 31:
 			o = order(q);
+			if (ino == 26 && o.getInt("ostate") == 4) {
+				r.put("Model", new JSONArray().put(obj("Oid", o.get("oid"), "Ostate", 4)));
+				break;
+			}
 			if (o.getInt("ostate") != 1 && o.getInt("ostate") != 5) {
 				throw new Fail(400, "该订单已处理");
 			}

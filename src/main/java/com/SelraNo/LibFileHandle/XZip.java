@@ -114,10 +114,10 @@ public class XZip {
 			}
 			// 解压出文件名，在下载的文件夹下创建目录
 			if (entry.isDirectory()) {
-				// mkdir creates only the last level, so the parent must already exist.
-				target.mkdir();
+				target.mkdirs();
 			} else {
 				// 读出文件到当前路径
+				target.getParentFile().mkdirs();
 				InputStream input = zipFile.getInputStream(entry);
 				OutputStream output = new FileOutputStream(target);
 				byte[] buffer = new byte[8192];

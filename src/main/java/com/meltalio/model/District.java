@@ -9,7 +9,7 @@ public class District implements Serializable {
 
 	private int id;					// localId
 	private int did;				// 地区ID
-	private String name;			// 名称
+	private String name = "";		// 名称（选择城市列表首行的空地区为""）
 	private int level;				// 级别
 	private int usetype;			// 使用类型
 	private int upid;				// 上级地区ID

@@ -163,6 +163,7 @@ public class MyInformationActivity extends BaseUIActivity implements
 		} else if (CustomApp.app.userModel.getUsex() == 1) {
 			text_gandershow.setText("女");
 			text_gender.check(R.id.ck_female);
+			usex = "1";
 		}
 		
 		// A non-blank id must be numeric, or parseInt throws NumberFormatException.

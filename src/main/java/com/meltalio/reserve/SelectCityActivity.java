@@ -68,7 +68,7 @@ public class SelectCityActivity extends BaseUIActivity{
 				listCity.add(district);
 
 				listCity.addAll(tmplistCity);
-			} else if (pageIndex.equals("PartnerListActivity")) {
+			} else if (pageIndex.equals("PartnerListActivity") || pageIndex.equals("PartnerFilterActivity")) {
 
 				listCity.addAll(dbManager.getDistrict(0));
 			} else if (pageIndex.equals("ReserveViewNewActivity")) {
@@ -110,11 +110,11 @@ public class SelectCityActivity extends BaseUIActivity{
 						Intent intent=new Intent();
 
 						// Position 0 is special only for ReserveActivity, matching the placeholder
-						// added in loadData.
+						// added in loadData (no name; a search's first row is a city).
 						if (pageIndex != null
 								&& pageIndex
 										.equals("ReserveActivity")
-								&& position == 0) {
+								&& position == 0 && listCity.get(position).getName().length() == 0) {
 							intent.setClass(
 									SelectCityActivity.this,
 									NearbyCourseActivity.class);
@@ -160,8 +160,8 @@ public class SelectCityActivity extends BaseUIActivity{
 											intent);
 									finish();
 								}else if (pageIndex != null
-										&& pageIndex
-												.equals("PartnerListActivity")) {
+										&& (pageIndex
+												.equals("PartnerListActivity") || pageIndex.equals("PartnerFilterActivity"))) {
 									// 设置全局城市
 									CustomApp.pre
 											.saveString("filter_cityname",
