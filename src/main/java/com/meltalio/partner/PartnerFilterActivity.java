@@ -131,7 +131,7 @@ public class PartnerFilterActivity extends BaseUIActivity implements TaskListene
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(PartnerFilterActivity.this, SelectCityActivity.class);
-				intent.putExtra("pageIndex", "PartnerFilterActivity");
+				intent.putExtra("pageIndex", "PartnerListActivity");
 				startActivityForResult(intent, 10);
 			}
 		});

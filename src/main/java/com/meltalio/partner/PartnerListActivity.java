@@ -47,7 +47,7 @@ public class PartnerListActivity extends BaseUIActivity implements
 	 * those fields.
 	 */
 	private TextView[] tv = { tv_coach, tv_beauty };
-	private int tv_id[] = { R.id.tv_coach, R.id.tv_beauty };
+	private int tv_id[] = { R.id.tv_beauty, R.id.tv_coach };
 
 	private LinearLayout lay[] = { lay_beauty, lay_coach };
 	private int[] lay_id = { R.id.lay_beauty, R.id.lay_coach };

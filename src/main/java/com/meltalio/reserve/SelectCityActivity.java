@@ -68,7 +68,7 @@ public class SelectCityActivity extends BaseUIActivity{
 				listCity.add(district);
 
 				listCity.addAll(tmplistCity);
-			} else if (pageIndex.equals("PartnerListActivity") || pageIndex.equals("PartnerFilterActivity")) {
+			} else if (pageIndex.equals("PartnerListActivity")) {
 
 				listCity.addAll(dbManager.getDistrict(0));
 			} else if (pageIndex.equals("ReserveViewNewActivity")) {
@@ -160,8 +160,8 @@ public class SelectCityActivity extends BaseUIActivity{
 											intent);
 									finish();
 								}else if (pageIndex != null
-										&& (pageIndex
-												.equals("PartnerListActivity") || pageIndex.equals("PartnerFilterActivity"))) {
+										&& pageIndex
+												.equals("PartnerListActivity")) {
 									// 设置全局城市
 									CustomApp.pre
 											.saveString("filter_cityname",

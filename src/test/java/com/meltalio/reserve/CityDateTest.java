@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.meltalio.CustomApp;
 import com.meltalio.R;
+import com.meltalio.ShadowEmbeddedActivity;
 
 import java.util.Arrays;
 import java.util.Calendar;

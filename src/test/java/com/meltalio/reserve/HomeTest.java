@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.meltalio.Host;
 import com.meltalio.R;
@@ -46,8 +45,7 @@ public class HomeTest {
 		assertEquals(InformationDetailsActivity.class.getName(), news.getComponent().getClassName());
 		assertEquals("3001", news.getStringExtra("aid"));
 		final InformationDetailsActivity page = Steps.open(InformationDetailsActivity.class, news);
-		assertTrue(Host.idleUntil(() -> "海南三亚高尔夫四日游"
-				.equals(((TextView) page.findViewById(R.id.tv_info_title)).getText().toString())));
+		assertTrue(Host.idleUntil(() -> "海南三亚高尔夫四日游".equals(Steps.text(page, R.id.tv_info_title))));
 
 		// Ad 2 names course 1001 by JSON.
 		tapAd(ads, 1);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.meltalio.Host;
 import com.meltalio.R;
+import com.meltalio.ShadowEmbeddedActivity;
 import com.meltalio.model.GolfModel;
 
 import java.util.Arrays;
@@ -69,9 +70,7 @@ public class SearchTest {
 
 		ListView rows = Steps.listView(Steps.listOf(page));
 		ListAdapter first = rows.getAdapter();
-		System.out.println("H " + rows.getHeight() + " kids " + rows.getChildCount() + " last " + rows.getLastVisiblePosition());
-		drag(rows, 300, 250, 0);
-		System.out.println("H " + rows.getHeight() + " kids " + rows.getChildCount() + " last " + rows.getLastVisiblePosition());
+		scrollToEnd(rows);
 		assertTrue(Host.idleUntil(() -> rows.getAdapter() != first));
 		List<String> all = Steps.names(rows);
 		assertEquals(11, all.size());
@@ -79,7 +78,7 @@ public class SearchTest {
 
 		// The last page has come: scrolling on asks for nothing more.
 		ListAdapter last = rows.getAdapter();
-		drag(rows, 300, 250, 0);
+		scrollToEnd(rows);
 		Steps.settle();
 		assertTrue(last == rows.getAdapter());
 
@@ -87,6 +86,14 @@ public class SearchTest {
 		Intent details = Steps.started();
 		assertEquals(GolfTrainCourseDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("2111", ((GolfModel) details.getSerializableExtra("model")).getGid());
+	}
+
+	/** Drags the list up, once and then until its last row shows. */
+	private static void scrollToEnd(ListView rows) {
+		int i = 0;
+		do {
+			drag(rows, rows.getHeight() - 20, rows.getHeight() - 60, 0);
+		} while (++i < 10 && rows.getLastVisiblePosition() < rows.getCount() - 1);
 	}
 
 	/** A finger put down at y = from, moved slowly through via to to, and lifted. */

@@ -38,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubserver.BackEndServer;
+
 /**
  * Steps the booking-tab tests share: the app started at its first tab, waiting until the replies
  * are shown, opening the page a tap started, reading a course list, and a fresh user with favourites.
@@ -92,7 +94,7 @@ class Steps {
 
 	/** The intent and request code of the page the last tap started for a result. */
 	static ShadowActivity.IntentForResult startedForResult() {
-		Steps.started();
+		started();
 		return shadow(main).getNextStartedActivityForResult();
 	}
 
@@ -138,7 +140,7 @@ class Steps {
 		ListView list = (ListView) picker.findViewById(R.id.lv_city);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (((TextView) row.findViewById(R.id.tv_cityname)).getText().toString().equals(name)) {
+			if (text(row, R.id.tv_cityname).equals(name)) {
 				list.performItemClick(row, i, i);
 				return;
 			}
@@ -174,7 +176,7 @@ class Steps {
 	/** The names the rows of the list a page embeds show, once the list has come. */
 	static List<String> rows(ActivityGroup page) {
 		final GolfCourseListActivity list = listOf(page);
-		assertTrue(Host.idleUntil(() -> listView(list).getAdapter() != null));
+		assertTrue(Host.idleUntil(() -> listView(list) != null && listView(list).getAdapter() != null));
 		return names(listView(list));
 	}
 
@@ -182,8 +184,7 @@ class Steps {
 	static List<String> names(ListView list) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			names.add(((TextView) row.findViewById(R.id.tv_courseName)).getText().toString());
+			names.add(text(list.getAdapter().getView(i, null, list), R.id.tv_courseName));
 		}
 		return names;
 	}
@@ -213,7 +214,7 @@ class Steps {
 		String tel = "136" + String.format("%08d", System.nanoTime() % 100000000L);
 		ask(new JSONObject().put("ino", 33).put("telno", tel).put("type", 1));
 		String uid = ask(new JSONObject().put("ino", 3).put("uname", tel).put("upwd", "e10adc3949ba59abbe56e057f20f883e")
-				.put("verifyno", System.getProperty("stubserver.sms." + tel))).getString("Uid");
+				.put("verifyno", BackEndServer.lastSmsCode(tel))).getString("Uid");
 		for (String gid : collects) {
 			boolean range = gid.startsWith("r");
 			ask(new JSONObject().put("ino", range ? 61 : 11).put("uid", uid).put("token", "")

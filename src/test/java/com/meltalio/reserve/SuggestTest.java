@@ -3,8 +3,10 @@ package com.meltalio.reserve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 
 import com.meltalio.Host;
@@ -65,15 +67,20 @@ public class SuggestTest {
 		Steps.login("-1");
 		ReserveViewNewActivity home = Steps.home();
 		AutoCompleteTextView box = type(home, R.id.lay_keyword, R.id.auto_search, "   ");
-		Thread.sleep(2500);
-		Steps.settle();
+		waitOutTheTyping();
 		assertFalse(box.isPopupShowing());
 		box.setText("球会不存在");
-		Thread.sleep(2500);
+		waitOutTheTyping();
+		assertFalse(box.isPopupShowing());
+	}
+
+	/** Waits past the 2 s pause after typing, for the reply to any request and for the drop-down's 200 ms. */
+	private static void waitOutTheTyping() throws InterruptedException {
+		Thread.sleep(2200);
+		shadowOf(Looper.getMainLooper()).idle();
 		Steps.settle();
 		Thread.sleep(300);
 		Steps.settle();
-		assertFalse(box.isPopupShowing());
 	}
 
 	/** Taps the keyword row and types the text into the box it shows. */
