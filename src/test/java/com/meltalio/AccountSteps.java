@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.hs.networkkit.IMCore;
-import com.hs.networkkit.MockRunnable;
 import com.meltalio.model.UserInfoModel;
 import com.meltalio.my.MyActivity;
 
@@ -60,34 +57,17 @@ public class AccountSteps {
 	public static Activity main() {
 		loggedOut();
 		Activity main = Robolectric.buildActivity(MeltaLioActivity.class).setup().get();
-		settle();
+		Host.settle();
 		return main;
 	}
 
-	/**
-	 * Waits until every request sent so far is answered and handled. The app's TaskCore is one object with one
-	 * listener, so a reply still under way would reach the next page that sends.
-	 */
-	public static void settle() {
-		final boolean[] done = { false };
-		IMCore.getInstance(RuntimeEnvironment.getApplication()).put(null, "settle", 0, new MockRunnable() {
-			public void run() {
-				done[0] = true;
-			}
-
-			public void timeoutCallback() {
-			}
-		}, false);
-		assertTrue(Host.idleUntil(() -> done[0]));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** Logged in, the My tab shows MyActivity, whose profile request has come back. */
 	public static MyActivity openMy(Activity main) {
 		main.findViewById(R.id.lay_my).performClick();
 		Activity my = tab(main);
 		assertTrue(my instanceof MyActivity);
-		settle();
+		Host.settle();
 		return (MyActivity) my;
 	}
 

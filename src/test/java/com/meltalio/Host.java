@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.hs.networkkit.IMCore;
+import com.hs.networkkit.MockRunnable;
+
 import java.io.File;
 import java.util.concurrent.Callable;
 
@@ -38,5 +41,26 @@ public class Host {
 			throw new RuntimeException(e);
 		}
 		return false;
+	}
+
+	/**
+	 * Waits until every request sent so far is answered and handled: the requests go out one after another on the
+	 * network core's one worker, and TaskCore has one listener, so a reply still under way would reach the next page
+	 * that sends.
+	 */
+	public static void settle() {
+		final boolean[] done = { false };
+		IMCore.getInstance(null).put(null, "settle", 0, new MockRunnable() {
+			public void run() {
+				done[0] = true;
+			}
+
+			public void timeoutCallback() {
+			}
+		}, false);
+		if (!idleUntil(() -> done[0])) {
+			throw new AssertionError("requests still under way");
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

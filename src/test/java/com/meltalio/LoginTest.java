@@ -76,7 +76,7 @@ public class LoginTest {
 		assertEquals(token, CustomApp.app.token);
 		// The restored session is good: the My page's own profile request comes back.
 		main = Robolectric.buildActivity(MeltaLioActivity.class).setup().get();
-		settle();
+		Host.settle();
 		openMy(main);
 		assertEquals("13700000004", CustomApp.app.userModel.getUtel());
 	}

@@ -41,11 +41,11 @@ public class PasswordTest {
 			String uid = CustomApp.app.uid;
 			ForgetPwdActivity forget = openForget(main);
 			String code = requestCode(forget, phone);
-			settle();
+			Host.settle();
 			assertEquals("验证码已发送，请注意查收短信", toast());
 			((EditText) forget.findViewById(R.id.et_valid_code)).setText(code);
 			forget.findViewById(R.id.btn_next_step).performClick();
-			settle();
+			Host.settle();
 			ConfirmPwdActivity confirm = next(ConfirmPwdActivity.class);
 			confirm(confirm, "found" + i, "found" + i);
 			assertTrue(Host.idleUntil(confirm::isFinishing));
@@ -75,13 +75,13 @@ public class PasswordTest {
 		assertEquals("请输入6位短信验证码", toast());
 
 		String sent = requestCode(forget, "13700000004");
-		settle();
+		Host.settle();
 		code.setText(wrong(sent));
 		forget.findViewById(R.id.btn_next_step).performClick();
 		assertTrue(Host.idleUntil(() -> "验证码错误".equals(toast())));
 		code.setText(sent);
 		forget.findViewById(R.id.btn_next_step).performClick();
-		settle();
+		Host.settle();
 		// The new password page checks its two fields before it sends anything.
 		ConfirmPwdActivity confirm = next(ConfirmPwdActivity.class);
 		confirm(confirm, "", "");

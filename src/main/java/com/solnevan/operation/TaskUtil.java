@@ -53,7 +53,7 @@ public class TaskUtil {
 			map.put(ITaskConfig.PALYSCORE, "com.solnevan.TaskPalyScore");
 			map.put(ITaskConfig.UNIONPAYREQUEST, "com.solnevan.TaskUnionPayRequest");
 			map.put(ITaskConfig.UNIONPAYSUCCEED, "com.solnevan.TaskUnionPaySucceed");
-			map.put(ITaskConfig.UPTOPSUCCEED, "com.solnevan.TaskUpTopSucceed");
+			map.put(ITaskConfig.UPTOPSUCCEED, "com.solnevan.TaskRechargeSucceed");
 			map.put(ITaskConfig.SENDVERIFYNO, "com.solnevan.TaskSendVerifyno");
 			map.put(ITaskConfig.CHECKVERIFYNO, "com.solnevan.TaskCheckVerifyno");
 			map.put(ITaskConfig.RESETPWD, "com.solnevan.TaskResetPwd");

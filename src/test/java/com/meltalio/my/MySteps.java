@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.hs.networkkit.IMCore;
-import com.hs.networkkit.MockRunnable;
 import com.meltalio.CustomApp;
 import com.meltalio.Host;
 import com.meltalio.commonUI.PointInterface;
@@ -54,7 +51,7 @@ public class MySteps {
 	public static MyActivity my() {
 		MyActivity my = Robolectric.buildActivity(MyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				MyActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).setup().get();
-		settle();
+		Host.settle();
 		assertEquals(CustomApp.app.uid, CustomApp.app.userModel.getUid());
 		return my;
 	}
@@ -72,23 +69,6 @@ public class MySteps {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/**
-	 * Waits until every request sent so far is answered and handled: TaskCore has one listener, so a reply still
-	 * under way would reach the next page that sends.
-	 */
-	public static void settle() {
-		final boolean[] done = { false };
-		IMCore.getInstance(RuntimeEnvironment.getApplication()).put(null, "settle", 0, new MockRunnable() {
-			public void run() {
-				done[0] = true;
-			}
-
-			public void timeoutCallback() {
-			}
-		}, false);
-		assertTrue(Host.idleUntil(() -> done[0]));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/**
 	 * Books an unpaid order of course 1001 for tomorrow 09:00, with the ino 67 request ConfirmOrderActivity

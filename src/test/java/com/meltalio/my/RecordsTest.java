@@ -2,7 +2,7 @@ package com.meltalio.my;
 
 import static com.meltalio.my.MySteps.open;
 import static com.meltalio.my.MySteps.row;
-import static com.meltalio.my.MySteps.settle;
+import static com.meltalio.Host.settle;
 import static com.meltalio.my.MySteps.text;
 import static com.meltalio.my.MySteps.toast;
 import static org.junit.Assert.assertEquals;

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.meltalio.CustomApp;
+import com.meltalio.Host;
 import com.meltalio.R;
 import com.meltalio.ShadowEmbeddedActivity;
 
@@ -106,6 +107,6 @@ public class CityDateTest {
 		assertTrue(dialog.isShowing());
 		dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Steps.settle();
+		Host.settle();
 	}
 }

@@ -67,9 +67,9 @@ public class FavouritesTest {
 
 	/** Taps the favourites title of an older home page and returns the rows it then shows. */
 	private static List<String> favourites(ActivityGroup page) {
-		Steps.settle();
+		Host.settle();
 		page.findViewById(R.id.tv_collect).performClick();
-		Steps.settle();
+		Host.settle();
 		final ListView[] rows = new ListView[1];
 		assertTrue(Host.idleUntil(() -> (rows[0] = Steps.listView(page)) != null && rows[0].getAdapter() != null
 				&& rows[0].isShown()));

@@ -74,12 +74,12 @@ public class HomeTest {
 		assertEquals("1.0 版：球场预订、练习场预订、约球伙伴、高球活动、资讯。", shadowOf(dialog).getMessage().toString());
 		assertEquals("http://127.0.0.1:8080/download/meltalio.apk", com.meltalio.CustomApp.down_url);
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		Steps.settle();
+		Host.settle();
 		assertFalse(dialog.isShowing());
 
 		// Opening the tab again does not ask again.
 		Steps.main.findViewById(R.id.lay_reserve).performClick();
-		Steps.settle();
+		Host.settle();
 		assertEquals(dialog, updateDialog());
 		assertFalse(dialog.isShowing());
 	}
@@ -106,7 +106,7 @@ public class HomeTest {
 	/** Shows the ad at index (the stand-in's advid index + 1) and taps its picture. */
 	private static void tapAd(ViewPager ads, int index) {
 		ads.setCurrentItem(index, false);
-		Steps.settle();
+		Host.settle();
 		for (int i = 0; i < ads.getChildCount(); i++) {
 			View image = ads.getChildAt(i).findViewById(R.id.image);
 			if (((AdvModel) image.getTag()).getAdvid().equals("" + (index + 1))) {

@@ -120,7 +120,7 @@ public class NearbyTest {
 		long now = SystemClock.uptimeMillis();
 		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		Steps.settle();
+		Host.settle();
 		View popup = map.getChildAt(map.getChildCount() - 1);
 		assertEquals(View.VISIBLE, popup.getVisibility());
 		return ((TextView) popup.findViewById(R.id.PoiName)).getText().toString();

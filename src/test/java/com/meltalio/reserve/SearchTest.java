@@ -79,7 +79,7 @@ public class SearchTest {
 		// The last page has come: scrolling on asks for nothing more.
 		ListAdapter last = rows.getAdapter();
 		scrollToEnd(rows);
-		Steps.settle();
+		Host.settle();
 		assertTrue(last == rows.getAdapter());
 
 		rows.performItemClick(null, 10, 10);
@@ -106,6 +106,6 @@ public class SearchTest {
 			view.dispatchTouchEvent(MotionEvent.obtain(down, down + 500 * i, MotionEvent.ACTION_MOVE, x, ys[i], 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 2500, MotionEvent.ACTION_UP, x, to, 0));
-		Steps.settle();
+		Host.settle();
 	}
 }

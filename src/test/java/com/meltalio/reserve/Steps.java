@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.hs.networkkit.IMCore;
-import com.hs.networkkit.MockRunnable;
 import com.meltalio.CustomApp;
 import com.meltalio.Host;
 import com.meltalio.MeltaLioActivity;
@@ -29,7 +26,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,27 +59,10 @@ class Steps {
 		main = Robolectric.buildActivity(MeltaLioActivity.class, launch).setup().get();
 		ReserveViewNewActivity home = (ReserveViewNewActivity) main.getLocalActivityManager()
 				.getCurrentActivity();
-		settle();
+		Host.settle();
 		return home;
 	}
 
-	/**
-	 * Waits until every request sent so far has been answered and the answer handed to the screen:
-	 * the requests go out one after another on the network core's one worker.
-	 */
-	static void settle() {
-		final AtomicBoolean done = new AtomicBoolean();
-		IMCore.getInstance(null).put(null, "settle", 0, new MockRunnable() {
-			public void run() {
-				done.set(true);
-			}
-
-			public void timeoutCallback() {
-			}
-		}, false);
-		assertTrue(Host.idleUntil(done::get));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** The intent of the page the last tap started. */
 	static Intent started() {

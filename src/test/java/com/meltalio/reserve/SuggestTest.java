@@ -78,9 +78,9 @@ public class SuggestTest {
 	private static void waitOutTheTyping() throws InterruptedException {
 		Thread.sleep(2200);
 		shadowOf(Looper.getMainLooper()).idle();
-		Steps.settle();
+		Host.settle();
 		Thread.sleep(300);
-		Steps.settle();
+		Host.settle();
 	}
 
 	/** Taps the keyword row and types the text into the box it shows. */

@@ -159,7 +159,7 @@ public class NetworkLayerTest {
 	}
 
 	@Test
-	public void aTopUpSuccessIsParsedByItsOwnParser() throws Exception {
+	public void aTopUpSuccessIsParsedAsARechargeSuccess() throws Exception {
 		String tel = newUser();
 		String uid = ((UserInfoModel) ((Analytic_Query) send(1, false, login(tel, "abc123")).get(0)).getObj()).getUid();
 		String oid = (String) ((Analytic_Query) send(1, false,
