@@ -170,7 +170,14 @@ public class MyPageTest {
 			assertEquals("实名" + it[0], text(info, R.id.text_realname));
 			assertEquals(birthday, text(info, R.id.text_birth));
 			assertEquals(cityName, text(info, R.id.text_city));
-			assertEquals((Integer) it[3] == R.id.ck_female ? "女" : "男", text(info, R.id.text_gandershow));
+			String gender = (Integer) it[3] == R.id.ck_female ? "女" : "男";
+			assertEquals(gender, text(info, R.id.text_gandershow));
+
+			// Saved again without touching the gender, it keeps the one it had.
+			info.findViewById(R.id.btn_right).performClick();
+			info.findViewById(R.id.btn_right).performClick();
+			Host.settle();
+			assertEquals(gender, text(openInfo(main), R.id.text_gandershow));
 		}
 	}
 }
