@@ -116,14 +116,12 @@ public class AccountSteps {
 	public static String requestCode(Activity page, String phone) {
 		((EditText) page.findViewById(page instanceof RegisterActivity ? R.id.et_oldpwd : R.id.et_phone_number))
 				.setText(phone);
-		String before = BackEndServer.lastSmsCode(phone);
 		page.findViewById(R.id.btn_valid_code).performClick();
-		assertTrue("SMS code for " + phone, Host.idleUntil(() -> {
-			String code = BackEndServer.lastSmsCode(phone);
-			return code != null && (!code.equals(before) || ShadowToast.showedToast(
-					page.getString(R.string.verifynotice)));
-		}));
-		return BackEndServer.lastSmsCode(phone);
+		// Waits for the request itself: an earlier request of the same test left its toast and its code.
+		Host.settle();
+		String code = BackEndServer.lastSmsCode(phone);
+		assertNotNull("SMS code for " + phone, code);
+		return code;
 	}
 
 	/** Fills the register page (or, opened from My, the change-password page) and submits it; null leaves a field. */

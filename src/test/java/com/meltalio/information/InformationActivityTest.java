@@ -27,7 +27,7 @@ public class InformationActivityTest {
 	public void fourKindsOverOneListAndItsDetails() {
 		Host.prepare();
 		Activity news = Robolectric.buildActivity(InformationActivity.class).setup().get();
-		ListView list = find(news.findViewById(R.id.pull_layout), ListView.class);
+		ListView list = shownList(news);
 		waitRows(list, 3);
 		assertEquals("明湖球会平日特惠", texts(list, R.id.tv_title).get(0));
 

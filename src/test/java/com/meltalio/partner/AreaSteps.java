@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.meltalio.Host;
 import com.meltalio.MeltaLioActivity;
+import com.meltalio.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +72,12 @@ public class AreaSteps {
 	/** The list on the pager's page at position. */
 	public static ListView list(ViewPager pager, int position) {
 		return find(page(pager, position), ListView.class);
+	}
+
+	/** The list a page with a pull_layout puts there once its first reply has come. */
+	public static ListView shownList(final Activity page) {
+		assertTrue(Host.idleUntil(() -> find(page.findViewById(R.id.pull_layout), ListView.class) != null));
+		return find(page.findViewById(R.id.pull_layout), ListView.class);
 	}
 
 	public static <T extends View> T find(View root, Class<T> cls) {

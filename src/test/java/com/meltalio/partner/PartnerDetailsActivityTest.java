@@ -132,7 +132,7 @@ public class PartnerDetailsActivityTest {
 		intent.putExtra("cityid", "9");
 		intent.putExtra("gdate", tomorrow.getTimeInMillis());
 		Activity partners = Robolectric.buildActivity(PartnerActivity.class, intent).setup().get();
-		final ListView coaches = AreaSteps.find(partners.findViewById(R.id.pull_layout), ListView.class);
+		final ListView coaches = AreaSteps.shownList(partners);
 		waitSomeRows(coaches);
 
 		tapRow(coaches, 0);

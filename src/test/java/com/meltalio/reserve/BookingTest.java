@@ -24,6 +24,7 @@ import com.meltalio.CustomApp;
 import com.meltalio.Host;
 import com.meltalio.LoginActivity;
 import com.meltalio.R;
+import com.meltalio.partner.AreaSteps;
 import com.meltalio.model.Partner;
 import com.meltalio.model.ReserveInfo;
 import com.meltalio.my.OrderDetailsActivity;
@@ -77,7 +78,7 @@ public class BookingTest {
 			book.findViewById((Integer) c[5]).performClick();
 			IntentForResult toPartners = shadowOf(book).getNextStartedActivityForResult();
 			final Activity partners = Robolectric.buildActivity(PartnerActivity.class, toPartners.intent).setup().get();
-			final ListView list = (ListView) find(partners.findViewById(R.id.pull_layout), v -> v instanceof ListView);
+			final ListView list = AreaSteps.shownList(partners);
 			assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
 			Partner partner = (Partner) list.getAdapter().getItem(0);
 			list.getAdapter().getView(0, null, list).findViewById(R.id.btn_choose).performClick();
