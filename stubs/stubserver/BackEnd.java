@@ -212,7 +212,7 @@ class BackEnd {
 						"tpcheap", g.get("Ischeap"), "tplace", g.get("Gplace"), "tmark", g.get("Gmark"),
 						"istelreserve", g.get("Istelreserve"), "tcity", t.getString("city"), "isgooffsite", t.getInt("gooffsite"),
 						"isrecommend", g.get("Isrecommend"), "tsort", t.getInt("sort"), "tprice", g.get("Gprice"),
-						"tstate", 1 - t.getInt("onlinereserve"), "distance", g.get("Distance"), "isnowpay", g.get("Isnowpay")));
+						"tstate", t.get("onlinereserve"), "distance", g.get("Distance"), "isnowpay", g.get("Isnowpay")));
 			}
 			page(q, r, rows);
 			break;
@@ -259,8 +259,8 @@ class BackEnd {
 			r.put("Model", new JSONArray().put(obj("tid", it.get("id"), "tpic", it.get("pic"), "tpicmd5", picMd5(it.getString("pic")),
 					"tname", it.get("name"), "tplace", it.get("place"), "tmark", mark(it.getString("id")), "tContent", it.get("details"),
 					"ttel", it.get("tel"), "tlongitude", it.get("lng"), "tlatitude", it.get("lat"), "tcity", it.getString("city"),
-					"isgooffsite", it.get("gooffsite"), "tstate", 1 - it.getInt("onlinereserve"),
-					"commentCount", "" + comments(it.getString("id")).size())));
+					"isgooffsite", it.get("gooffsite"), "tstate", it.get("onlinereserve"),
+					"tsupplier", it.get("supplier"), "tsuppliertel", it.get("suppliertel"), "commentCount", "" + comments(it.getString("id")).size())));
 			break;
 		case 23: // course lanes
 			it = need("courses", "id", q.optString("gid"), "球场不存在");

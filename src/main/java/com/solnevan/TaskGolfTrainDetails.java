@@ -36,8 +36,9 @@ public class TaskGolfTrainDetails extends AbstractAnalyticTask {
 				model.setGtel(ro.getString("ttel"));
 				model.setGlongitude(ro.getString("tlongitude"));
 				model.setGlatitude(ro.getString("tlatitude"));
-				// Unlike TaskGolfDetails, this sets Cityid and Isgooffsite and leaves the supplier
-				// fields unset.
+				model.setGsupplier(ro.getString("tsupplier"));
+				model.setGsuppliertel(ro.getString("tsuppliertel"));
+				// Unlike TaskGolfDetails, this sets Cityid and Isgooffsite.
 				model.setCityid(ro.getString("tcity"));
 				model.setIsgooffsite(ro.getInt("isgooffsite"));
 				// tstate is stored as Isonlinereserve, so that flag carries this response's state

@@ -231,9 +231,8 @@ public class MyActivity extends BaseUIActivity implements View.OnClickListener,T
 				Log.d("uintegral", CustomApp.app.uintegral);
 				CustomApp.app.uvantages = model.getUvantages();
 				CustomApp.app.uintegral = model.getUintegral();
-				// Shows the bare values, without the label prefix and unit that onResume adds.
-				tv_balance.setText(CustomApp.app.uvantages);
-				tv_points.setText(CustomApp.app.uintegral);
+				tv_balance.setText(getResources().getString(R.string.balance) + CustomApp.app.uvantages+"元");
+				tv_points.setText(getResources().getString(R.string.points) + CustomApp.app.uintegral);
 				break;
 
 			default:

@@ -243,8 +243,6 @@ public class BeginTrainReserveActivity extends BaseUIActivity implements View.On
 			}else if (model.getPtype()==1) {
 				contentStr = "小时 "+contentStr+"（计："+totalNum+"小时）";
 			}
-			 // A blank supplier is replaced by a fixed default name before info is passed on.
-			 if (info.getGsupplier() == null || info.getGsupplier().trim().length() == 0) info.setGsupplier("示例供应商");
 			intent.setClass(BeginTrainReserveActivity.this, ConfirmOrderActivity.class);
 			intent.putExtra("type", "TrainReserve");
 			// palynumber is the number of bays, not the summed quantity; that is totalNum.

@@ -768,8 +768,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 				detailModel.getGsupplier(), detailModel.getGsuppliertel(),
 				playTime);
 		boolean isOnlineReserve = false;
-		// A flag value of 0 is treated as online reservation being available.
-		if (model.getIsonlinereserve() == 0) {
+		if (model.getIsonlinereserve() == 1) {
 			isOnlineReserve = true;
 		}
 		// Keeps gdate in step with the time last queried. It is saved on rotation and passed to

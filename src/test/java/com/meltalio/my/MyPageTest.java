@@ -75,17 +75,12 @@ public class MyPageTest {
 	@Test
 	public void pointsExchange() {
 		Activity main = main();
-		String[][] users = { { "5", "13700000005" }, { "6", "13700000006" } };
-		for (String[] u : users) {
-			loggedIn(u[0], u[1]);
-			MyActivity my = openMy(main);
-			long points = Long.parseLong(CustomApp.app.uintegral);
-			double balance = Double.parseDouble(CustomApp.app.uvantages);
-			assertTrue(points >= 100);
-			exchange(my);
-			assertTrue(Host.idleUntil(() -> String.valueOf(points % 100).equals(text(my, R.id.tv_points))));
-			assertEquals(balance + points / 100, Double.parseDouble(text(my, R.id.tv_balance)), 0.001);
-		}
+		loggedIn("5", "13700000005");
+		MyActivity my = openMy(main);
+		exchange(my);
+		// 1250 points make 12 yuan at 100 a yuan: 50 points stay, the balance of 10 becomes 22.
+		assertTrue(Host.idleUntil(() -> "积分：50".equals(text(my, R.id.tv_points))));
+		assertEquals("余额：22元", text(my, R.id.tv_balance));
 	}
 
 	@Test

@@ -10,10 +10,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.meltalio.CustomApp;
 import com.meltalio.Host;
@@ -128,14 +131,21 @@ public class RecordsTest {
 				.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		settle();
 		List<String> exchanged = column(lv, R.id.tv_type);
+		// The tab the page opens on lists the rows its label names.
+		assertEquals("兑换记录", label(page, R.id.lay_points_record));
 		assertEquals(12, exchanged.size());
 		assertTrue(exchanged.stream().allMatch("兑换"::equals));
 		page.findViewById(R.id.lay_exchange_record).performClick();
 		settle();
 		List<String> earned = column(lv, R.id.tv_type);
+		assertEquals("积分记录", label(page, R.id.lay_exchange_record));
 		assertTrue(earned.size() >= 3);
 		assertTrue(earned.stream().allMatch("收入"::equals));
 		assertTrue(column(lv, R.id.tv_money).containsAll(Arrays.asList("580", "480", "520")));
+	}
+
+	private static String label(Activity page, int tab) {
+		return ((TextView) ((ViewGroup) page.findViewById(tab)).getChildAt(0)).getText().toString();
 	}
 
 	/** A user without records is told so on each tab. */

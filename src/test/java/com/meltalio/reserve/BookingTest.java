@@ -151,13 +151,14 @@ public class BookingTest {
 	@Test
 	public void confirmingCreatesTheOrderAndOpensThePaymentOrTheFreeOrder() throws Exception {
 		BookSteps.login("1");
-		// the confirm page, what it asks online, then the page it opens and the order's state there
-		Object[][] orders = { { teeTime("明湖高尔夫球会"), (float) base(day(), 580, 880) - 50, OnlinePayActivity.class, "等待付款" },
-				{ bays("福田高尔夫练习中心", 0), (float) base(day(), 35, 50), OnlinePayActivity.class, "等待付款" },
-				{ bays("南山高尔夫练习场", 2), 0f, OrderDetailsActivity.class, "处理中" } }; // the free trial box
+		// the confirm page, what it asks online, then the page it opens, the order's state there and its supplier
+		Object[][] orders = { { teeTime("明湖高尔夫球会"), (float) base(day(), 580, 880) - 50, OnlinePayActivity.class, "等待付款", "明湖球会预订部" },
+				{ bays("福田高尔夫练习中心", 0), (float) base(day(), 35, 50), OnlinePayActivity.class, "等待付款", "福田练习中心" },
+				{ bays("南山高尔夫练习场", 2), 0f, OrderDetailsActivity.class, "处理中", "南山练习场" } }; // the free trial box
 		for (Object[] o : orders) {
 			Activity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, (Intent) o[0]).setup().get();
 			assertTrue(text(confirm, R.id.tv_order_content).contains("在线支付：" + o[1]));
+			assertTrue(text(confirm, R.id.tv_order_content).endsWith("供应商家：" + o[4]));
 			confirm.findViewById(R.id.btn_submit_order).performClick();
 			assertTrue(Host.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
 			Intent next = started((Class<?>) o[2]);
@@ -171,6 +172,7 @@ public class BookingTest {
 					new Intent().putExtra("oid", next.getStringExtra("oid"))).setup().get();
 			final String state = "订单状态: " + o[3];
 			assertTrue(Host.idleUntil(() -> state.equals(text(order, R.id.tv_order_state))));
+			assertTrue(text(order, R.id.tv_order_content).contains("供应商家: " + o[4] + "\n"));
 			assertEquals(((ReserveInfo) ((Intent) o[0]).getSerializableExtra("reserveInfo")).getGolfCourseName(),
 					text(order, R.id.tv_courseName));
 		}

@@ -116,8 +116,10 @@ public class CourseDetailsTest {
 		assertEquals("不能查看当前日期以前的数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(shown, text(d.page, R.id.tv_setDate));
 
-		// A course that takes no online bookings says so.
+		// A course or a range that takes no online bookings says so.
 		assertNull(open(false, 9, "海景高尔夫球场").reserve(0));
+		assertEquals("该球场不支持在线预订", ShadowToast.getTextOfLatestToast());
+		assertNull(open(true, 21, "长安高尔夫练习场").reserve(0));
 		assertEquals("该球场不支持在线预订", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -70,6 +70,9 @@ public class SearchTest {
 
 		ListView rows = Steps.listView(Steps.listOf(page));
 		ListAdapter first = rows.getAdapter();
+		// 松山湖 takes online bookings and shows the badge; 长安 takes none.
+		assertEquals(View.VISIBLE, first.getView(0, null, rows).findViewById(R.id.tv_online).getVisibility());
+		assertEquals(View.GONE, first.getView(1, null, rows).findViewById(R.id.tv_online).getVisibility());
 		scrollToEnd(rows);
 		assertTrue(Host.idleUntil(() -> rows.getAdapter() != first));
 		List<String> all = Steps.names(rows);
