@@ -10,7 +10,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,13 +26,15 @@ import com.meltalio.information.InformationDetailsActivity;
 import com.meltalio.model.AdvModel;
 import com.meltalio.model.GolfModel;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the booking tab's ad banner and the version check once per start. */
+/** Job 1: the booking tab's ad banner, the version check once per start, and its form within reach. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -89,6 +97,50 @@ public class HomeTest {
 		Steps.login("-1");
 		Steps.home();
 		assertNull(updateDialog());
+	}
+
+	@Test
+	public void eachHalfsFormScrollsItsButtonsIntoViewAboveTheTabBar() {
+		Steps.login("-1");
+		ReserveViewNewActivity home = Steps.home();
+		int[][] halves = { { R.id.tv_query, R.id.btn_query, R.id.btn_nearby }, { R.id.tv_training, R.id.btn_query_new, R.id.btn_nearby_new } };
+		for (int[] half : halves) {
+			home.findViewById(half[0]).performClick();
+			frame();
+			View query = home.findViewById(half[1]), nearby = home.findViewById(half[2]);
+			assertFalse(inView(query) || inView(nearby));
+			dragUp((View) query.getParent().getParent());
+			assertTrue(inView(query) && inView(nearby));
+		}
+	}
+
+	/** A frame of the screen drawn a second on, as a device draws them: the pages' slide has ended. */
+	private static void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View screen = Steps.main.getWindow().getDecorView();
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		Host.settle();
+	}
+
+	/** Whether the whole view shows above the main screen's tab bar. */
+	private static boolean inView(View view) {
+		Rect shown = new Rect();
+		int[] tabBar = new int[2];
+		Steps.main.findViewById(R.id.lay_reserve).getLocationInWindow(tabBar);
+		return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight()
+				&& shown.bottom <= tabBar[1];
+	}
+
+	/** A finger drags the view up by its height, slowly, and lets go. */
+	private static void dragUp(View view) {
+		long down = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, from = view.getHeight() - 1;
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100 * i, MotionEvent.ACTION_MOVE, x, from - from * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, x, 0, 0));
+		Host.settle();
 	}
 
 	/** The last "new version" dialog shown, or null. */
