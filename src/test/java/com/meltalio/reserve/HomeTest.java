@@ -14,9 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -109,7 +107,8 @@ public class HomeTest {
 			frame();
 			View query = home.findViewById(half[1]), nearby = home.findViewById(half[2]);
 			assertFalse(inView(query) || inView(nearby));
-			dragUp((View) query.getParent().getParent());
+			View form = (View) query.getParent().getParent();
+			Steps.drag(form, form.getHeight() - 1, form.getHeight() / 2f, 0);
 			assertTrue(inView(query) && inView(nearby));
 		}
 	}
@@ -129,18 +128,6 @@ public class HomeTest {
 		Steps.main.findViewById(R.id.lay_reserve).getLocationInWindow(tabBar);
 		return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight()
 				&& shown.bottom <= tabBar[1];
-	}
-
-	/** A finger drags the view up by its height, slowly, and lets go. */
-	private static void dragUp(View view) {
-		long down = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, from = view.getHeight() - 1;
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100 * i, MotionEvent.ACTION_MOVE, x, from - from * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, x, 0, 0));
-		Host.settle();
 	}
 
 	/** The last "new version" dialog shown, or null. */

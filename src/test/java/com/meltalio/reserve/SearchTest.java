@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -45,7 +43,7 @@ public class SearchTest {
 		ListView rows = Steps.listView(list);
 		ListAdapter before = rows.getAdapter();
 		View pull = (View) rows.getParent();
-		drag(pull, 5, 40, 400);
+		Steps.drag(pull, 5, 40, 400);
 		assertTrue(Host.idleUntil(() -> rows.getAdapter() != before));
 		assertEquals(courses, Steps.names(rows));
 
@@ -95,20 +93,7 @@ public class SearchTest {
 	private static void scrollToEnd(ListView rows) {
 		int i = 0;
 		do {
-			drag(rows, rows.getHeight() - 20, rows.getHeight() - 60, 0);
+			Steps.drag(rows, rows.getHeight() - 20, rows.getHeight() - 60, 0);
 		} while (++i < 10 && rows.getLastVisiblePosition() < rows.getCount() - 1);
-	}
-
-	/** A finger put down at y = from, moved slowly through via to to, and lifted. */
-	private static void drag(View view, float from, float via, float to) {
-		long down = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
-		float[] ys = { from, via, (via + to) / 2, to };
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
-		for (int i = 1; i < ys.length; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(down, down + 500 * i, MotionEvent.ACTION_MOVE, x, ys[i], 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 2500, MotionEvent.ACTION_UP, x, to, 0));
-		Host.settle();
 	}
 }

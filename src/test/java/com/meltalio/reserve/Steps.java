@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -215,5 +217,18 @@ class Steps {
 			assertTrue(reply.toString(), reply.getInt("C") == 200);
 			return reply;
 		}
+	}
+
+	/** A finger put down at y = from, moved slowly through via to to, and lifted. */
+	static void drag(View view, float from, float via, float to) {
+		long down = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		float[] ys = { from, via, (via + to) / 2, to };
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i < ys.length; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + 500 * i, MotionEvent.ACTION_MOVE, x, ys[i], 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 2500, MotionEvent.ACTION_UP, x, to, 0));
+		Host.settle();
 	}
 }
