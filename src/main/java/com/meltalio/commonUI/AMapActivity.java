@@ -79,8 +79,8 @@ public class AMapActivity extends MapActivity implements TaskListener  {
 	/*************************判断以前有没有获取过附近球场球场*************************/
 	private static double formerLat = 0;
 	/**
-	 * Static together with formerLat, so the last query point outlives this instance. A value of
-	 * 0,0 means no nearby query has run yet in this process.
+	 * Static together with formerLat, so the point of the last answered nearby query outlives this
+	 * instance. A value of 0,0 means no nearby query has been answered yet in this process.
 	 */
 	private static double formerLon = 0;
 	/**
@@ -123,11 +123,9 @@ public class AMapActivity extends MapActivity implements TaskListener  {
 		
 		
 		if(isNearBy) { //查询当前位置附近的球场    
-			// Because 0,0 is the not-yet-queried marker, a real position of exactly 0,0 triggers a
+			// Because 0,0 is the not-yet-answered marker, a real position of exactly 0,0 triggers a
 			// new query every time.
 			if(formerLat == 0 && formerLon == 0) {
-				formerLat = lat;
-				formerLon = lon;
 				// Return early, because the markers are drawn in onFinish_Task once the server
 				// answers.
 				loadNearGolfDate();
@@ -135,8 +133,6 @@ public class AMapActivity extends MapActivity implements TaskListener  {
 			}else {
 				//如果两个点的距离大于50米，则重新加载附近的球场数据
 				if(AMapActivity.GetDistance(lon, lat, formerLon, formerLat)> 50) {
-					formerLat = lat;
-					formerLon = lon;
 					loadNearGolfDate();
 					return;
 				}else {
@@ -260,8 +256,8 @@ public class AMapActivity extends MapActivity implements TaskListener  {
 					Toast.makeText(this, "未获取到位置信息", 0).show();
 				}
 			}
-			map_list.add(itemizedOverlay);
 		}
+		map_list.add(itemizedOverlay);
 	}
 
 	/**
@@ -279,7 +275,8 @@ public class AMapActivity extends MapActivity implements TaskListener  {
 			case R.id.main_location_callback:{
 				mMyLocationOverlay.enableMyLocation();
 				mMyLocationOverlay.enableCompass();
-				mMapView.getOverlays().add(mMyLocationOverlay);
+				if(!mMapView.getOverlays().contains(mMyLocationOverlay))
+					mMapView.getOverlays().add(mMyLocationOverlay);
 				// The first-fix callback may not run on the UI thread, so the map move is handed
 				// to the handler as message 1002.
 				mMyLocationOverlay.runOnFirstFix(new Runnable() {
@@ -557,6 +554,9 @@ public class AMapActivity extends MapActivity implements TaskListener  {
 			// A new list, so the static cache does not share the task's list object.
 			nearGolfFields = new ArrayList<GolfModel>();
 			nearGolfFields.addAll(list);
+			// The point is kept only with its answer, so a failed query is asked again.
+			formerLat = lat;
+			formerLon = lon;
 			for(int i=0;i<nearGolfFields.size();i++){
 				Log.d("Point", nearGolfFields.get(i).getGname());
 			}

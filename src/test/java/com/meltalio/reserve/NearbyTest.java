@@ -2,9 +2,11 @@ package com.meltalio.reserve;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.mapapi.core.GeoPoint;
+import com.amap.mapapi.map.ItemizedOverlay;
 import com.amap.mapapi.map.MapView;
 import com.meltalio.Host;
 import com.meltalio.R;
@@ -66,6 +69,43 @@ public class NearbyTest {
 		assertEquals("距您0.0千米", Steps.text(rows.getAdapter().getView(0, null, rows), R.id.tv_distance));
 		rows.performItemClick(null, 2, 2);
 		assertEquals("1002", ((GolfModel) Steps.started().getSerializableExtra("model")).getGid());
+	}
+
+	@Test
+	public void theMapAsksAgainAfterAFailedQueryAndDrawsOneLayerOfCourses() {
+		Steps.login("-1");
+		ReserveViewNewActivity home = Steps.home();
+		home.findViewById(R.id.btn_nearby).performClick();
+		NearbyCourseActivity page = Steps.open(NearbyCourseActivity.class, Steps.started());
+		GolfCourseListActivity list = Steps.listOf(page);
+
+		// No network while the list and then the map ask for the courses near a fix east of 海景.
+		String host = System.getProperty("meltalio.host");
+		Activity failed;
+		try {
+			System.setProperty("meltalio.host", "127.0.0.99");
+			fix(page, 114.6000, 22.6500);
+			assertTrue(Host.idleUntil(() -> list.getLocalActivityManager().getCurrentActivity() instanceof AMapActivity));
+			failed = list.getLocalActivityManager().getCurrentActivity();
+			Host.settle();
+		} finally {
+			System.setProperty("meltalio.host", host);
+		}
+		assertEquals(list.getString(R.string.loadfaild), ShadowToast.getTextOfLatestToast());
+
+		// Back online, the map is opened again at the same place: it asks again and draws one layer
+		// with the two courses within 50 km.
+		list.findViewById(R.id.btn_list).performClick();
+		list.findViewById(R.id.btn_map).performClick();
+		Activity map = list.getLocalActivityManager().getCurrentActivity();
+		assertTrue(map instanceof AMapActivity);
+		assertNotSame(failed, map);
+		MapView mapView = (MapView) map.findViewById(R.id.mapView);
+		assertTrue(Host.idleUntil(() -> mapView.getOverlays().size() > 1));
+		Host.settle();
+		assertEquals(2, mapView.getOverlays().size());
+		assertEquals(2, ((ItemizedOverlay<?>) mapView.getOverlays().get(1)).size());
+		assertEquals("云山高尔夫俱乐部", tapMarker(mapView, 114.2470, 22.7200));
 	}
 
 	@Test
