@@ -33,6 +33,8 @@ public class DistrictManager {
 	
 	public boolean addDistrict(District d){
 		try{
+			// Every call closes the handle when it ends, so a later call opens it again.
+			if( !db.isOpen() ) db = new DistrictDataBase(context).openDatabase();
 			ContentValues values = new ContentValues();  
 			values.put("Did", d.getDid());  
 			values.put("name", d.getName()); 
@@ -59,6 +61,7 @@ public class DistrictManager {
 	public ArrayList<District> selectDistrict(String whereStr, String[] whereArgs){
 		Cursor c = null;
 		try{
+			if( !db.isOpen() ) db = new DistrictDataBase(context).openDatabase();
 			c = db.query("District", null, whereStr, whereArgs, null, null, null);
 			// No match gives null rather than an empty list; the single-row lookups rely on this
 			// before calling get(0).
