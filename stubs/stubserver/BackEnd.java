@@ -68,6 +68,9 @@ class BackEnd {
 		} catch (JSONException e) {
 			reqs = new JSONArray();
 		}
+		if (reqs.length() == 0) { // a request with nothing asked is refused as a whole
+			return obj("C", 400, "Msg", "没有请求", "CheckMsg", checkMsg, "Data", new JSONArray()).toString();
+		}
 		JSONArray data = new JSONArray();
 		StringBuilder log = new StringBuilder("[stubserver]");
 		for (int i = 0; i < reqs.length(); i++) {

@@ -45,8 +45,7 @@ public class Host {
 
 	/**
 	 * Waits until every request sent so far is answered and handled: the requests go out one after another on the
-	 * network core's one worker, and TaskCore has one listener, so a reply still under way would reach the next page
-	 * that sends.
+	 * network core's one worker.
 	 */
 	public static void settle() {
 		final boolean[] done = { false };

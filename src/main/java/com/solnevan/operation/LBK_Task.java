@@ -87,7 +87,7 @@ public class LBK_Task extends AbstractTask {
 					StrResult.getBytes()));
 			String Result = sharedPrefs.getString(StrResultMD5, "");
 			if (Result.equals("") == false) {
-				if (isnetwork == false) {
+				if (isnetwork == false || networkBool == false) {
 					for (NetworkListener listener : listeners) {
 						listener.onFinish_NetWork(Result);
 					}

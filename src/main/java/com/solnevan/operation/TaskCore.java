@@ -14,6 +14,8 @@ import com.meltalio.R;
 
 import java.io.ByteArrayInputStream;
 import java.util.Calendar;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +30,9 @@ public class TaskCore implements NetworkListener {
 	private ProgressDialog progressDialog;
 	private IMCore imcore = null;
 	TaskListener listener = null;
+	// Listeners of the requests still waiting for their reply, oldest first: the core runs the tasks one
+	// after another, and each task hands on one reply.
+	private Queue<TaskListener> waiting = new ConcurrentLinkedQueue<TaskListener>();
 	String params = "";
 	String uid = "";
 	SharedPreferences sharedPrefs = null;
@@ -87,7 +92,7 @@ public class TaskCore implements NetworkListener {
 			}
 			progressDialog = showDialog(context, reminderMsg);
 		}
-		this.listener = listener;
+		waiting.add(listener);
 		this.params = params;
 		this.uid = uid;
 		this.sharedPrefs = sharedPrefs;
@@ -99,8 +104,10 @@ public class TaskCore implements NetworkListener {
 
 	@Override
 	public void onFinish_NetWork(final String Result) {
+		final TaskListener taskListener = waiting.poll();
 		((Activity) (imcore.getContext())).runOnUiThread(new Runnable() {
 			public void run() {
+				listener = taskListener;
 				try {
 					Resultanalytic(Result);
 				} catch (Exception e) {
@@ -142,6 +149,7 @@ public class TaskCore implements NetworkListener {
 			} else {
 
 				for (int i = 0; i < infoJSONObject.length(); i++) {
+					ba = new BasicAnalytic();
 					JSONObject infoJSON = infoJSONObject.getJSONObject(i);
 					String name = infoJSON.getString("Ino");
 					String value = infoJSON.toString();
@@ -194,6 +202,8 @@ public class TaskCore implements NetworkListener {
 			}
 
 		} else {
+			ba.setCheckMsg(checkMsg);
+			listener.onFinish_Task(ba);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 

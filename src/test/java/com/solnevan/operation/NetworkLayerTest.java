@@ -175,6 +175,21 @@ public class NetworkLayerTest {
 	}
 
 	@Test
+	public void requestsSentTogetherEachReachTheirOwnListenerARefusedOneToo() throws Exception {
+		// Two screens send before either reply is back; the second asks nothing, which the server refuses as a whole.
+		final List<BasicAnalytic> ads = new ArrayList<BasicAnalytic>();
+		final List<BasicAnalytic> none = new ArrayList<BasicAnalytic>();
+		new PointInterface(ads::add, activity).getDataWithoutDialog(new JSONArray().put(new JSONObject().put("ino", 45)).toString());
+		new PointInterface(none::add, activity).getData("[]");
+		assertTrue(Host.idleUntil(() -> ads.size() + none.size() >= 2));
+
+		assertEquals(1, ads.size());
+		assertEquals(45, ads.get(0).getTaskNO());
+		assertEquals(500, none.get(0).getC());
+		assertEquals(-1, none.get(0).getTaskNO());
+	}
+
+	@Test
 	public void aDeadServerEndsInTheFailureResultAfterTheRetries() throws Exception {
 		String host = System.getProperty("meltalio.host");
 		List<BasicAnalytic> got;
