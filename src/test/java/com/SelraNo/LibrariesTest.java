@@ -19,6 +19,7 @@ import com.SelraNo.LibImageHandle.Imageinflate;
 import com.SelraNo.LibMoboDebug.MoboDebug;
 import com.SelraNo.LibSharedPreferences.Preferences;
 import com.SelraNo.LibStringHandle.StringTrim;
+import com.meltalio.AccountSteps;
 import com.meltalio.CustomApp;
 import com.meltalio.Host;
 import com.meltalio.LoginActivity;
@@ -67,6 +68,22 @@ public class LibrariesTest {
 
 		assertEquals("球场", new String(Files.readAllBytes(new File(tmp.getRoot(), "out/photos/day1/a.txt").toPath()), "UTF-8"));
 		assertTrue(new File(tmp.getRoot(), "out/photos/empty").isDirectory());
+	}
+
+	@Test
+	public void chineseNamesSurviveZipAndUnzipAndNoFileIsLeftOpen() throws Exception {
+		File src = tmp.newFolder("球场");
+		Files.write(new File(src, "明湖.txt").toPath(), "18洞".getBytes("UTF-8"));
+
+		XZip.ZipFolder(src.getPath(), tmp.getRoot() + "/zips", "a.zip");
+		XZip.UnZipFolder(tmp.getRoot() + "/zips", "a.zip", tmp.getRoot() + "/out");
+		assertArrayEquals("18洞".getBytes("UTF-8"), FileClient.getByte(new File(tmp.getRoot(), "out/球场/明湖.txt")));
+
+		// The files this process holds open (Linux): none of those zipped, unzipped or read.
+		String root = tmp.getRoot().getCanonicalPath();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(fd.getCanonicalPath(), fd.getCanonicalPath().startsWith(root));
+		}
 	}
 
 	@Test
@@ -152,6 +169,17 @@ public class LibrariesTest {
 		again.clear();
 		assertEquals("", new Preferences(activity).getString("uid"));
 		assertFalse(new Preferences(activity).getBoolean("autoLoad"));
+	}
+
+	@Test
+	public void aLoginKeepsItsTokenAndPasswordHashOutOfTheLog() {
+		AccountSteps.login(AccountSteps.main(), "13700000003", "pass03");
+		String hash = CustomApp.pre.getString("oldPWD");
+		assertTrue(hash.length() > 0 && CustomApp.app.token.length() > 1);
+
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(CustomApp.app.token) || item.msg.contains(hash));
+		}
 	}
 
 	@Test

@@ -39,6 +39,7 @@ public class FileClient {
 			while (offset < b.length && (numRead = ips.read(b, offset, b.length - offset)) >= 0) {
 			    offset += numRead;
 			}
+			ips.close();
 			if (offset < b.length) {
 				return null;
 			}

@@ -68,6 +68,7 @@ public class XZip {
 			while ((len = inputStream.read(buffer)) != -1) {
 				zipOutputSteam.write(buffer, 0, len);
 			}
+			inputStream.close();
 
 			zipOutputSteam.closeEntry();
 		} else {
@@ -101,8 +102,8 @@ public class XZip {
 		for (Enumeration<?> entries = zipFile.entries(); entries
 				.hasMoreElements();) {
 			ZipEntry entry = (ZipEntry) entries.nextElement();
-			// 中文处理
-			String name = new String(entry.getName().getBytes("ISO8859_1"));
+			// ZipFile has already decoded the name (UTF-8), Chinese included
+			String name = entry.getName();
 			System.out.println(name + "\t\t\t" + entry.getSize() + "\t\t\t"
 					+ entry.getCompressedSize() + "\t\t\t\t\t\t\t"
 					+ entry.isDirectory());
@@ -130,6 +131,7 @@ public class XZip {
 				output.close();
 			}
 		}
+		zipFile.close();
 		return filesize;
 	}
 

@@ -33,7 +33,7 @@ public class Preferences {
 	 * @param value
 	 */
 	public void saveString(String key, String value) {
-		Log.d(DEBUG_TAG, "saveString...,key = " + key + "|value = " + value);
+		Log.d(DEBUG_TAG, "saveString...,key = " + key);
 		editor.putString(key, value);
 		// commit() writes synchronously on the calling thread, and its success result is dropped.
 		editor.commit();
