@@ -146,6 +146,12 @@ public class ForgetPwdActivity extends BaseUIActivity implements TaskListener {
         };       
         timer.schedule(task, 0, 1000);       
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) timer.cancel();// 离开页面时停止倒计时
+		super.onDestroy();
+	}
 	
 	/**
 	 * 获取验证码

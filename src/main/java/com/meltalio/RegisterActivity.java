@@ -153,12 +153,16 @@ public class RegisterActivity extends BaseUIActivity implements TaskListener {
 
 				@Override
 				public int getInputType() {
-					return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+					return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 				}
 
 				@Override
 				protected char[] getAcceptedChars() {
-					char[] arr = {'1', '2', '3', '4', '5', '6', '7', '8', '9', '0', 'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q', 'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z' };
+					// Every printable ASCII character, as the new password fields take them.
+					char[] arr = new char['~' - ' ' + 1];
+					for (int i = 0; i < arr.length; i++) {
+						arr[i] = (char) (' ' + i);
+					}
 					return arr;
 				}
 			});
@@ -235,6 +239,7 @@ public class RegisterActivity extends BaseUIActivity implements TaskListener {
 					login(oldPWD, newPWD);
 					break;
 				case 4:
+					CustomApp.pre.saveString("oldPWD", CoreUtil.streamToMD5(new ByteArrayInputStream(newPWD.getBytes())));
 					Toast.makeText(RegisterActivity.this, "修改密码成功", Toast.LENGTH_SHORT).show();
 					finish();
 					break;
@@ -264,14 +269,20 @@ public class RegisterActivity extends BaseUIActivity implements TaskListener {
 					btn_valid_code.setText(R.string.btn_valid_code);
 
 				}
-				if (ba.getMsg() != null && ba.getMsg().trim().length() != 0) {
-					Toast.makeText(RegisterActivity.this, ba.getMsg(), Toast.LENGTH_SHORT).show();
-				} else {
-					Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
-				}
+			}
+			if (ba.getMsg() != null && ba.getMsg().trim().length() != 0) {
+				Toast.makeText(RegisterActivity.this, ba.getMsg(), Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(RegisterActivity.this, isRegisert ? "注册失败" : "修改密码失败", Toast.LENGTH_SHORT).show();
 			}
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) timer.cancel();// 离开页面时停止倒计时
+		super.onDestroy();
 	}
 
 	class Btn_Submit implements OnClickListener {

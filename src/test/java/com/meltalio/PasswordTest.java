@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -108,6 +109,26 @@ public class PasswordTest {
 			assertTrue(Host.idleUntil(login::isFinishing));
 			assertEquals(uid, CustomApp.app.uid);
 		}
+	}
+
+	/** A password with capitals and symbols is typed into the old-password field, and changed twice running. */
+	@Test
+	public void changePasswordTwiceWithCapitalsAndSymbols() {
+		Activity main = main();
+		String[] passwords = { "Golf#1", "Tee@2", "Par_3" };
+		String phone = register(main, passwords[0]);
+		for (int i = 1; i < passwords.length; i++) {
+			openMy(main).findViewById(R.id.btn_right).performClick();
+			RegisterActivity change = next(RegisterActivity.class);
+			// Typed on the soft keyboard, which goes through the field's input connection.
+			EditText old = (EditText) change.findViewById(R.id.et_oldpwd);
+			old.onCreateInputConnection(new EditorInfo()).commitText(passwords[i - 1], 1);
+			assertEquals(passwords[i - 1], old.getText().toString());
+			submit(change, null, null, passwords[i], passwords[i], true);
+			assertTrue(Host.idleUntil(change::isFinishing));
+			assertEquals("修改密码成功", toast());
+		}
+		login(main, phone, passwords[2]);
 	}
 
 	@Test
