@@ -117,10 +117,11 @@ public class SuggestActivity extends BaseUIActivity implements TaskListener {
 			
 				  selectionStart = et_suggest.getSelectionStart();
 			 	  selectionEnd = et_suggest.getSelectionEnd();
-				  // Past the limit, the text just before the cursor is removed. For example,
-				  // typing a 141st character at position 141 deletes the range 140 to 141 again.
+				  // Past the limit, the excess just before the cursor is removed at once. For
+				  // example, pasting 20 characters at the end of 130 deletes the range 140 to 150.
 				  if (temp.length() >num) {
-					  s.delete(selectionStart-1, selectionEnd);
+					  selectionStart -= temp.length() - num;
+					  s.delete(selectionStart, selectionEnd);
 					  int tempSelection = selectionStart;
 					  et_suggest.setText(s);
 					  et_suggest.setSelection(tempSelection);

@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,10 +33,13 @@ import com.meltalio.commonUI.SlipButton;
 import com.meltalio.my.MyActivity;
 import com.meltalio.my.MySteps;
 import com.meltalio.reserve.ReserveViewNewActivity;
+import com.solnevan.operation.TaskCore;
 
 import java.io.InputStream;
 import java.util.Scanner;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: the More page; job 13: the back key on the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +112,8 @@ public class MoreTest {
 		more.findViewById(R.id.lay_update).performClick();
 		settle();
 		assertEquals("已经是最新版本", toast());
-		shadowOf(more.getPackageManager()).getInternalMutablePackageInfo(more.getPackageName()).versionName = "0.9";
+		installed("0.9");
+		more = more();
 		more.findViewById(R.id.lay_update).performClick();
 		settle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -115,6 +123,52 @@ public class MoreTest {
 		Intent download = shadowOf(more).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertTrue(download.getDataString().endsWith("/download/meltalio.apk"));
+	}
+
+	static void installed(String versionName) {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = versionName;
+	}
+
+	/** Versions compare part by part against the installed 1.9: 1.10 and 1.9.1 are newer, an empty one is not. */
+	@Test
+	public void versionsCompareByTheirParts() throws Exception {
+		installed("1.9");
+		MoreActivity more = more();
+		more.findViewById(R.id.lay_update).performClick();
+		settle();
+		assertEquals("已经是最新版本", toast());
+		// The stand-in reports 1.0 only: other versions come in as replies do, through TaskCore.
+		for (String ver : new String[] { "", "1.10", "1.9.1" }) {
+			ShadowToast.reset();
+			ShadowAlertDialog.reset();
+			JSONObject reply = new JSONObject().put("Ino", 50).put("C", 200).put("Msg", "").put("Ver", ver)
+					.put("Ismupdate", 0).put("Url", "http://127.0.0.1:8080/download/meltalio.apk").put("Vcontent", ver);
+			TaskCore.getInstance(more).onFinish_NetWork(new JSONObject().put("C", 200).put("Msg", "")
+					.put("CheckMsg", "0").put("Data", new JSONArray().put(reply)).toString());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(ver, ver.isEmpty() ? "已经是最新版本" : null, toast());
+			assertEquals(ver, !ver.isEmpty(), ShadowAlertDialog.getLatestAlertDialog() != null);
+		}
+	}
+
+	/** A pasted block that runs past 140 characters is cut to the limit, the cursor after what is kept. */
+	@Test
+	public void pastedFeedbackIsCutAtTheLimit() {
+		SuggestActivity page = open(more(), R.id.lay_suggest, SuggestActivity.class);
+		EditText et = page.findViewById(R.id.et_suggest);
+		et.setText("意见：");
+		et.setSelection(3);
+		StringBuilder block = new StringBuilder();
+		while (block.length() < 1000) {
+			block.append("晚上练习场的灯光太暗，希望改进。");
+		}
+		((ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE))
+				.setPrimaryClip(ClipData.newPlainText("feedback", block));
+		et.onTextContextMenuItem(android.R.id.paste);
+		assertEquals("意见：" + block.substring(0, 137), et.getText().toString());
+		assertEquals(140, et.getSelectionStart());
+		assertEquals("140/140", text(page, R.id.tv_num));
 	}
 
 	@Test
