@@ -57,6 +57,12 @@ public class ExpenseActivity extends BaseUIActivity implements View.OnClickListe
 	 * Set from each reply and checked before the next page is requested.
 	 */
 	private int pageCount = 0; // 页总数
+	/**
+	 * Requests sent and not answered yet, and how many of them were sent before the last tab
+	 * change. Replies come back in the order sent, so the first stale replies are for an earlier
+	 * tab and are dropped.
+	 */
+	private int pending = 0, stale = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +118,7 @@ public class ExpenseActivity extends BaseUIActivity implements View.OnClickListe
 			json.put("getcount", this.getcount);
 			
 			jsonArray.put(json);
+			pending++;
 			point.getData(jsonArray.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -131,9 +138,10 @@ public class ExpenseActivity extends BaseUIActivity implements View.OnClickListe
 	
 	@Override
 	public void onClick(View v) {
-		// Earlier pages are dropped before any tab change. The list restarts from page 1 with the
-		// new vType.
+		// Earlier pages, and the replies still to come for them, are dropped before any tab
+		// change. The list restarts from page 1 with the new vType.
 		mList.clear();
+		stale = pending;
 		switch (v.getId()) {
 		case R.id.lay_all: // 全部
 			pageno = 1;
@@ -177,6 +185,11 @@ public class ExpenseActivity extends BaseUIActivity implements View.OnClickListe
 
 	@Override
 	public void onFinish_Task(BasicAnalytic ba) {
+		pending--;
+		if (stale > 0) {
+			stale--;
+			return;
+		}
 		// On success the page is appended, not replaced, so rows add up across scroll loads.
 		if (ba.getC()==200) {
 			int type = ba.getTaskNO();
@@ -192,6 +205,9 @@ public class ExpenseActivity extends BaseUIActivity implements View.OnClickListe
 				break;
 			}
 		}else{
+			if (pageno > 1) {
+				pageno--; // 下次滚到底部时重新加载这一页
+			}
 			// Any non-200 reply shows the empty message for the current filter.
 			String result = "";
 			switch (this.vType) {

@@ -213,10 +213,12 @@ public class MyActivity extends BaseUIActivity implements View.OnClickListener,T
 			switch (type) {
 			case 15:
 				Analytic_Query aq_user = (Analytic_Query) ba;
-				// Only updates the cached values; the labels pick them up on the next onResume.
+				// Updates the cached values and the labels showing them.
 				UserInfoModel m = (UserInfoModel) aq_user.getObj();
 				CustomApp.app.uvantages = m.getUvantages();
 				CustomApp.app.uintegral = m.getUintegral();
+				tv_points.setText(getResources().getString(R.string.points) + CustomApp.app.uintegral); // 积分
+				tv_balance.setText(getResources().getString(R.string.balance) + CustomApp.app.uvantages+"元"); // 余额
 				
 				CustomApp.pre.saveString("urealname", m.getUrealname());
 				CustomApp.app.urealname = m.getUrealname();

@@ -50,8 +50,8 @@ public class MyInformationActivity extends BaseUIActivity implements
 	private boolean isEditable = false;
 	private RadioGroup text_gender;
 	/**
-	 * Sent as a string: "0" for male, "1" for female. It changes only when the radio group changes
-	 * in edit mode, so it stays "0" until then.
+	 * Sent as a string: "0" for male, "1" for female. init sets it from the stored gender, and the
+	 * radio group changes it in edit mode.
 	 */
 	private String usex = "0";
 	private Calendar c;
@@ -200,6 +200,7 @@ public class MyInformationActivity extends BaseUIActivity implements
 				text_bollage.setEnabled(true);
 				text_averagegrade.setCursorVisible(true);
 				text_averagegrade.setEnabled(true);
+				text_birth.setEnabled(true);
 				text_gender.setVisibility(View.VISIBLE);
 				text_gandershow.setVisibility(View.GONE);
 				text_nickname.requestFocus();

@@ -144,6 +144,9 @@ public class OrderDetailsActivity extends BaseUIActivity implements
 			startActivity(intent);
 			break;
 		case R.id.btn_message_other:
+			if (model == null) {// 订单未加载完成或加载失败
+				break;
+			}
 			// "smsto:" has no recipient, so the user chooses one in the messaging app.
 			Uri smsToUri = Uri.parse("smsto:");
 			Intent sendIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);

@@ -136,6 +136,9 @@ public class OrderListActivity extends BaseUIActivity implements TaskListener {
 				break;
 			}
 		} else {
+			if (pageno > 1) {
+				pageno--; // 下次滚到底部时重新加载这一页
+			}
 			Toast.makeText(this, R.string.loadfaild, Toast.LENGTH_SHORT).show();
 		}
 		updataUI();

@@ -154,7 +154,7 @@ public class PlayersActivity extends BaseUIActivity {
 								if(mList.get(position) != null && mList.get(position).length() != 0){
 									// Removes "name," from player_cache, e.g. "Tom,Ann," becomes
 									// "Tom," when Ann is deleted.
-									player_cache = player_cache.replace(mList.get(position)+",", "");
+									player_cache = ("," + player_cache).replace("," + mList.get(position) + ",", ",").substring(1);
 								}
 								mList.remove(position);
 								StringBuilder builder = new StringBuilder();
@@ -190,10 +190,10 @@ public class PlayersActivity extends BaseUIActivity {
 	private void loadData() {
 		mList = new ArrayList<String>();
 		String jsonString = CustomApp.pre.getString("players");
-		if (jsonString == null || jsonString.equals("")) {
+		// No names stored, an emptied list ({"players":""}) or bad JSON (parseJson returns "")
+		// leave the list empty: "".split(",") would give one blank row.
+		if (jsonString == null || jsonString.equals("") || parseJson(jsonString).equals("")) {
 		} else {
-			// parseJson returns "" on bad JSON, and "".split(",") yields one empty entry, so the
-			// list then shows one blank row.
 			String[] contentArray = parseJson(jsonString).split(",");
 			for (int i = 0; i < contentArray.length; i++) {
 				mList.add(contentArray[i]);

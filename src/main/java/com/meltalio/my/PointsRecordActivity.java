@@ -44,6 +44,12 @@ public class PointsRecordActivity extends BaseUIActivity implements
 	private int getcount = 10;
 	private int currentCount = 0;
 	private int pageCount = 0;
+	/**
+	 * Requests sent and not answered yet, and how many of them were sent before the last tab
+	 * change. Replies come back in the order sent, so the first stale replies are for an earlier
+	 * tab and are dropped.
+	 */
+	private int pending = 0, stale = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +92,7 @@ public class PointsRecordActivity extends BaseUIActivity implements
 			json.put("pageno", pageno);
 			json.put("getcount", getcount);
 			jsonArray.put(json);
+			pending++;
 			point.getData(jsonArray.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -104,6 +111,7 @@ public class PointsRecordActivity extends BaseUIActivity implements
 
 	public void onClick(View v) {
 		mList.clear();
+		stale = pending;
 		switch (v.getId()) {
 		case R.id.lay_points_record:
 			pageno = 1;
@@ -149,6 +157,11 @@ public class PointsRecordActivity extends BaseUIActivity implements
 	}
 
 	public void onFinish_Task(BasicAnalytic ba) {
+		pending--;
+		if (stale > 0) {
+			stale--;
+			return;
+		}
 		if (ba.getC() == 200) {
 			int type = ba.getTaskNO();
 			switch (type) {
@@ -160,6 +173,9 @@ public class PointsRecordActivity extends BaseUIActivity implements
 				break;
 			}
 		} else {
+			if (pageno > 1) {
+				pageno--; // 下次滚到底部时重新加载这一页
+			}
 			String result = "";
 			switch (vType) {
 			case 0:

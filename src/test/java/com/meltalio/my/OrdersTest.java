@@ -6,6 +6,7 @@ import static com.meltalio.Host.settle;
 import static com.meltalio.my.MySteps.text;
 import static com.meltalio.my.MySteps.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.meltalio.AccountSteps;
+import com.meltalio.CustomApp;
 import com.meltalio.Host;
 import com.meltalio.R;
 import com.meltalio.reserve.OnlinePayActivity;
@@ -125,6 +128,42 @@ public class OrdersTest {
 			assertEquals("smsto:", sms.getDataString());
 			assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").endsWith(row[1]));
 		}
+	}
+
+	/** When the order failed to load, "message a friend" does nothing: there is no round to tell of. */
+	@Test
+	public void messageWhenTheOrderFailedToLoad() {
+		OrderListActivity list = orders();
+		// The session has run out: the order does not load.
+		CustomApp.app.token = "expired";
+		OrderDetailsActivity d = details(list, "606001");
+		assertEquals(d.getString(R.string.loadfaild), toast());
+		d.findViewById(R.id.btn_message_other).performClick();
+		assertNull(shadowOf(d).getNextStartedActivity());
+	}
+
+	/** A page of orders that failed to load is asked for again at the next stop on the last row. */
+	@Test
+	public void failedPageIsLoadedAgain() throws Exception {
+		// A new user, whose orders are the eleven booked here: two pages.
+		AccountSteps.register(AccountSteps.main(), "pages1");
+		MyActivity my = MySteps.my();
+		String first = MySteps.book(my, 100);
+		for (int i = 1; i < 11; i++) {
+			MySteps.book(my, 100 + i);
+		}
+		OrderListActivity list = orders();
+		ListView lv = list.findViewById(R.id.lv_order);
+		String token = CustomApp.app.token;
+		CustomApp.app.token = "expired";
+		RecordsTest.stopAtLastRow(lv);
+		settle();
+		assertEquals(list.getString(R.string.loadfaild), toast());
+		CustomApp.app.token = token;
+		RecordsTest.stopAtLastRow(lv);
+		settle();
+		assertEquals(11, lv.getAdapter().getCount());
+		row(lv, first);
 	}
 
 	/** Cancel asks first; a payment the balance cannot cover or UnionPay leaves unpaid is refused. */

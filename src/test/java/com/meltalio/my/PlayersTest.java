@@ -99,6 +99,17 @@ public class PlayersTest {
 		assertEquals(List.of("王强", "韩梅梅"), names(players()));
 	}
 
+	/** With every player deleted, the list opened again is empty. */
+	@Test
+	public void allPlayersDeleted() {
+		PlayersActivity page = players();
+		add(page, "王强");
+		longPress(page, 0, DialogInterface.BUTTON_POSITIVE);
+		page.findViewById(R.id.btn_right).performClick();
+		booking.findViewById(R.id.btn_add).performClick();
+		assertEquals(List.of(), names(players()));
+	}
+
 	/** An empty name, a 21st player and a deletion not confirmed change nothing. */
 	@Test
 	public void playerMistakes() {

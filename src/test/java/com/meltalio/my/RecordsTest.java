@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hs.networkkit.IMCore;
+import com.hs.networkkit.MockRunnable;
 import com.meltalio.CustomApp;
 import com.meltalio.Host;
 import com.meltalio.R;
@@ -26,6 +28,7 @@ import com.meltalio.model.OrderModel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,13 +125,13 @@ public class RecordsTest {
 		assertEquals(CustomApp.app.uintegral, text(page, R.id.tv_points));
 		ListView lv = page.findViewById(R.id.lv_expense);
 		assertEquals(10, lv.getAdapter().getCount());
+		// The session has run out: the second page fails, and is asked for again at the next stop.
+		CustomApp.app.token = "expired";
+		stopAtLastRow(lv);
+		settle();
+		CustomApp.app.token = "";
 		// Scrolled to the last row and stopped there, the list loads the second page.
-		lv.setSelection(9);
-		lv.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 2000);
-		assertEquals(9, lv.getLastVisiblePosition());
-		((AbsListView.OnScrollListener) ReflectionHelpers.getField(lv, "mOnScrollListener"))
-				.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		stopAtLastRow(lv);
 		settle();
 		List<String> exchanged = column(lv, R.id.tv_type);
 		// The tab the page opens on lists the rows its label names.
@@ -142,6 +145,39 @@ public class RecordsTest {
 		assertTrue(earned.size() >= 3);
 		assertTrue(earned.stream().allMatch("收入"::equals));
 		assertTrue(column(lv, R.id.tv_money).containsAll(Arrays.asList("580", "480", "520")));
+	}
+
+	/** Scrolls the list to its last row and stops there. */
+	static void stopAtLastRow(ListView lv) {
+		lv.setSelection(lv.getAdapter().getCount() - 1);
+		lv.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 2000);
+		assertEquals(lv.getAdapter().getCount() - 1, lv.getLastVisiblePosition());
+		((AbsListView.OnScrollListener) ReflectionHelpers.getField(lv, "mOnScrollListener"))
+				.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** A tab chosen while the last tab's reply is still on its way lists its own rows only. */
+	@Test
+	public void expenseTabChangedBeforeTheReply() {
+		MySteps.loggedIn(MySteps.USER);
+		MyActivity my = MySteps.my();
+		// A slow network: the requests wait until the tab has been changed.
+		CountDownLatch network = new CountDownLatch(1);
+		IMCore.getInstance(null).put(null, "slow", 0, new MockRunnable() {
+			public void run() throws Exception {
+				network.await();
+			}
+
+			public void timeoutCallback() {
+			}
+		}, false);
+		ExpenseActivity page = open(my, R.id.lay_expense_detail, ExpenseActivity.class);
+		page.findViewById(R.id.lay_return).performClick();
+		network.countDown();
+		settle();
+		List<String> shown = column(page.findViewById(R.id.lv_expense), R.id.tv_type);
+		assertTrue(shown.toString(), shown.size() >= 2 && shown.stream().allMatch("返还"::equals));
 	}
 
 	private static String label(Activity page, int tab) {
