@@ -101,7 +101,8 @@ class BackEnd {
 		case 1: // version
 		case 50:
 			JSONObject v = db.getJSONObject("version");
-			r.put("Ver", v.getString("Ver")).put("Ismupdate", v.getInt("Ismupdate")).put("Url", v.getString("Url"))
+			// A test puts out another release through this property (the sandboxes share no statics).
+			r.put("Ver", System.getProperty("stubserver.ver", v.getString("Ver"))).put("Ismupdate", v.getInt("Ismupdate")).put("Url", v.getString("Url"))
 					.put("Vcontent", v.getString("Vcontent"));
 			break;
 

@@ -33,13 +33,10 @@ import com.meltalio.commonUI.SlipButton;
 import com.meltalio.my.MyActivity;
 import com.meltalio.my.MySteps;
 import com.meltalio.reserve.ReserveViewNewActivity;
-import com.solnevan.operation.TaskCore;
 
 import java.io.InputStream;
 import java.util.Scanner;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -138,17 +135,19 @@ public class MoreTest {
 		more.findViewById(R.id.lay_update).performClick();
 		settle();
 		assertEquals("已经是最新版本", toast());
-		// The stand-in reports 1.0 only: other versions come in as replies do, through TaskCore.
-		for (String ver : new String[] { "", "1.10", "1.9.1" }) {
-			ShadowToast.reset();
-			ShadowAlertDialog.reset();
-			JSONObject reply = new JSONObject().put("Ino", 50).put("C", 200).put("Msg", "").put("Ver", ver)
-					.put("Ismupdate", 0).put("Url", "http://127.0.0.1:8080/download/meltalio.apk").put("Vcontent", ver);
-			TaskCore.getInstance(more).onFinish_NetWork(new JSONObject().put("C", 200).put("Msg", "")
-					.put("CheckMsg", "0").put("Data", new JSONArray().put(reply)).toString());
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(ver, ver.isEmpty() ? "已经是最新版本" : null, toast());
-			assertEquals(ver, !ver.isEmpty(), ShadowAlertDialog.getLatestAlertDialog() != null);
+		try {
+			for (String ver : new String[] { "", "1.10", "1.9.1" }) {
+				ShadowToast.reset();
+				ShadowAlertDialog.reset();
+				System.setProperty("stubserver.ver", ver);
+				more.findViewById(R.id.lay_update).performClick();
+				settle();
+				assertEquals(ver, ver.isEmpty() ? "已经是最新版本" : null, toast());
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				assertEquals(ver, !ver.isEmpty(), dialog != null && "发现新版本".equals(String.valueOf(shadowOf(dialog).getTitle())));
+			}
+		} finally {
+			System.clearProperty("stubserver.ver");
 		}
 	}
 
