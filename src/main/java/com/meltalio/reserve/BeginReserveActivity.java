@@ -52,7 +52,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 	public ArrayList<String> mList;
 	/**
 	 * Counts checked players plus checked coaches and priced beauties, not just players. The price
-	 * labels multiply by it, and the next-step checks compare it with the companion count.
+	 * labels multiply by it, and the next step checks it against 8 and sends it as the number.
 	 */
 	private int p_Number = 0;// 选中人数为0
 	private int coach_Number = 0;// 选中人数为0
@@ -60,7 +60,8 @@ public class BeginReserveActivity extends BaseUIActivity implements
 
 	/**
 	 * Holds the checked names joined with a trailing comma each, e.g. "A,B,". Membership is tested
-	 * as name plus comma, so the checked state can be restored after the list is rebuilt.
+	 * as a whole entry (",A," within "," plus the cache), so the checked state can be restored
+	 * after the list is rebuilt. The nickname caches below have the same form.
 	 */
 	private String player_names_cache = ""; // 缓存打球人姓名
 	private String coach_id_cache = "";// 缓存球童昵称
@@ -234,8 +235,8 @@ public class BeginReserveActivity extends BaseUIActivity implements
 				}
 			}
 
-			// 至少需要一个打球人（陪打人员不算）
-			if (p_Number == 0 || (p_Number == accompany.size())) {
+			// 至少需要一个打球人（陪打人员不算）: a checked player box, whatever companions are checked
+			if (names.length() == 0) {
 				Toast.makeText(this, "请选择/添加打球人", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -293,22 +294,37 @@ public class BeginReserveActivity extends BaseUIActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result 17 redraws only the companion group named by "type", from the map held on
-		// CustomApp.app.
+		// CustomApp.app. A checked box whose partner left the map is unchecked first, with the
+		// listener on, so the counts, the partner cost and the prices drop it.
 		if (resultCode == 17) {
 			type = data.getExtras().getString("type");
 			if (type.equals("0")) {
 				LinkedHashMap<String, Partner> coachMap = CustomApp.app.coachMap;
+				for (CheckBox ckb : checkboxs_coach) {
+					ckb.setChecked(ckb.isChecked() && coachMap.containsKey(ckb.getTag()));
+				}
 				addCoachCheckBox(coachMap);
 			} else {
 				LinkedHashMap<String, Partner> beautyMap = CustomApp.app.beautyMap;
+				for (CheckBox ckb : checkboxs_beauty) {
+					ckb.setChecked(ckb.isChecked() && beautyMap.containsKey(ckb.getTag()));
+				}
 				addBeautyCheckBox(beautyMap);
 			}
 		} else if (resultCode == 15) {
-			// Replaces the player cache with the picker's selection, then reloads names from
-			// preferences and redraws so those names show as checked.
-			player_names_cache = data.getExtras().getString("player_cache");
+			// The picker hands back the cache less the players deleted there. Every box is
+			// unchecked, names reload from preferences, and the redrawn boxes of the names kept
+			// are checked again, all with the listeners on, so p_Number, the prices and the cache
+			// follow the boxes shown.
+			String cache = "," + data.getExtras().getString("player_cache");
+			for (CheckBox ckb : checkboxs) {
+				ckb.setChecked(false);
+			}
 			loadData();
 			addCheckBox();
+			for (CheckBox ckb : checkboxs) {
+				ckb.setChecked(cache.contains("," + ckb.getText() + ","));
+			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -360,12 +376,11 @@ public class BeginReserveActivity extends BaseUIActivity implements
 												.getText() + ",";
 										p_Number++;
 									} else {
-										// Removes the name with its trailing comma. replaceAll
-										// treats that text as a regular expression.
-										player_names_cache = player_names_cache
-												.replaceAll(
-														buttonView.getText()
-																+ ",", "");
+										// Removes the whole entry, name and trailing comma, as
+										// plain text: "Ann" leaves "JoAnn," as it is.
+										player_names_cache = ("," + player_names_cache)
+												.replace("," + buttonView.getText()
+																+ ",", ",").substring(1);
 										p_Number--;
 									}
 									// With nobody selected, the labels show single-person prices.
@@ -406,7 +421,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 						thisBox.setTextColor(getResources().getColor(R.color.light_gray));
 						// The listener is already attached, but isCheckBoxRefresh is still true,
 						// so restoring the check here changes no counts.
-						if (player_names_cache.contains(thisBox.getText() + ",")) {
+						if (("," + player_names_cache).contains("," + thisBox.getText() + ",")) {
 							thisBox.setChecked(true);// 回显已选中的checkbox
 						} else {
 							thisBox.setChecked(false);
@@ -465,7 +480,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 									partnerscost += Float.parseFloat(tmp_price);
 								}
 							} else {
-								coach_id_cache = coach_id_cache.replaceAll(buttonView.getText() + ",", "");
+								coach_id_cache = ("," + coach_id_cache).replace("," + buttonView.getText() + ",", ",").substring(1);
 								coach_Number--;
 								p_Number--;
 								if (tmp_price != null && !tmp_price.equals("")) {
@@ -502,7 +517,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 					}
 				});
 				// The checked state is restored by nickname, not by map key.
-				if (coach_id_cache.contains(entry.getValue().getaNickname()+ ",")) {
+				if (("," + coach_id_cache).contains("," + entry.getValue().getaNickname()+ ",")) {
 					thisBox.setChecked(true);// 回显已选中的checkbox
 				} else {
 					thisBox.setChecked(false);
@@ -565,8 +580,8 @@ public class BeginReserveActivity extends BaseUIActivity implements
 
 								}
 							} else {
-								beauty_id_cache = beauty_id_cache.replaceAll(
-										buttonView.getText() + ",", "");
+								beauty_id_cache = ("," + beauty_id_cache).replace(
+										"," + buttonView.getText() + ",", ",").substring(1);
 								if (tmp_price != null && !tmp_price.equals("")) {
 									beauty_Number--;
 									p_Number--;
@@ -607,7 +622,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 						}
 					}
 				});
-				if (beauty_id_cache.contains(entry.getValue().getaNickname()
+				if (("," + beauty_id_cache).contains("," + entry.getValue().getaNickname()
 						+ ",")) {
 					thisBox.setChecked(true);// 回显已选中的checkbox
 				} else {

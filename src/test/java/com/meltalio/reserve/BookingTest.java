@@ -8,12 +8,16 @@ import static com.meltalio.reserve.BookSteps.started;
 import static com.meltalio.reserve.BookSteps.text;
 import static com.meltalio.reserve.BookSteps.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,12 +36,17 @@ import com.meltalio.my.PlayersActivity;
 import com.meltalio.partner.PartnerActivity;
 import com.meltalio.reserve.BookSteps.Details;
 
+import java.util.Calendar;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9, 10 and 11: booking a tee time or practice bays from a price row, and confirming the order. */
@@ -75,15 +84,7 @@ public class BookingTest {
 			((CheckBox) withText(book.findViewById(R.id.lay_loadcheckbox), (String) c[4])).setChecked(true);
 			assertEquals("在线支付\n" + unit + "元", text(book, R.id.O_price));
 
-			book.findViewById((Integer) c[5]).performClick();
-			IntentForResult toPartners = shadowOf(book).getNextStartedActivityForResult();
-			final Activity partners = Robolectric.buildActivity(PartnerActivity.class, toPartners.intent).setup().get();
-			final ListView list = AreaSteps.shownList(partners);
-			assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
-			Partner partner = (Partner) list.getAdapter().getItem(0);
-			list.getAdapter().getView(0, null, list).findViewById(R.id.btn_choose).performClick();
-			partners.findViewById(R.id.btn_right).performClick();
-			shadowOf(book).receiveResult(toPartners.intent, shadowOf(partners).getResultCode(), shadowOf(partners).getResultIntent());
+			Partner partner = choose(book, (Integer) c[5], null);
 			((CheckBox) withText(book.findViewById((Integer) c[6]), partner.getaNickname())).setChecked(true);
 			float cost = Float.parseFloat(partner.getAprice());
 			assertEquals("在线支付\n" + (unit * 2 + cost) + "元", text(book, R.id.O_price));
@@ -110,6 +111,87 @@ public class BookingTest {
 		book.findViewById(R.id.btn_next).performClick();
 		assertEquals("请选择/添加打球人", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void playersDeletedInThePickerLeaveTheCountAndANameInsideAnotherIsItsOwn() throws Exception {
+		BookSteps.login("1");
+		Details d = open(false, 9, "明湖高尔夫球会");
+		d.teeTime("09:00", 0);
+		CustomApp.pre.saveString("players", "{\"players\":\"王小明,小明,张三\"}");
+		Activity book = Robolectric.buildActivity(BeginReserveActivity.class, d.reserve(0)).setup().get();
+		ViewGroup boxes = (ViewGroup) book.findViewById(R.id.lay_loadcheckbox);
+		for (String name : new String[] { "王小明", "小明", "张三" }) {
+			((CheckBox) withText(boxes, name)).setChecked(true);
+		}
+		((CheckBox) withText(boxes, "小明")).setChecked(false);
+
+		// 张三 is deleted in the player picker.
+		book.findViewById(R.id.btn_add).performClick();
+		IntentForResult toPlayers = shadowOf(book).getNextStartedActivityForResult();
+		Activity players = Robolectric.buildActivity(PlayersActivity.class, toPlayers.intent).setup().get();
+		ListView list = (ListView) players.findViewById(R.id.lv_players);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(2, null, list), 2, 2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		players.findViewById(R.id.btn_right).performClick();
+		shadowOf(book).receiveResult(toPlayers.intent, shadowOf(players).getResultCode(), shadowOf(players).getResultIntent());
+		assertTrue(((CheckBox) withText(boxes, "王小明")).isChecked());
+		assertFalse(((CheckBox) withText(boxes, "小明")).isChecked());
+		assertNull(withText(boxes, "张三"));
+		assertEquals("总价\n" + (float) base(day(), 580, 880) + "元", text(book, R.id.O_total_price));
+
+		((EditText) book.findViewById(R.id.et_userPhone)).setText("13800000000");
+		book.findViewById(R.id.btn_next).performClick();
+		Intent confirm = started(ConfirmOrderActivity.class);
+		assertEquals(1, confirm.getIntExtra("palynumber", 0));
+		assertEquals("王小明", confirm.getStringExtra("palyname"));
+	}
+
+	@Test
+	public void companionsNeedAPlayerBesideThemAndOneDroppedLeavesTheCountAndTheCost() throws Exception {
+		BookSteps.login("1");
+		Details d = open(false, 9, "明湖高尔夫球会");
+		d.teeTime("09:00", 0);
+		// A Sunday, when 张教练 works, and so does 小静, a caddie with no price of her own.
+		Calendar sunday = Calendar.getInstance();
+		sunday.setTimeInMillis(day());
+		while (sunday.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+			sunday.add(Calendar.DATE, 1);
+		}
+		final Object before = d.prices().getAdapter();
+		d.page.findViewById(R.id.btn_setDate).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(sunday.get(Calendar.YEAR), sunday.get(Calendar.MONTH), sunday.get(Calendar.DATE));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.idleUntil(() -> d.prices().getAdapter() != before && d.price(0) != null));
+		CustomApp.pre.saveString("players", "{\"players\":\"王小明\"}");
+		Activity book = Robolectric.buildActivity(BeginReserveActivity.class, d.reserve(0)).setup().get();
+		choose(book, R.id.btn_add_coach, "张教练");
+		((CheckBox) withText(book.findViewById(R.id.lay_loadcheckbox_coach), "张教练")).setChecked(true);
+		choose(book, R.id.btn_add_beauty, "小静");
+		((CheckBox) withText(book.findViewById(R.id.lay_loadcheckbox_beauty), "小静")).setChecked(true);
+		((EditText) book.findViewById(R.id.et_userPhone)).setText("13800000000");
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		book.findViewById(R.id.btn_next).performClick();
+		assertEquals("请选择/添加打球人", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		// With a player: he and the coach play, the caddie does not.
+		((CheckBox) withText(book.findViewById(R.id.lay_loadcheckbox), "王小明")).setChecked(true);
+		book.findViewById(R.id.btn_next).performClick();
+		Intent confirm = started(ConfirmOrderActivity.class);
+		assertEquals(2, confirm.getIntExtra("palynumber", 0));
+		assertEquals(2, ((List<?>) confirm.getSerializableExtra("accompany")).size());
+		assertEquals(300, confirm.getFloatExtra("partnercost", -1), 0);
+
+		// 张教练, chosen again in the partner screen, is dropped.
+		choose(book, R.id.btn_add_coach, "张教练");
+		assertNull(withText(book.findViewById(R.id.lay_loadcheckbox_coach), "张教练"));
+		book.findViewById(R.id.btn_next).performClick();
+		confirm = started(ConfirmOrderActivity.class);
+		assertEquals(1, confirm.getIntExtra("palynumber", 0));
+		assertEquals(0, confirm.getFloatExtra("partnercost", -1), 0);
 	}
 
 	@Test
@@ -188,6 +270,26 @@ public class BookingTest {
 		started(LoginActivity.class);
 		assertEquals(confirm.getString(R.string.relogin), ShadowToast.getTextOfLatestToast());
 		assertTrue(CustomApp.pre.getBoolean("isTimeout"));
+	}
+
+	/**
+	 * Opens the partner screen from the booking page's button, taps 约Ta on the row of the partner
+	 * named (the first row when null) and hands the choice back; returns that partner.
+	 */
+	private static Partner choose(Activity book, int button, String name) {
+		book.findViewById(button).performClick();
+		IntentForResult toPartners = shadowOf(book).getNextStartedActivityForResult();
+		final Activity partners = Robolectric.buildActivity(PartnerActivity.class, toPartners.intent).setup().get();
+		final ListView list = AreaSteps.shownList(partners);
+		assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+		int row = 0;
+		while (name != null && !name.equals(((Partner) list.getAdapter().getItem(row)).getaNickname())) {
+			row++;
+		}
+		list.getAdapter().getView(row, null, list).findViewById(R.id.btn_choose).performClick();
+		partners.findViewById(R.id.btn_right).performClick();
+		shadowOf(book).receiveResult(toPartners.intent, shadowOf(partners).getResultCode(), shadowOf(partners).getResultIntent());
+		return (Partner) list.getAdapter().getItem(row);
 	}
 
 	/** The confirm page's intent for one player at 09:00 at the course. */
