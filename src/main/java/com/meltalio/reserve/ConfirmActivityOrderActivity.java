@@ -87,10 +87,10 @@ public class ConfirmActivityOrderActivity extends BaseUIActivity implements Task
 		
 		// An empty discount means full price. Example: aprice "500", acheapprice "100" and one
 		// player give 400.0. Both strings must parse as floats, or NumberFormatException is
-		// thrown.
+		// thrown. Without a model the total stays 0.
 		if(model!=null&&!"".equals(model.getAcheapprice())){
 			totalPrice = (Float.parseFloat(model.getAprice())-Float.parseFloat(model.getAcheapprice()))*palynumber;
-		}else{
+		}else if(model!=null){
 			totalPrice = Float.parseFloat(model.getAprice())*palynumber;
 		}
 		

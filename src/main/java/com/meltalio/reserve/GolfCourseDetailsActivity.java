@@ -549,8 +549,12 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
                             if (pricelist != null)
                             {
                                 // Old prices are dropped before the new request so they are not
-                                // shown for the new date.
+                                // shown for the new date; the list showing them is told.
                                 pricelist.clear();
+                                if (reserveAdapter != null)
+                                {
+                                    reserveAdapter.notifyDataSetChanged();
+                                }
                             }
                             JSONArray jsonArray = new JSONArray();
                             JSONObject json = new JSONObject();
@@ -789,6 +793,11 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
                     // reads, and the saved instance state, use it.
                     model = detailModel;
                     updataDetailsUI();
+                    // Prices that came before the details are shown now (see case 48).
+                    if (pricelist != null)
+                    {
+                        updataPriceListUI();
+                    }
 
                     break;
 
@@ -808,7 +817,12 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
                         pricelist.clear();
                     }
                     pricelist = priceaq.getList();
-                    updataPriceListUI();
+                    // The rows need the details' supplier, so prices that come first wait for
+                    // task 8.
+                    if (detailModel != null)
+                    {
+                        updataPriceListUI();
+                    }
 
                     break;
 
@@ -890,9 +904,6 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
     private void updataCommentListUI()
     {
         commentAdapter = new CommentAdapter(this, commentlist, lv_comment);
-        // Scrolls to the first item of the newest page. For example, with page 3 and 10 per page,
-        // that is position 20.
-        lv_comment.setSelection((pageno - 1) * getcount);
 
         // A full page of 10 (getcount) may have more behind it, so the footer is offered. A page
         // of 1–9 is the last page. An empty page shows a toast instead.
@@ -910,6 +921,9 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
             addFooter();
         }
         lv_comment.setAdapter(commentAdapter);
+        // Scrolls to the first item of the newest page, once the new adapter is set. For example,
+        // with page 3 and 10 per page, that is position 20.
+        lv_comment.setSelection((pageno - 1) * getcount);
 
     }
 
@@ -931,8 +945,8 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
             e.printStackTrace();
         }
 
-        // detailModel must already be set by the detail result (task 8); the supplier fields come
-        // only from it.
+        // detailModel is already set by the detail result (task 8), as the callers wait for it; the
+        // supplier fields come only from it.
         ReserveInfo info = new ReserveInfo(model.getGname(), model.getGid(), detailModel.getGsupplier(),
             detailModel.getGsuppliertel(), playTime);
         boolean isOnlineReserve = false;

@@ -138,6 +138,15 @@ public class GolfCourseShowActivity extends BaseUIActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The loading dialog closes with the screen, also when no image has arrived yet.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override

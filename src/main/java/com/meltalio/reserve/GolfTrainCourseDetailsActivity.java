@@ -465,9 +465,13 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 										getPriceListTime.length() - 8)
 										+ sprTimeResult + ":00";
 
-								// Old prices are dropped before the query for the new date.
+								// Old prices are dropped before the query for the new date; the
+								// list showing them is told.
 								if (pricelist!=null) {
 									pricelist.clear();
+									if (reserveAdapter != null) {
+										reserveAdapter.notifyDataSetChanged();
+									}
 								}
 								JSONArray jsonArray = new JSONArray();
 								JSONObject json = new JSONObject();
@@ -663,6 +667,10 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 				detailModel = (GolfModel) aq.getObj();
 				model = detailModel;
 				updataDetailsUI();
+				// Prices that came before the details are shown now (see case 59).
+				if (pricelist != null) {
+					updataPriceListUI();
+				}
 				break;
 			case 59:
 				aq = (Analytic_Query) ba;
@@ -672,7 +680,10 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 					pricelist.clear();
 				}
 				pricelist = aq.getList();
-				updataPriceListUI();
+				// The rows need the details' supplier, so prices that come first wait for task 58.
+				if (detailModel != null) {
+					updataPriceListUI();
+				}
 				break;
 			// After a comment is posted, the summary is refreshed and the list restarts at page 1.
 			// The list is cleared and the footer removed before reloading, so addAll in case 10
@@ -735,9 +746,6 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 
 	private void updataCommentListUI() {
 		commentAdapter = new CommentAdapter(this, commentlist, lv_comment);
-		// Scrolls to the first row of the newly loaded page. For example, page 3 with 10 per page
-		// goes to index 20.
-		lv_comment.setSelection((pageno - 1) * (getcount));
 		// A page shorter than 10, which equals getcount, is treated as the last one. A full page
 		// shows the load-more footer.
 		if (currentCount < 10 && currentCount > 0) {// 不可见
@@ -749,6 +757,9 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 			addFooter();// 可见
 		}
 		lv_comment.setAdapter(commentAdapter);
+		// Scrolls to the first row of the newly loaded page, once the new adapter is set. For
+		// example, page 3 with 10 per page goes to index 20.
+		lv_comment.setSelection((pageno - 1) * (getcount));
 	}
 
 	private void updataPriceListUI() {

@@ -18,6 +18,7 @@ import com.meltalio.R;
 import com.meltalio.model.GolfPriceModel;
 import com.meltalio.model.ReserveInfo;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -131,14 +132,14 @@ public class ReserveTrainAdapter extends BaseAdapter {
 				//设置价格显示
 				holder.tv_cost.setText("￥"+model.getTotalprice());
 				
-				// Unlike the float parsing above, this needs whole-number strings. For example,
-				// gprice "500" and cheapPrice "420" give "惠 80￥", while "500.0" throws
-				// NumberFormatException.
+				// Decimal prices are taken as they are, and whole ones read as before. For example,
+				// gprice "500" and cheapPrice "420" give "惠 80￥", and "500.5" with "420" gives
+				// "惠 80.5￥".
 				if (model.getIscheap() == 1) {
 					holder.tv_cheap.setText(
 							"惠 " +
-							(Integer.parseInt(model.getGprice()) - Integer
-									.parseInt(model.getCheapPrice()))
+							new BigDecimal(model.getGprice()).subtract(new BigDecimal(
+									model.getCheapPrice())).stripTrailingZeros().toPlainString()
 									+ "￥");
 					holder.tv_cheap.setVisibility(View.VISIBLE);
 				} else {

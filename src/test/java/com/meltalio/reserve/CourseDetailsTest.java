@@ -7,6 +7,7 @@ import static com.meltalio.reserve.BookSteps.open;
 import static com.meltalio.reserve.BookSteps.started;
 import static com.meltalio.reserve.BookSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,6 +175,19 @@ public class CourseDetailsTest {
 					&& content.equals(text(comments.getAdapter().getView(0, null, comments), R.id.tv_comment_content))));
 			assertTrue(text(comments.getAdapter().getView(0, null, comments), R.id.tv_comment_time).endsWith(" (4分)"));
 		}
+	}
+
+	@Test
+	public void leavingTheLanePicturesBeforeOneComesClosesTheLoadingDialog() throws Exception {
+		BookSteps.login("1");
+		Activity page = open(false, 9, "明湖高尔夫球会").page;
+		page.findViewById(R.id.img_course_show).performClick();
+		ActivityController<GolfCourseShowActivity> lanes = Robolectric.buildActivity(GolfCourseShowActivity.class,
+				started(GolfCourseShowActivity.class)).create();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		lanes.destroy();
+		assertFalse(loading.isShowing());
 	}
 
 	@Test
