@@ -231,6 +231,18 @@ public class GolfCourseListActivity extends ActivityGroup implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Leaving while the position is awaited stops the polling and closes its dialog.
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (noticeDialog != null) {
+			noticeDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		if (locationManager != null) {
@@ -447,6 +459,9 @@ public class GolfCourseListActivity extends ActivityGroup implements
 				getLocation(mList);
 				break;
 			}
+		} else if (pageno > 1) {
+			// A failed next page is asked again at the next stop at the bottom.
+			pageno--;
 		}
 		updataUI();
 

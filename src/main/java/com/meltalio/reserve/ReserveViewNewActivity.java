@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -57,6 +58,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -302,6 +304,9 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				auto_selected = arg2;
+				// The tapped row is one of the list the drop-down shows, which a later reply may
+				// have replaced in mgolflist (see onFinish_Task).
+				mgolflist = auto_search_adapter.getmList();
 				// setText fires the text watcher, which clears iskeysearch and schedules a new
 				// keyword query, so the timer is cancelled and iskeysearch set to true only after
 				// it. Moving either above setText would leave a stale query running or the flag
@@ -385,6 +390,8 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				auto_selected = arg2;
+				// The tapped row is one of the list the drop-down shows (as above).
+				mgolflist = auto_search_adapter_new.getmList();
 				// setText fires the text watcher, which clears iskeysearch and schedules a new
 				// keyword query, so the timer is cancelled and iskeysearch set to true only after
 				// it. Moving either above setText would leave a stale query running or the flag
@@ -674,20 +681,23 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 				auto_search_adapter_new.notifyDataSetChanged();
 			}
 
-			Timer showTimer = new Timer();
+			final Timer showTimer = new Timer();
 			TimerTask showTimerTask = new TimerTask() {
 				@Override
 				public void run() {
 					Message message = new Message();
 					message.what = 274;
 					myHandler.sendMessage(message);
+					// One run only: the timer's thread ends with it.
+					showTimer.cancel();
 				}
 			};
 			showTimer.schedule(showTimerTask, 200);
 		}
 	}
 
-	// 将版本格式化为能进行比较的数字
+	// 将版本格式化为能进行比较的数字: the last of three parts takes three digits, so "1.2.10"
+	// reads 1.2010, above "1.2.9" (1.2009) and "1.2", below "1.3"
 	public float formatVersionCode(String versionNo) {
 		float result = 0;
 		Pattern pa = null;
@@ -701,7 +711,7 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 		} else {
 			m = pa.matcher(versionNo);
 			while (m.find()) {
-				result = Float.parseFloat(m.group(1) + m.group(2));
+				result = Float.parseFloat(m.group(1) + String.format(Locale.US, "%03d", Integer.parseInt(m.group(2))));
 			}
 		}
 		return result;
@@ -758,8 +768,13 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 			case 50:
 				Analytic_Query aq_ver = (Analytic_Query) ba;
 				VersionModel model = (VersionModel) aq_ver.getObj();
-				// 获取本机版本号
-				float oldVersion = CustomApp.app.getVersion();
+				// 获取本机版本号, read the same way as the server's
+				float oldVersion = 0;
+				try {
+					oldVersion = formatVersionCode(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+				} catch (PackageManager.NameNotFoundException e) {
+					e.printStackTrace();
+				}
 				float newVersion = formatVersionCode(model.getVer());
 				// Both sides must come from the same format for this comparison to order versions.
 				if (newVersion > oldVersion) {

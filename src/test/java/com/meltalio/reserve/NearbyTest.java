@@ -28,7 +28,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,6 +97,19 @@ public class NearbyTest {
 		assertTrue(Host.idleUntil(() -> !waiting.isShowing()));
 		assertEquals("暂未获取到当前位置，请稍后重试", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, Steps.listView(Steps.listOf(page)));
+	}
+
+	@Test
+	public void leavingWhileThePositionIsAwaitedStopsWaiting() {
+		Steps.login("-1");
+		ReserveViewNewActivity home = Steps.home();
+		home.findViewById(R.id.btn_nearby).performClick();
+		ActivityController<NearbyCourseActivity> page = Robolectric.buildActivity(NearbyCourseActivity.class, Steps.started())
+				.setup();
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		assertTrue(waiting.isShowing());
+		page.pause().stop().destroy();
+		assertFalse(waiting.isShowing());
 	}
 
 	/**
