@@ -209,12 +209,20 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 	private int getcount = 10;
 	private int currentCount = 0;
 	private int pageCount = 0;
+	/** Each tab's own page count, by tab index; updataUI takes the shown tab's. */
+	private int[] pageCounts = new int[lay_id.length];
 	private int actype = 2;
 	private int currentIndex = 0;
 	private long gdate;
 	private String tmpkey = "";
 	private ArrayList<GolfActivityModel> mList;
 	private HashMap<String, ArrayList<GolfActivityModel>> dataMap;
+	/**
+	 * The requests not yet answered, oldest first: the network layer answers them one by one in
+	 * that order, each with one onFinish_Task call, failures included. TaskCore answers the screen
+	 * that sent last, so onPause forgets them: their replies may go to the screen that comes in front.
+	 */
+	private LinkedList<JSONObject> asked = new LinkedList<JSONObject>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -288,6 +296,7 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 					// Pull-to-refresh clears the current type's list and fetches page 1 again.
 					pageno = 1;
 					dataMap.get(actype + "").clear();
+					((GolfActivityItemAdapter) listViews.get(currentIndex).getAdapter()).notifyDataSetChanged();
 					loadData();					
 				}
 			});
@@ -397,6 +406,7 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 			object.put("pageno", pageno);
 			object.put("getcount", getcount);
 			array.put(object);
+			asked.add(object);
 			point.getData(array.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -436,18 +446,21 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 
 	/**
 	 * Rebinds the adapter to the current type's list, puts the pull view back in its page,
-	 * reattaches listeners and ends the refresh spinner.
+	 * reattaches listeners and ends the refresh spinner. Paging then goes on from that tab's own
+	 * page count and from the pages its list holds, also when the tab is shown again from the cache.
 	 */
 	private void updataUI() {
 		GolfActivityItemAdapter adapter = (GolfActivityItemAdapter) listViews.get(currentIndex).getAdapter();
 		adapter.mList = dataMap.get(actype + "");
 		adapter.notifyDataSetChanged();
+		pageCount = pageCounts[currentIndex];
 		layouts.get(currentIndex).removeAllViews();
 		layouts.get(currentIndex).addView(pullToRefreshListViews.get(currentIndex));
 		listViews.get(currentIndex).setOnItemClickListener(new InfoItemListener());
 		listViews.get(currentIndex).setOnScrollListener(new InfoScrollListener());
 		pullToRefreshListViews.get(currentIndex).onRefreshComplete();
 		listViews.get(currentIndex).setSelection((pageno - 1) * getcount);
+		pageno = Math.max(pageno, (adapter.mList.size() + getcount - 1) / getcount);
 	}
 
 	/**
@@ -473,6 +486,7 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 			// ino 45 requests the ad list. The reply is handled in onFinish_Task.
 			object.put("ino", 45);
 			array.put(object);
+			asked.add(object);
 			point.getData(array.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -532,6 +546,7 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 
 	@Override
 	public void onFinish_Task(BasicAnalytic ba) {
+		JSONObject request = asked.poll();
 		// Only responses with code 200 are used. Task 45 carries ads and task 54 carries one page
 		// of activities.
 		if (ba.getC() == 200) {
@@ -544,11 +559,14 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 				updateAdv();
 				break;
 			case 54:
+				// A page of a tab the user has since left is dropped; that tab fetches it again
+				// when it is shown.
+				if (request != null && request.optInt("actype") != actype) {
+					break;
+				}
 				Analytic_Query aq = (Analytic_Query) ba;
-				pageCount = aq.getPageCount();
+				pageCounts[currentIndex] = aq.getPageCount();
 				ArrayList<GolfActivityModel> list = aq.getList();
-				// Rows are appended to the list of whichever type is current when the response
-				// arrives.
 				dataMap.get(actype + "").addAll(list);
 				updataUI();			
 				break;
@@ -558,6 +576,12 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 		}
 	}
 
+
+	@Override
+	protected void onPause() {
+		asked.clear();
+		super.onPause();
+	}
 
 	@Override
 	public void onClick(View v) {

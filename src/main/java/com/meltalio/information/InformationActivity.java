@@ -25,6 +25,7 @@ import com.meltalio.commonUI.PointInterface;
 import com.meltalio.model.GolfActivityModel;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,6 +59,12 @@ public class InformationActivity extends BaseUIActivity implements View.OnClickL
 	 * response, so scrolling cannot page ahead before then.
 	 */
 	private int pageno=1,getcount=10,currentCount=0,pageCount=0,atype=1;
+	/**
+	 * The requests not yet answered, oldest first: the network layer answers them one by one in
+	 * that order, each with one onFinish_Task call, failures included. TaskCore answers the screen
+	 * that sent last, so onPause forgets them: their replies may go to the screen that comes in front.
+	 */
+	private LinkedList<JSONObject> asked = new LinkedList<JSONObject>();
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -105,6 +112,7 @@ public class InformationActivity extends BaseUIActivity implements View.OnClickL
 				// instead of adding to them.
 				pageno=1;
 				mList.clear();
+				adapter.notifyDataSetChanged();
 				loadData();
 			}
 		});
@@ -126,6 +134,7 @@ public class InformationActivity extends BaseUIActivity implements View.OnClickL
 			json.put("pageno", pageno);
 			json.put("getcount", getcount);
 			jsonArray.put(json);
+			asked.add(json);
 			point.getData(jsonArray.toString());
 		} 
 		catch (JSONException e) 
@@ -214,6 +223,10 @@ public class InformationActivity extends BaseUIActivity implements View.OnClickL
 			atype = tmpatype;
 			pageno = 1;
 			mList.clear();
+			// Before the first reply no adapter is set yet.
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			loadData(); // 当页卡切换的时候查询
 		}
 	}
@@ -236,10 +249,15 @@ public class InformationActivity extends BaseUIActivity implements View.OnClickL
 	@Override
 	public void onFinish_Task(BasicAnalytic ba) 
 	{
+		JSONObject request = asked.poll();
 		if(ba.getC()==200){
 			int type = ba.getTaskNO();
 			switch (type) {
 			case 13:
+				// Items of a tab the user has since left are dropped.
+				if (request != null && request.optInt("atype") != atype) {
+					break;
+				}
 				Analytic_Query aq = (Analytic_Query) ba;
 				pageCount = aq.getPageCount();
 				ArrayList<GolfActivityModel> list = aq.getList();
@@ -254,6 +272,12 @@ public class InformationActivity extends BaseUIActivity implements View.OnClickL
 		}
 		// This runs on failure too, so the spinner still stops and the list is redrawn.
 		updataUI();
+	}
+
+	@Override
+	protected void onPause() {
+		asked.clear();
+		super.onPause();
 	}
 
 }

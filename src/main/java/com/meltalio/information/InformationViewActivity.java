@@ -27,6 +27,7 @@ import com.meltalio.model.GolfActivityModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -68,6 +69,8 @@ public class InformationViewActivity extends BaseUIActivity implements
 	private int getcount = 10;
 	private int currentCount = 0;
 	private int pageCount = 0;
+	/** Each tab's own page count, by tab index; updataUI takes the shown tab's. */
+	private int[] pageCounts = new int[lay_id.length];
 	/**
 	 * atype starts at 1 to match page 0, the first tab shown.
 	 */
@@ -80,6 +83,12 @@ public class InformationViewActivity extends BaseUIActivity implements
 	private ViewPager infoPager;
 	private InformationViewAdapter pagerAdapter;
 	private HashMap<String, ArrayList<GolfActivityModel>> dataMap;
+	/**
+	 * The requests not yet answered, oldest first: the network layer answers them one by one in
+	 * that order, each with one onFinish_Task call, failures included. TaskCore answers the screen
+	 * that sent last, so onPause forgets them: their replies may go to the screen that comes in front.
+	 */
+	private LinkedList<JSONObject> asked = new LinkedList<JSONObject>();
 	private String activity_flag = "";
 
 	@Override
@@ -143,6 +152,8 @@ public class InformationViewActivity extends BaseUIActivity implements
 							// A pull refresh drops the current tab's cached items and reloads from
 							// page 1.
 							dataMap.get(atype + "").clear();
+							((InformationAdapter) listViews.get(currentIndex).getAdapter())
+									.notifyDataSetChanged();
 							loadData();
 						}
 					});
@@ -227,6 +238,7 @@ public class InformationViewActivity extends BaseUIActivity implements
 			json.put("pageno", pageno);
 			json.put("getcount", getcount);
 			jsonArray.put(json);
+			asked.add(json);
 			point.getData(jsonArray.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -240,6 +252,7 @@ public class InformationViewActivity extends BaseUIActivity implements
 		// after notifyDataSetChanged.
 		adapter.mList = dataMap.get(atype + "");
 		adapter.notifyDataSetChanged();
+		pageCount = pageCounts[currentIndex];
 		// The pull-to-refresh view is detached and added again to the page layout, and both list
 		// listeners are reattached.
 		layouts.get(currentIndex).removeAllViews();
@@ -253,6 +266,9 @@ public class InformationViewActivity extends BaseUIActivity implements
 		// This scrolls to the first row of the latest page. For example, pageno 3 with getcount 10
 		// selects position 20.
 		listViews.get(currentIndex).setSelection((pageno - 1) * getcount);
+		// Paging goes on from the pages the list holds, also when the tab is shown again from the
+		// cache.
+		pageno = Math.max(pageno, (adapter.mList.size() + getcount - 1) / getcount);
 	}
 
 	@Override
@@ -314,15 +330,20 @@ public class InformationViewActivity extends BaseUIActivity implements
 
 	@Override
 	public void onFinish_Task(BasicAnalytic ba) {
+		JSONObject request = asked.poll();
 		if (ba.getC() == 200) {
 			int type = ba.getTaskNO();
 			switch (type) {
 			case 13:
+				// A page of a tab the user has since left is dropped; that tab fetches it again
+				// when it is shown.
+				if (request != null && request.optInt("atype") != atype) {
+					break;
+				}
 				Analytic_Query aq = (Analytic_Query) ba;
-				pageCount = aq.getPageCount();
+				pageCounts[currentIndex] = aq.getPageCount();
 				ArrayList<GolfActivityModel> list = aq.getList();
-				// Results are appended to the list of whichever atype is current when the reply
-				// arrives; pageno 1 starts from a list that was cleared beforehand.
+				// pageno 1 starts from a list that was cleared beforehand.
 				dataMap.get(atype + "").addAll(list);
 				updataUI();
 				break;
@@ -332,6 +353,12 @@ public class InformationViewActivity extends BaseUIActivity implements
 		} else {
 			Toast.makeText(this, R.string.loadfaild, 0).show();
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		asked.clear();
+		super.onPause();
 	}
 
 	class InfoScrollListener implements AbsListView.OnScrollListener {

@@ -29,6 +29,7 @@ import com.meltalio.reserve.SelectCityActivity;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -68,6 +69,13 @@ public class PartnerListActivity extends BaseUIActivity implements
 	private int pageno = 1;// 请求第几页
 	private int getcount = 10;// 每页请求的条数
 	private int pageCount = 0;// 共计多少页
+	private int[] pageCounts = new int[lay_id.length];// 各页卡自己的总页数, updataUI 取当前页卡的
+	/**
+	 * The requests not yet answered, oldest first: the network layer answers them one by one in
+	 * that order, each with one onFinish_Task call, failures included. TaskCore answers the screen
+	 * that sent last, so onPause forgets them: their replies may go to the screen that comes in front.
+	 */
+	private LinkedList<JSONObject> asked = new LinkedList<JSONObject>();
 
 	private String ctiyid = "";
 	private String gid = "";
@@ -195,6 +203,8 @@ public class PartnerListActivity extends BaseUIActivity implements
 							}
 
 							dataMap.get(key).clear();
+							((PartnerAdapter) listViews.get(currentIndex).getAdapter())
+									.notifyDataSetChanged();
 							loadData();
 						}
 					});
@@ -204,7 +214,7 @@ public class PartnerListActivity extends BaseUIActivity implements
 			listView.setCacheColorHint(0);
 			// 顺便加一个绑定数据的工作 listViews 和 adapter listener绑定
 			PartnerAdapter adapter = new PartnerAdapter(this,
-					dataMap.get(type), listView, ischoose, type);
+					dataList, listView, ischoose, type);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new InfoItemListener());
 			listView.setOnScrollListener(new InfoScrollListener());
@@ -305,6 +315,7 @@ public class PartnerListActivity extends BaseUIActivity implements
 			json.put("getcount", getcount);
 			json.put("gid", gid);
 			jsonArray.put(json);
+			asked.add(json);
 			point.getData(jsonArray.toString());
 
 		} catch (JSONException e) {
@@ -318,6 +329,7 @@ public class PartnerListActivity extends BaseUIActivity implements
 				.getAdapter();
 		adapter.partners = dataMap.get(type);
 		adapter.notifyDataSetChanged();
+		pageCount = pageCounts[currentIndex];
 		layouts.get(currentIndex).removeAllViews();
 		layouts.get(currentIndex).addView(
 				pullToRefreshListViews.get(currentIndex));
@@ -326,6 +338,9 @@ public class PartnerListActivity extends BaseUIActivity implements
 		listViews.get(currentIndex).setOnScrollListener(new InfoScrollListener());
 		pullToRefreshListViews.get(currentIndex).onRefreshComplete();
 		listViews.get(currentIndex).setSelection((pageno - 1) * getcount);
+		// Paging goes on from the pages the list holds, also when the tab is shown again from the
+		// cache.
+		pageno = Math.max(pageno, (adapter.partners.size() + getcount - 1) / getcount);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -339,6 +354,12 @@ public class PartnerListActivity extends BaseUIActivity implements
 			adapter.notifyDataSetChanged();
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		asked.clear();
+		super.onPause();
 	}
 
 	@Override
@@ -356,6 +377,9 @@ public class PartnerListActivity extends BaseUIActivity implements
 			pageno = 1;
 			dataMap.get("0").clear();
 			dataMap.get("1").clear();
+			for (ListView listView : listViews) {
+				((PartnerAdapter) listView.getAdapter()).notifyDataSetChanged();
+			}
 			loadData();
 		}
 
@@ -455,16 +479,20 @@ public class PartnerListActivity extends BaseUIActivity implements
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onFinish_Task(BasicAnalytic ba) {
+		JSONObject request = asked.poll();
 		if (ba.getC() == 200) {
 			int index = ba.getTaskNO();
 			switch (index) {
 			case 41:
+				// Rows of a tab the user has since left are dropped; that tab fetches them again
+				// when it is shown.
+				if (request != null && !request.optString("atype").equals(type)) {
+					break;
+				}
 				Analytic_Query aq = (Analytic_Query) ba;
-				pageCount = aq.getPageCount();
+				pageCounts[currentIndex] = aq.getPageCount();
 
 				ArrayList<Partner> list = (ArrayList<Partner>) aq.getList();
-				// Rows are appended to the list of whatever type is current when the response
-				// arrives.
 				dataMap.get(type).addAll(list);
 				break;
 			default:

@@ -11,15 +11,19 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.meltalio.Host;
+import com.meltalio.MeltaLioActivity;
 import com.meltalio.R;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /** The golf-events tab: travel, bank and training events on three pages, paging, the hotline. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +60,12 @@ public class GolfActivityActivityTest {
 		scrollToEnd(training);
 		assertEquals(View.GONE, header(training).getVisibility());
 		assertEquals(11, training.getAdapter().getCount());
+
+		// Nor does it when the training list is swiped to again from the cache.
+		pager.setCurrentItem(1);
+		pager.setCurrentItem(2);
+		scrollToEnd(training);
+		assertEquals(View.GONE, header(training).getVisibility());
 	}
 
 	@Test
@@ -66,5 +76,49 @@ public class GolfActivityActivityTest {
 		Intent dial = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals(Uri.parse("tel:4000000000"), dial.getData());
+	}
+
+	@Test
+	public void aPageAnsweredAfterItsTabWasLeftStaysOutOfTheNextTab() {
+		Activity page = openTab(R.id.lay_activity);
+		ViewPager pager = (ViewPager) page.findViewById(R.id.content_viewpager);
+		waitRows(list(pager, 0), 3);
+
+		// The bank events come back only after the training tab is chosen.
+		page.findViewById(R.id.lay_bank).performClick();
+		page.findViewById(R.id.lay_training).performClick();
+		Host.settle();
+		ListView training = list(pager, 2);
+		assertEquals(10, training.getAdapter().getCount());
+		assertEquals("短杆专项提高课", texts(training, R.id.tv_title).get(0));
+
+		page.findViewById(R.id.lay_bank).performClick();
+		ListView bank = list(pager, 1);
+		waitRows(bank, 3);
+		assertEquals("招商银行信用卡会员专享日", texts(bank, R.id.tv_title).get(0));
+	}
+
+	@Test
+	public void aPageAnsweredToAnEventsPageLeavesTheTabsInStep() throws Exception {
+		Host.prepare();
+		ActivityController<MeltaLioActivity> main = Robolectric.buildActivity(MeltaLioActivity.class).setup();
+		main.get().findViewById(R.id.lay_activity).performClick();
+		Activity page = main.get().getLocalActivityManager().getCurrentActivity();
+		ViewPager pager = (ViewPager) page.findViewById(R.id.content_viewpager);
+		page.findViewById(R.id.lay_training).performClick();
+		ListView training = list(pager, 2);
+		waitRows(training, 10);
+
+		// An event opens while the second page is under way; the event's page asks for its details
+		// and gets that page's reply too.
+		scrollToEnd(training);
+		tapRow(training, 0);
+		main.pause();
+		startNext();
+		Host.settle();
+		main.resume();
+
+		page.findViewById(R.id.lay_bank).performClick();
+		waitRows(list(pager, 1), 3);
 	}
 }

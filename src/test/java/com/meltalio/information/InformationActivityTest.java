@@ -41,5 +41,12 @@ public class InformationActivityTest {
 		Intent details = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(InformationDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("4005", details.getStringExtra("aid"));
+
+		// The golf news come back only after the other news are chosen: the list holds the other news.
+		news.findViewById(R.id.lay_gaoqiu).performClick();
+		news.findViewById(R.id.lay_qita).performClick();
+		Host.settle();
+		assertEquals(10, list.getAdapter().getCount());
+		assertEquals("客服热线服务时间调整", texts(list, R.id.tv_title).get(0));
 	}
 }

@@ -58,6 +58,26 @@ public class InformationViewActivityTest {
 		scrollToEnd(other);
 		assertEquals(View.GONE, header(other).getVisibility());
 		assertEquals(11, other.getAdapter().getCount());
+
+		// Nor does it when the other news are swiped to again from the cache.
+		pager.setCurrentItem(2);
+		pager.setCurrentItem(3);
+		scrollToEnd(other);
+		assertEquals(View.GONE, header(other).getVisibility());
+	}
+
+	@Test
+	public void aPageAnsweredAfterItsTabWasLeftStaysOutOfTheNextTab() {
+		Activity page = openTab(R.id.lay_info);
+		ViewPager pager = (ViewPager) page.findViewById(R.id.info_viewpager);
+		waitRows(list(pager, 0), 3);
+
+		// Swiping on past the match news before they come back leaves them out of the golf news.
+		pager.setCurrentItem(1);
+		pager.setCurrentItem(2);
+		Host.settle();
+		assertEquals(Arrays.asList("如何提高开球距离", "推杆读线三要素", "高尔夫规则常见问题"),
+				texts(list(pager, 2), R.id.tv_title));
 	}
 
 	@Test

@@ -74,6 +74,10 @@ public class PartnerListActivityTest {
 		assertEquals("上海", text(page, R.id.btn_left));
 		waitRows(caddies, 10);
 		assertTrue(texts(caddies, R.id.tv_name).contains("姓名：小红"));
+		// A look at the city's coaches (it has none) leaves the caddies paging on.
+		page.findViewById(R.id.lay_coach).performClick();
+		Host.settle();
+		page.findViewById(R.id.lay_beauty).performClick();
 		scrollToEnd(caddies);
 		waitRows(caddies, 11);
 		assertEquals("姓名：小婷", texts(caddies, R.id.tv_name).get(10));
@@ -82,6 +86,25 @@ public class PartnerListActivityTest {
 		scrollToEnd(caddies);
 		assertEquals(View.GONE, header(caddies).getVisibility());
 		assertEquals(11, caddies.getAdapter().getCount());
+	}
+
+	@Test
+	public void coachesAnsweredAfterTheCaddiesTabWasChosenAgainStayOutOfIt() {
+		Activity page = openTab(R.id.lay_partner);
+		ViewPager pager = (ViewPager) page.findViewById(R.id.partner_viewpager);
+		ListView caddies = list(pager, 0);
+		waitSomeRows(caddies);
+		List<String> names = texts(caddies, R.id.tv_name);
+
+		page.findViewById(R.id.lay_coach).performClick();
+		page.findViewById(R.id.lay_beauty).performClick();
+		Host.settle();
+		assertEquals(names, texts(caddies, R.id.tv_name));
+
+		page.findViewById(R.id.lay_coach).performClick();
+		ListView coaches = list(pager, 1);
+		waitSomeRows(coaches);
+		assertTrue(COACHES_SZ.containsAll(texts(coaches, R.id.tv_name)));
 	}
 
 	@Test
