@@ -175,6 +175,9 @@ public class PartnerAdapter extends BaseAdapter {
 				}
 
 			} else {
+				// A recycled row drops the photo and the URL of the partner it showed before.
+				holder.img_info.setTag(null);
+				holder.img_info.setImageDrawable(null);
 				holder.img_info.setBackgroundResource(R.drawable.default_img);
 			}
 		}

@@ -639,30 +639,33 @@ public class PartnerDetailsActivity extends BaseUIActivity implements
 			if (view == null) {
 				view = getLayoutInflater().inflate(
 						R.layout.partner_information_image_item, parent, false);
-				ImageView imageView = (ImageView) view.findViewById(R.id.image);
-				// Empty or null entries get the placeholder image and no click handler.
-				if (images[position] != null && !images[position].equals("")) {
-					imageLoader.displayImage("http://" + CustomApp.host("203.0.113.29") + ":8080/Image/"
-							+ images[position], imageView, options,
-							new AnimateFirstDisplayListener());
-					// The tag carries the position so the click handler opens the viewer at the
-					// tapped picture.
-					imageView.setTag(position);
-					imageView.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							int position = (Integer) v.getTag();
-							Intent intent = new Intent(
-									PartnerDetailsActivity.this,
-									PartnerPictureActivity.class);
-							intent.putExtra("pic_index", position);
-							intent.putExtra("images", images);
-							startActivity(intent);// 打开图片查看界面
-						}
-					});
-				} else {
-					imageView.setImageResource(R.drawable.img_load_empty);
-				}
+			}
+			// A recycled cell is bound again to this position's picture.
+			ImageView imageView = (ImageView) view.findViewById(R.id.image);
+			// Empty or null entries get the placeholder image and no click handler.
+			if (images[position] != null && !images[position].equals("")) {
+				imageLoader.displayImage("http://" + CustomApp.host("203.0.113.29") + ":8080/Image/"
+						+ images[position], imageView, options,
+						new AnimateFirstDisplayListener());
+				// The tag carries the position so the click handler opens the viewer at the
+				// tapped picture.
+				imageView.setTag(position);
+				imageView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						int position = (Integer) v.getTag();
+						Intent intent = new Intent(
+								PartnerDetailsActivity.this,
+								PartnerPictureActivity.class);
+						intent.putExtra("pic_index", position);
+						intent.putExtra("images", images);
+						startActivity(intent);// 打开图片查看界面
+					}
+				});
+			} else {
+				imageLoader.cancelDisplayTask(imageView);
+				imageView.setImageResource(R.drawable.img_load_empty);
+				imageView.setOnClickListener(null);
 			}
 			return view;
 		}

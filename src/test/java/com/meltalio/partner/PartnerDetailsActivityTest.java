@@ -2,6 +2,7 @@ package com.meltalio.partner;
 
 import static com.meltalio.partner.AreaSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /** A partner's details: profile, photos and the photo viewer, the weekly calendar, choosing for a booking. */
@@ -74,6 +77,14 @@ public class PartnerDetailsActivityTest {
 		ViewPager pictures = (ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(PHOTOS[which], pictures.getAdapter().getCount());
 		assertEquals(1, pictures.getCurrentItem());
+
+		// A cell the grid hands back for another slot shows that slot: the next photo, or none.
+		Adapter cells = photos.getAdapter();
+		View cell = cells.getView(0, null, photos);
+		cells.getView(1, cell, photos).findViewById(R.id.image).performClick();
+		Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(1, next.getIntExtra("pic_index", -1));
+		assertFalse(cells.getView(PHOTOS[which], cell, photos).findViewById(R.id.image).hasOnClickListeners());
 
 		// Outside a booking, 约Ta only tells where partners are chosen.
 		details.findViewById(R.id.btn_right).performClick();
