@@ -219,8 +219,7 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 	private HashMap<String, ArrayList<GolfActivityModel>> dataMap;
 	/**
 	 * The requests not yet answered, oldest first: the network layer answers them one by one in
-	 * that order, each with one onFinish_Task call, failures included. TaskCore answers the screen
-	 * that sent last, so onPause forgets them: their replies may go to the screen that comes in front.
+	 * that order, each with one onFinish_Task call, failures included.
 	 */
 	private LinkedList<JSONObject> asked = new LinkedList<JSONObject>();
 
@@ -576,12 +575,6 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 		}
 	}
 
-
-	@Override
-	protected void onPause() {
-		asked.clear();
-		super.onPause();
-	}
 
 	@Override
 	public void onClick(View v) {

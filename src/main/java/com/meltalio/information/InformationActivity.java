@@ -61,8 +61,7 @@ public class InformationActivity extends BaseUIActivity implements View.OnClickL
 	private int pageno=1,getcount=10,currentCount=0,pageCount=0,atype=1;
 	/**
 	 * The requests not yet answered, oldest first: the network layer answers them one by one in
-	 * that order, each with one onFinish_Task call, failures included. TaskCore answers the screen
-	 * that sent last, so onPause forgets them: their replies may go to the screen that comes in front.
+	 * that order, each with one onFinish_Task call, failures included.
 	 */
 	private LinkedList<JSONObject> asked = new LinkedList<JSONObject>();
 	
@@ -272,12 +271,6 @@ public class InformationActivity extends BaseUIActivity implements View.OnClickL
 		}
 		// This runs on failure too, so the spinner still stops and the list is redrawn.
 		updataUI();
-	}
-
-	@Override
-	protected void onPause() {
-		asked.clear();
-		super.onPause();
 	}
 
 }

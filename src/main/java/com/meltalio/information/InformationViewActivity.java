@@ -85,8 +85,7 @@ public class InformationViewActivity extends BaseUIActivity implements
 	private HashMap<String, ArrayList<GolfActivityModel>> dataMap;
 	/**
 	 * The requests not yet answered, oldest first: the network layer answers them one by one in
-	 * that order, each with one onFinish_Task call, failures included. TaskCore answers the screen
-	 * that sent last, so onPause forgets them: their replies may go to the screen that comes in front.
+	 * that order, each with one onFinish_Task call, failures included.
 	 */
 	private LinkedList<JSONObject> asked = new LinkedList<JSONObject>();
 	private String activity_flag = "";
@@ -353,12 +352,6 @@ public class InformationViewActivity extends BaseUIActivity implements
 		} else {
 			Toast.makeText(this, R.string.loadfaild, 0).show();
 		}
-	}
-
-	@Override
-	protected void onPause() {
-		asked.clear();
-		super.onPause();
 	}
 
 	class InfoScrollListener implements AbsListView.OnScrollListener {

@@ -72,8 +72,7 @@ public class PartnerListActivity extends BaseUIActivity implements
 	private int[] pageCounts = new int[lay_id.length];// 各页卡自己的总页数, updataUI 取当前页卡的
 	/**
 	 * The requests not yet answered, oldest first: the network layer answers them one by one in
-	 * that order, each with one onFinish_Task call, failures included. TaskCore answers the screen
-	 * that sent last, so onPause forgets them: their replies may go to the screen that comes in front.
+	 * that order, each with one onFinish_Task call, failures included.
 	 */
 	private LinkedList<JSONObject> asked = new LinkedList<JSONObject>();
 
@@ -354,12 +353,6 @@ public class PartnerListActivity extends BaseUIActivity implements
 			adapter.notifyDataSetChanged();
 		}
 		super.onResume();
-	}
-
-	@Override
-	protected void onPause() {
-		asked.clear();
-		super.onPause();
 	}
 
 	@Override

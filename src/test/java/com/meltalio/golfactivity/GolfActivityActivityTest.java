@@ -99,7 +99,7 @@ public class GolfActivityActivityTest {
 	}
 
 	@Test
-	public void aPageAnsweredToAnEventsPageLeavesTheTabsInStep() throws Exception {
+	public void aPageAnsweredWhileAnEventIsOpenLeavesTheTabsInStep() throws Exception {
 		Host.prepare();
 		ActivityController<MeltaLioActivity> main = Robolectric.buildActivity(MeltaLioActivity.class).setup();
 		main.get().findViewById(R.id.lay_activity).performClick();
@@ -109,8 +109,8 @@ public class GolfActivityActivityTest {
 		ListView training = list(pager, 2);
 		waitRows(training, 10);
 
-		// An event opens while the second page is under way; the event's page asks for its details
-		// and gets that page's reply too.
+		// An event opens while the second page is under way; each reply still reaches the page that
+		// asked for it, so the tabs' requests stay in step with their replies.
 		scrollToEnd(training);
 		tapRow(training, 0);
 		main.pause();
