@@ -129,7 +129,7 @@ public class CustomApp extends Application {
 	}
 
 	/**
-	 * 本机版本号，格式同服务器版本的比较("1.2.3"为1.23)
+	 * 本机版本号，随登录、注册请求发送("1.2.3"为1.23)；是否有新版本由 isNewer 比较
 	 */
 	public float getVersion() {
 		try {
@@ -143,6 +143,29 @@ public class CustomApp extends Application {
 			e.printStackTrace();
 			return 0;
 		}
+	}
+
+	/**
+	 * Whether the server's version is newer than the installed one. Versions compare part by part
+	 * as whole numbers, so 1.10 is newer than 1.9 and 1.2.1 than 1.2; a missing or non-numeric part
+	 * counts as 0, so an empty version is never newer.
+	 */
+	public boolean isNewer(String version) {
+		String installed = "";
+		try {
+			installed = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		String[] a = version.trim().split("\\."), b = installed.trim().split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int x = i < a.length && a[i].matches("\\d{1,9}") ? Integer.parseInt(a[i]) : 0;
+			int y = i < b.length && b[i].matches("\\d{1,9}") ? Integer.parseInt(b[i]) : 0;
+			if (x != y) {
+				return x > y;
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -267,9 +267,7 @@ public class MeltaLioActivity extends ActivityGroup implements
 			case 1:
 				Analytic_Query aq = (Analytic_Query) ba;
 				VersionModel model = (VersionModel) aq.getObj();
-				float oldVersion = CustomApp.app.getVersion();
-				float newVersion = Float.parseFloat(model.getVer());
-				if (newVersion > oldVersion) {
+				if (CustomApp.app.isNewer(model.getVer())) {
 					CustomApp.down_url = CustomApp.former_url + model.getUrl();
 					CustomApp
 							.showUpdateVerDialog(model.getVcontent(), this);

@@ -236,7 +236,7 @@ public class MoreActivity extends BaseUIActivity implements View.OnClickListener
 					VersionModel model=(VersionModel) aq.getObj();
 					// The dialog opens only when the server version is strictly higher than the
 					// installed one, e.g. 1.3 against 1.2; an equal version counts as up to date.
-					if(isHigher(model.getVer(),versionNo)){
+					if(CustomApp.app.isNewer(model.getVer())){
 						// The download address is kept on CustomApp, because the dialog is given
 						// only the release notes.
 						CustomApp.down_url=model.getUrl();
@@ -251,22 +251,6 @@ public class MoreActivity extends BaseUIActivity implements View.OnClickListener
 		}else {
 			Toast.makeText(this, R.string.loadfaild, Toast.LENGTH_SHORT).show();
 		}
-	}
-
-	/**
-	 * Compares dotted versions part by part as whole numbers, so 1.10 is higher than 1.9 and 1.2.1
-	 * than 1.2. A missing or non-numeric part counts as 0, so an empty version is never higher.
-	 */
-	private static boolean isHigher(String version, String than) {
-		String[] a=version.trim().split("\\."), b=than.trim().split("\\.");
-		for (int i = 0; i < Math.max(a.length, b.length); i++) {
-			int x=i<a.length&&a[i].matches("\\d{1,9}")?Integer.parseInt(a[i]):0;
-			int y=i<b.length&&b[i].matches("\\d{1,9}")?Integer.parseInt(b[i]):0;
-			if (x != y) {
-				return x > y;
-			}
-		}
-		return false;
 	}
 	
 }

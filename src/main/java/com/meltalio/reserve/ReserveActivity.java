@@ -432,9 +432,7 @@ public class ReserveActivity extends BaseUIActivity implements View.OnClickListe
 			case 50:
 				Analytic_Query aq_ver = (Analytic_Query)ba;
 				VersionModel model = (VersionModel)aq_ver.getObj();
-				float oldVersion = CustomApp.app.getVersion();
-				float newVersion = Float.parseFloat(model.getVer());
-				if(newVersion > oldVersion){
+				if(CustomApp.app.isNewer(model.getVer())){
 					CustomApp.down_url = CustomApp.former_url + model.getUrl();
 					CustomApp.showUpdateVerDialog(model.getVcontent(), this); 
 				}

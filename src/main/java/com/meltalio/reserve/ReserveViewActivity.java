@@ -713,11 +713,7 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
             case 50:
                 Analytic_Query aq_ver = (Analytic_Query) ba;
                 VersionModel model = (VersionModel) aq_ver.getObj();
-                float oldVersion = CustomApp.app.getVersion();
-                // Versions are compared as floats, e.g. "1.10" parses to 1.1, which is lower than
-                // "1.9".
-                float newVersion = Float.parseFloat(model.getVer());
-                if (newVersion > oldVersion) {
+                if (CustomApp.app.isNewer(model.getVer())) {
                     CustomApp.down_url = CustomApp.former_url + model.getUrl();
                     // ismupdate 1 shows the forced update dialog; any other value shows the
                     // optional one.

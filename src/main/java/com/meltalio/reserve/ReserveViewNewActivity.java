@@ -5,7 +5,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -58,7 +57,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -696,8 +694,7 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 		}
 	}
 
-	// 将版本格式化为能进行比较的数字: the last of three parts takes three digits, so "1.2.10"
-	// reads 1.2010, above "1.2.9" (1.2009) and "1.2", below "1.3"
+	// 将版本格式化为能进行比较的数字
 	public float formatVersionCode(String versionNo) {
 		float result = 0;
 		Pattern pa = null;
@@ -711,7 +708,7 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 		} else {
 			m = pa.matcher(versionNo);
 			while (m.find()) {
-				result = Float.parseFloat(m.group(1) + String.format(Locale.US, "%03d", Integer.parseInt(m.group(2))));
+				result = Float.parseFloat(m.group(1) + m.group(2));
 			}
 		}
 		return result;
@@ -768,16 +765,8 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 			case 50:
 				Analytic_Query aq_ver = (Analytic_Query) ba;
 				VersionModel model = (VersionModel) aq_ver.getObj();
-				// 获取本机版本号, read the same way as the server's
-				float oldVersion = 0;
-				try {
-					oldVersion = formatVersionCode(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
-				} catch (PackageManager.NameNotFoundException e) {
-					e.printStackTrace();
-				}
-				float newVersion = formatVersionCode(model.getVer());
-				// Both sides must come from the same format for this comparison to order versions.
-				if (newVersion > oldVersion) {
+				// Newer than the installed version, compared part by part.
+				if (CustomApp.app.isNewer(model.getVer())) {
 					// 弹出提示框
 					CustomApp.down_url = model.getUrl();
 					// When ismupdate is 1 the forced-update dialog is shown; any other value shows
