@@ -25,9 +25,9 @@ public class TaskGolfLaned extends AbstractAnalyticTask {
 		String msg =responseObject.getString("Msg");
 		if(code==200){
 			if(!responseObject.getString("Model").equals("[]")){
-				JSONArray jsonObject = (JSONArray)responseObject.getJSONArray("Model");
+				JSONArray jsonObject = responseObject.getJSONArray("Model");
 				for(int i=0;i<jsonObject.length();i++){
-					JSONObject ro = (JSONObject)jsonObject.getJSONObject(i);
+					JSONObject ro = jsonObject.getJSONObject(i);
 					LanedModel model = new LanedModel();
 					model.setPic(ro.getString("Pic"));
 					model.setPicmd5(ro.getString("Picmd5"));

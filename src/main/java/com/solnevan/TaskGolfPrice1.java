@@ -25,9 +25,9 @@ public class TaskGolfPrice1 extends AbstractAnalyticTask {
 		String msg =responseObject.getString("Msg");
 		if(code==200){
 			if(!responseObject.getString("Model").equals("[]")){
-				JSONArray jsonObject = (JSONArray)responseObject.getJSONArray("Model");
+				JSONArray jsonObject = responseObject.getJSONArray("Model");
 				for(int i=0;i<jsonObject.length();i++){
-					JSONObject ro = (JSONObject)jsonObject.getJSONObject(i);
+					JSONObject ro = jsonObject.getJSONObject(i);
 					GolfPriceModel model = new GolfPriceModel();
 					model.setGprice(ro.getString("Gprice"));
 					model.setPcontent(ro.getString("Pcontent"));

@@ -23,10 +23,10 @@ public class TaskPartnerAppointments extends AbstractAnalyticTask {
 		String msg = responseObject.getString("Msg");
 		if (code == 200) {
 			if (!responseObject.getString("Model").equals("[]")) {
-				JSONArray jsonObject = (JSONArray) responseObject
+				JSONArray jsonObject = responseObject
 						.getJSONArray("Model");
 				for (int i = 0; i < jsonObject.length(); i++) {
-					JSONObject ro = (JSONObject) jsonObject.getJSONObject(i);
+					JSONObject ro = jsonObject.getJSONObject(i);
 					strList.add(ro.getString("IsRest"));
 				}
 			}
