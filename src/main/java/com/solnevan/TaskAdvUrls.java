@@ -22,9 +22,9 @@ public class TaskAdvUrls extends AbstractAnalyticTask{
 		String msg=responseObject.getString("Msg");
 		if(code == 200){
 			if(!responseObject.getString("Model").equals("[]")){
-				JSONArray jsonObject = responseObject.getJSONArray("Model");
-            	for (int i = 0; i < jsonObject.length(); i++) {
-            		JSONObject ro =jsonObject.getJSONObject(i);
+				JSONArray modelArray = responseObject.getJSONArray("Model");
+            	for (int i = 0; i < modelArray.length(); i++) {
+            		JSONObject ro =modelArray.getJSONObject(i);
             		AdvModel model=new AdvModel();
             		model.setAdvid(ro.getString("Advid"));
             		model.setAtitle(ro.getString("Atitle"));

@@ -23,9 +23,9 @@ public class TaskGetZDActivity extends AbstractAnalyticTask{
 		if(code == 200){
 			// Model must exist when C is 200; its text "[]" leaves the list empty.
 			if(!responseObject.getString("Model").equals("[]")){
-				JSONArray jsonObject = responseObject.getJSONArray("Model");
-            	for (int i = 0; i < jsonObject.length(); i++) {
-            		JSONObject ro =jsonObject.getJSONObject(i);
+				JSONArray modelArray = responseObject.getJSONArray("Model");
+            	for (int i = 0; i < modelArray.length(); i++) {
+            		JSONObject ro =modelArray.getJSONObject(i);
             		GolfActivityModel model=new GolfActivityModel();
             		model.setAid(ro.getString("Aid"));
             		model.setAname(ro.getString("Aname"));

@@ -23,9 +23,9 @@ public class TaskGolfDetails extends AbstractAnalyticTask {
 		GolfModel model = null;
 		if (code == 200) {
 			if (!responseObject.getString("Model").equals("[]")) {
-				JSONArray jsonObject = responseObject
+				JSONArray modelArray = responseObject
 						.getJSONArray("Model");
-				JSONObject ro = jsonObject.getJSONObject(0);
+				JSONObject ro = modelArray.getJSONObject(0);
 				model = new GolfModel();
 				// Each key is required; a missing one makes getString or getInt throw and no
 				// result is returned.

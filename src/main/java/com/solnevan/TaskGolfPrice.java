@@ -25,9 +25,9 @@ public class TaskGolfPrice extends AbstractAnalyticTask {
 		String msg =responseObject.getString("Msg");
 		if(code==200){
 			if(!responseObject.getString("Model").equals("[]")){
-				JSONArray jsonObject = responseObject.getJSONArray("Model");
-				for(int i=0;i<jsonObject.length();i++){
-					JSONObject ro = jsonObject.getJSONObject(i);
+				JSONArray modelArray = responseObject.getJSONArray("Model");
+				for(int i=0;i<modelArray.length();i++){
+					JSONObject ro = modelArray.getJSONObject(i);
 					GolfPriceModel model = new GolfPriceModel();
 					model.setGprice(ro.getString("Gprice"));
 					model.setPcontent(ro.getString("Pcontent"));

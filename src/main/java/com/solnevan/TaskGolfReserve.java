@@ -21,8 +21,8 @@ public class TaskGolfReserve extends AbstractAnalyticTask {
 		String oid = "";
 		if(code==200){
 			if(!responseObject.getString("Model").equals("[]")){
-				JSONArray jsonObject = responseObject.getJSONArray("Model");
-				JSONObject ro = jsonObject.getJSONObject(0);
+				JSONArray modelArray = responseObject.getJSONArray("Model");
+				JSONObject ro = modelArray.getJSONObject(0);
 				oid = ro.getString("Oid");
 			}
 		}

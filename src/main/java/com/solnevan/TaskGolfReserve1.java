@@ -21,9 +21,9 @@ public class TaskGolfReserve1 extends AbstractAnalyticTask {
 		String oid = "";
 		if (code == 200) {
 			if (!responseObject.getString("Model").equals("[]")) {
-				JSONArray jsonObject = responseObject
+				JSONArray modelArray = responseObject
 						.getJSONArray("Model");
-				JSONObject ro = jsonObject.getJSONObject(0);
+				JSONObject ro = modelArray.getJSONObject(0);
 				oid = ro.getString("Oid");
 			}
 		}

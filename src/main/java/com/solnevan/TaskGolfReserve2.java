@@ -21,8 +21,8 @@ public class TaskGolfReserve2 extends AbstractAnalyticTask {
 		String Ostr = "";
 		if(code==200){
 			if(!responseObject.getString("Model").equals("[]")){
-				JSONArray jsonObject = responseObject.getJSONArray("Model");
-				JSONObject ro = jsonObject.getJSONObject(0);
+				JSONArray modelArray = responseObject.getJSONArray("Model");
+				JSONObject ro = modelArray.getJSONObject(0);
 				Ostr = ro.getString("Oid");
 			}
 		}

@@ -22,9 +22,9 @@ public class TaskGolfTrainDetails extends AbstractAnalyticTask {
 		GolfModel model = null;
 		if (code == 200) {
 			if (!responseObject.getString("Model").equals("[]")) {
-				JSONArray jsonObject = responseObject
+				JSONArray modelArray = responseObject
 						.getJSONArray("Model");
-				JSONObject ro = jsonObject.getJSONObject(0);
+				JSONObject ro = modelArray.getJSONObject(0);
 				model = new GolfModel();
 				model.setGid(ro.getString("tid"));
 				model.setGolfPic(ro.getString("tpic"));

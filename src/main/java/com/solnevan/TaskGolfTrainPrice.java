@@ -25,10 +25,10 @@ public class TaskGolfTrainPrice extends AbstractAnalyticTask {
 		String msg = responseObject.getString("Msg");
 		if (code == 200) {
 			if (!responseObject.getString("Model").equals("[]")) {
-				JSONArray jsonObject = responseObject
+				JSONArray modelArray = responseObject
 						.getJSONArray("Model");
-				for (int i = 0; i < jsonObject.length(); i++) {
-					JSONObject ro = jsonObject.getJSONObject(i);
+				for (int i = 0; i < modelArray.length(); i++) {
+					JSONObject ro = modelArray.getJSONObject(i);
 					GolfPriceModel model = new GolfPriceModel();
 					// Pid fills priceid, which TaskGolfPrice1 leaves unset.
 					model.setPriceid(ro.getString("Pid"));

@@ -26,10 +26,10 @@ public class TaskKeywordSelectGolfTrainList extends AbstractAnalyticTask {
 		String msg = responseObject.getString("Msg");
 		if (code == 200) {
 			if (!responseObject.getString("Model").equals("[]")) {
-				JSONArray jsonObject = responseObject
+				JSONArray modelArray = responseObject
 						.getJSONArray("Model");
-				for (int i = 0; i < jsonObject.length(); i++) {
-					JSONObject ro = jsonObject.getJSONObject(i);
+				for (int i = 0; i < modelArray.length(); i++) {
+					JSONObject ro = modelArray.getJSONObject(i);
 					GolfModel model = new GolfModel();
 					// tid and tname fill the Gid and Gname fields; key lookups are case-sensitive.
 					model.setGid(ro.getString("tid"));

@@ -23,8 +23,8 @@ public class TaskPartnerDetail extends AbstractAnalyticTask {
 		Partner model = null;
 		if(code==200){
 			if(!responseObject.getString("Model").equals("[]")){
-				JSONArray jsonObject = responseObject.getJSONArray("Model");
-				JSONObject ro = jsonObject.getJSONObject(0);
+				JSONArray modelArray = responseObject.getJSONArray("Model");
+				JSONObject ro = modelArray.getJSONObject(0);
 				model = new Partner();
 				model.setAid(ro.getString("Aid"));
 				// Nickname and Introduction map to the a-prefixed setters; other keys largely

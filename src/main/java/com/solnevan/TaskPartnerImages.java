@@ -22,10 +22,10 @@ public class TaskPartnerImages extends AbstractAnalyticTask {
 		String[] imageUrls = new String[8];
 		if (code == 200) {
 			if (!responseObject.getString("Model").equals("[]")) {
-				JSONArray jsonObject = responseObject
+				JSONArray modelArray = responseObject
 						.getJSONArray("Model");
-				for (int i = 0; i < jsonObject.length(); i++) {
-					JSONObject ro = jsonObject.getJSONObject(i);
+				for (int i = 0; i < modelArray.length(); i++) {
+					JSONObject ro = modelArray.getJSONObject(i);
 					imageUrls[i] = ro.getString("Pic");
 					ro.getString("Picmd5");
 				}

@@ -29,9 +29,9 @@ public class TaskPartnerList extends AbstractAnalyticTask {
 		if (code == 200) {
 			// 出入Model数据并解析
 			if (!responseObject.getString("Model").equals("[]")) {
-				JSONArray jsonObject = responseObject.getJSONArray("Model");
-				for (int i = 0; i < jsonObject.length(); i++) {
-					JSONObject ro = jsonObject.getJSONObject(i);
+				JSONArray modelArray = responseObject.getJSONArray("Model");
+				for (int i = 0; i < modelArray.length(); i++) {
+					JSONObject ro = modelArray.getJSONObject(i);
 					Partner model = new Partner();
 					model.setAid(ro.getString("Aid"));
 					model.setaNickname(ro.getString("Nickname"));

@@ -33,9 +33,9 @@ public class TaskPointsRecord extends AbstractAnalyticTask {
 		if (code == 200) {
 			// 出入Model数据并解析
 			if (!responseObject.getString("Model").equals("[]")) {
-				JSONArray jsonObject = responseObject.getJSONArray("Model");
-				for (int i = 0; i < jsonObject.length(); i++) {
-					JSONObject ro = jsonObject.getJSONObject(i);
+				JSONArray modelArray = responseObject.getJSONArray("Model");
+				for (int i = 0; i < modelArray.length(); i++) {
+					JSONObject ro = modelArray.getJSONObject(i);
 					PointsModel model = new PointsModel();
 					model.setBalanceIntegral(ro.getString("BalanceIntegral"));
 					model.setEdCtime(ro.getString("EdCtime"));

@@ -24,10 +24,10 @@ public class TaskRechargeReserve extends AbstractAnalyticTask {
 		if (code == 200) {
 			// 出入Model数据并解析
 			if (!responseObject.getString("Model").equals("[]")) {
-				JSONArray jsonObject = responseObject.getJSONArray("Model");
+				JSONArray modelArray = responseObject.getJSONArray("Model");
 				// Only the first Model entry is read and further entries are ignored. oid keeps
 				// its initial value when the code is not 200 or Model is empty.
-				JSONObject ro = jsonObject.getJSONObject(0);
+				JSONObject ro = modelArray.getJSONObject(0);
 				oid = ro.getString("Oid");
 			}
 

@@ -34,9 +34,9 @@ public class TaskRechargeSucceed extends AbstractAnalyticTask {
 		if (code == 200) {
 			// 出入Model数据并解析
 			if (!responseObject.getString("Model").equals("[]")) {
-				JSONArray jsonObject = responseObject.getJSONArray("Model");
-				for (int i = 0; i < jsonObject.length(); i++) {
-					JSONObject ro = jsonObject.getJSONObject(i);
+				JSONArray modelArray = responseObject.getJSONArray("Model");
+				for (int i = 0; i < modelArray.length(); i++) {
+					JSONObject ro = modelArray.getJSONObject(i);
 					OrderModel model = new OrderModel();
 					model.setOid(ro.getString("Oid"));
 					// Ostate is read as an int, so a non-numeric state makes the whole parse

@@ -26,9 +26,9 @@ public class TaskSelectGolfList1 extends AbstractAnalyticTask {
 		// Only code 200 reads Model and PageCount. Otherwise the list is empty and pageCount is 0.
 		if (code == 200) {
 			if (!responseObject.getString("Model").equals("[]")) {
-				JSONArray jsonObject = responseObject.getJSONArray("Model");
-				for (int i = 0; i < jsonObject.length(); i++) {
-					JSONObject ro = jsonObject.getJSONObject(i);
+				JSONArray modelArray = responseObject.getJSONArray("Model");
+				for (int i = 0; i < modelArray.length(); i++) {
+					JSONObject ro = modelArray.getJSONObject(i);
 					GolfModel model = new GolfModel();
 					model.setGid(ro.getString("Gid"));
 					model.setGolfPic(ro.getString("GolfPic"));

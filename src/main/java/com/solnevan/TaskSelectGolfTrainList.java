@@ -30,9 +30,9 @@ public class TaskSelectGolfTrainList extends AbstractAnalyticTask {
 		if (code == 200) {
 			// 出入Model数据并解析
 			if (!responseObject.getString("Model").equals("[]")) {
-				JSONArray jsonObject = responseObject.getJSONArray("Model");
-				for (int i = 0; i < jsonObject.length(); i++) {
-					JSONObject ro = jsonObject.getJSONObject(i);
+				JSONArray modelArray = responseObject.getJSONArray("Model");
+				for (int i = 0; i < modelArray.length(); i++) {
+					JSONObject ro = modelArray.getJSONObject(i);
 					GolfModel model = new GolfModel();
 					// 赋值
 					model.setGid(ro.getString("tid"));

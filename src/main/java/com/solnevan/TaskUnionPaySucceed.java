@@ -28,10 +28,10 @@ public class TaskUnionPaySucceed extends AbstractAnalyticTask {
             // must be an array of objects, or this throws.
             if (!responseObject.getString("Model").equals("[]")) {
 
-                JSONArray jsonObject = responseObject.getJSONArray("Model");
-                for (int i = 0; i < jsonObject.length(); i++) {
+                JSONArray modelArray = responseObject.getJSONArray("Model");
+                for (int i = 0; i < modelArray.length(); i++) {
 
-                    JSONObject ro = jsonObject.getJSONObject(i);
+                    JSONObject ro = modelArray.getJSONObject(i);
                     OrderModel model = new OrderModel();
 
                     model.setOid(ro.getString("Oid"));

@@ -29,10 +29,10 @@ public class TaskUserOrder1 extends AbstractAnalyticTask {
             // A Model whose text is "[]" is skipped and leaves the list empty.
             if (!responseObject.getString("Model").equals("[]")) {
 
-                JSONArray jsonObject = responseObject.getJSONArray("Model");
-                for (int i = 0; i < jsonObject.length(); i++) {
+                JSONArray modelArray = responseObject.getJSONArray("Model");
+                for (int i = 0; i < modelArray.length(); i++) {
 
-                    JSONObject ro = jsonObject.getJSONObject(i);
+                    JSONObject ro = modelArray.getJSONObject(i);
                     OrderModel model = new OrderModel();
 
                     model.setOid(ro.getString("Oid"));
