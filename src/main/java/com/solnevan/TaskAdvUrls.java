@@ -20,7 +20,7 @@ public class TaskAdvUrls extends AbstractAnalyticTask{
 		// 200 and stays empty otherwise.
 		int code=responseObject.getInt("C");
 		String msg=responseObject.getString("Msg");
-		if(code == 200){
+		if(code == STATUS_CODE_OK){
 			if(!responseObject.getString("Model").equals("[]")){
 				JSONArray modelArray = responseObject.getJSONArray("Model");
             	for (int i = 0; i < modelArray.length(); i++) {

@@ -18,7 +18,7 @@ public class TaskGetUserInfo extends AbstractAnalyticTask{
 		int code=ro.getInt("C");
 		String msg=ro.getString("Msg");
 		// Every key must be present on success; Usex is read as an int and the rest as strings.
-		if(code == 200){
+		if(code == STATUS_CODE_OK){
 			model.setUid(ro.getString("Uid"));        
 			model.setUsername(ro.getString("Username"));  
 			model.setUvantages(ro.getString("Uvantages"));  

@@ -16,7 +16,7 @@ public class TaskGetVersion extends AbstractAnalyticTask{
 		ro=new JSONObject(Result);
 		int code=ro.getInt("C");
 		String msg=ro.getString("Msg");
-		if(code == 200){
+		if(code == STATUS_CODE_OK){
 			model.setVer(ro.getString("Ver"));
 			// Ismupdate is an int, and all four keys are required when C is 200.
 			model.setIsmupdate(ro.getInt("Ismupdate"));

@@ -16,7 +16,7 @@ public class TaskGolfActivityDetails extends AbstractAnalyticTask{
 		responseObject=new JSONObject(Result);
 		int code=responseObject.getInt("C");
 		String msg=responseObject.getString("Msg");
-		if(code == 200){
+		if(code == STATUS_CODE_OK){
 			if(!responseObject.getString("Model").equals("[]")){
 				// Only the first entry of the Model array is used; any later ones are ignored.
 				JSONObject ro =responseObject.getJSONArray("Model").getJSONObject(0);

@@ -20,7 +20,7 @@ public class TaskGolfActivityList  extends AbstractAnalyticTask{
 		responseObject=new JSONObject(Result);
 		int code=responseObject.getInt("C");
 		String msg=responseObject.getString("Msg");
-		if(code == 200){
+		if(code == STATUS_CODE_OK){
 			// Model must exist when C is 200; its text "[]" leaves the list empty.
 			if(!responseObject.getString("Model").equals("[]")){
 				JSONArray modelArray = responseObject.getJSONArray("Model");

@@ -15,7 +15,7 @@ public class TaskGolfCollect extends AbstractAnalyticTask{
 		String msg=ro.getString("Msg");
 		// Stays 0 when C isn't 200, so callers must check C before reading the flag.
 		int collectFlag = 0;
-		if(code == 200){
+		if(code == STATUS_CODE_OK){
 			 collectFlag = ro.getInt("CollectFlag");
 		}
 		aq.setC(code);

@@ -15,7 +15,7 @@ public class TaskGolfCollect1 extends AbstractAnalyticTask{
 		// Msg must be present but is discarded, so the result carries no message.
 		ro.getString("Msg");
 		int collectFlag = 0;
-		if(code == 200){
+		if(code == STATUS_CODE_OK){
 			 collectFlag = ro.getInt("CollectFlag");
 		}
 		aq.setC(code);

@@ -16,7 +16,7 @@ public class TaskGolfComment1 extends AbstractAnalyticTask{
 		ro=new JSONObject(Result);
 		int code=ro.getInt("C");
 		String msg=ro.getString("Msg");
-		if(code == 200){
+		if(code == STATUS_CODE_OK){
 			// DataCount is an int and Gmark a string; both are required on success.
 			model.setDataCount(ro.getInt("DataCount"));
 			model.setGmark(ro.getString("Gmark"));

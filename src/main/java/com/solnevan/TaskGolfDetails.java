@@ -21,7 +21,7 @@ public class TaskGolfDetails extends AbstractAnalyticTask {
 		// Stays null unless C is 200 and Model is not "[]", so callers must null-check the result
 		// object.
 		GolfModel model = null;
-		if (code == 200) {
+		if (code == STATUS_CODE_OK) {
 			if (!responseObject.getString("Model").equals("[]")) {
 				JSONArray modelArray = responseObject
 						.getJSONArray("Model");

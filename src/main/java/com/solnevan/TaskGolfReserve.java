@@ -19,7 +19,7 @@ public class TaskGolfReserve extends AbstractAnalyticTask {
 		String msg =responseObject.getString("Msg");
 		// Empty when C is not 200 or Model is "[]".
 		String oid = "";
-		if(code==200){
+		if(code==STATUS_CODE_OK){
 			if(!responseObject.getString("Model").equals("[]")){
 				JSONArray modelArray = responseObject.getJSONArray("Model");
 				JSONObject ro = modelArray.getJSONObject(0);

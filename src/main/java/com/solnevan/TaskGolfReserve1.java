@@ -19,7 +19,7 @@ public class TaskGolfReserve1 extends AbstractAnalyticTask {
 		String msg = responseObject.getString("Msg");
 		// Left empty on a non-200 code or empty Model; never null.
 		String oid = "";
-		if (code == 200) {
+		if (code == STATUS_CODE_OK) {
 			if (!responseObject.getString("Model").equals("[]")) {
 				JSONArray modelArray = responseObject
 						.getJSONArray("Model");

@@ -19,7 +19,7 @@ public class TaskGolfReserve2 extends AbstractAnalyticTask {
 		String msg =responseObject.getString("Msg");
 		// Defaults to empty, so callers see "" rather than null on failure.
 		String Ostr = "";
-		if(code==200){
+		if(code==STATUS_CODE_OK){
 			if(!responseObject.getString("Model").equals("[]")){
 				JSONArray modelArray = responseObject.getJSONArray("Model");
 				JSONObject ro = modelArray.getJSONObject(0);

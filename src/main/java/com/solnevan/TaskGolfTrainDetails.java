@@ -20,7 +20,7 @@ public class TaskGolfTrainDetails extends AbstractAnalyticTask {
 		int code = responseObject.getInt("C");
 		String msg = responseObject.getString("Msg");
 		GolfModel model = null;
-		if (code == 200) {
+		if (code == STATUS_CODE_OK) {
 			if (!responseObject.getString("Model").equals("[]")) {
 				JSONArray modelArray = responseObject
 						.getJSONArray("Model");

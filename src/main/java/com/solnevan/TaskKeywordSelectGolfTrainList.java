@@ -24,7 +24,7 @@ public class TaskKeywordSelectGolfTrainList extends AbstractAnalyticTask {
 		JSONObject responseObject = new JSONObject(Result);
 		int code = responseObject.getInt("C");
 		String msg = responseObject.getString("Msg");
-		if (code == 200) {
+		if (code == STATUS_CODE_OK) {
 			if (!responseObject.getString("Model").equals("[]")) {
 				JSONArray modelArray = responseObject
 						.getJSONArray("Model");

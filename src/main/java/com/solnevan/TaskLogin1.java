@@ -19,7 +19,7 @@ public class TaskLogin1 extends AbstractAnalyticTask {
 		int code = ro.getInt("C");
 		String msg = ro.getString("Msg");
 		// All five keys must exist on a 200 response, else parsing throws.
-		if (code == 200) {
+		if (code == STATUS_CODE_OK) {
 			model.setUid(ro.getString("Uid"));
 			model.setToken(ro.getString("Token"));
 			model.setUvantages(ro.getString("Uvantages"));

@@ -21,7 +21,7 @@ public class TaskPartnerDetail extends AbstractAnalyticTask {
 		String msg =responseObject.getString("Msg");
 		// Null unless C is 200 and Model is not "[]".
 		Partner model = null;
-		if(code==200){
+		if(code==STATUS_CODE_OK){
 			if(!responseObject.getString("Model").equals("[]")){
 				JSONArray modelArray = responseObject.getJSONArray("Model");
 				JSONObject ro = modelArray.getJSONObject(0);

@@ -20,7 +20,7 @@ public class TaskPartnerImages extends AbstractAnalyticTask {
 		// Fixed at 8 slots; entries past the returned count stay null, and a non-200 code leaves
 		// all 8 null.
 		String[] imageUrls = new String[8];
-		if (code == 200) {
+		if (code == STATUS_CODE_OK) {
 			if (!responseObject.getString("Model").equals("[]")) {
 				JSONArray modelArray = responseObject
 						.getJSONArray("Model");

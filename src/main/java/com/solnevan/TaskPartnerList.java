@@ -26,7 +26,7 @@ public class TaskPartnerList extends AbstractAnalyticTask {
 		JSONObject responseObject = new JSONObject(Result);
 		int code = responseObject.getInt("C");
 		String msg = responseObject.getString("Msg");
-		if (code == 200) {
+		if (code == STATUS_CODE_OK) {
 			// 出入Model数据并解析
 			if (!responseObject.getString("Model").equals("[]")) {
 				JSONArray modelArray = responseObject.getJSONArray("Model");

@@ -22,7 +22,7 @@ public class TaskPointsExchange extends AbstractAnalyticTask {
 		int code = ro.getInt("C");
 		String msg = ro.getString("Msg");
 		// 赋值
-		if (code == 200) {
+		if (code == STATUS_CODE_OK) {
 			model.setUvantages(ro.getString("Vantagesnew"));
 			model.setUintegral(ro.getString("Integralnew"));
 		}

@@ -30,7 +30,7 @@ public class TaskPointsRecord extends AbstractAnalyticTask {
 		String msg = responseObject.getString("Msg");
 		// Each Model entry must hold all eight keys. One missing key throws, and no result is
 		// returned.
-		if (code == 200) {
+		if (code == STATUS_CODE_OK) {
 			// 出入Model数据并解析
 			if (!responseObject.getString("Model").equals("[]")) {
 				JSONArray modelArray = responseObject.getJSONArray("Model");

@@ -31,7 +31,7 @@ public class TaskRechargeSucceed extends AbstractAnalyticTask {
 		// 2.获取出参
 		int code = responseObject.getInt("C");
 		String msg = responseObject.getString("Msg");
-		if (code == 200) {
+		if (code == STATUS_CODE_OK) {
 			// 出入Model数据并解析
 			if (!responseObject.getString("Model").equals("[]")) {
 				JSONArray modelArray = responseObject.getJSONArray("Model");

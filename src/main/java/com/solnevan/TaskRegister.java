@@ -26,7 +26,7 @@ public class TaskRegister extends AbstractAnalyticTask {
 		String msg = ro.getString("Msg");
 		// Uid and Uvantages are top-level keys. On any other code the returned model has neither
 		// set.
-		if (code == 200) {
+		if (code == STATUS_CODE_OK) {
 			// 赋值
 			model.setUid(ro.getString("Uid"));
 			model.setUvantages(ro.getString("Uvantages"));

@@ -19,7 +19,7 @@ public class TaskRegister1 extends AbstractAnalyticTask {
 		JSONObject ro = new JSONObject(Result);
 		int code = ro.getInt("C");
 		String msg = ro.getString("Msg");
-		if (code == 200) {
+		if (code == STATUS_CODE_OK) {
 			model.setUid(ro.getString("Uid"));
 			model.setUvantages(ro.getString("Uvantages"));
 		}

@@ -24,7 +24,7 @@ public class TaskSelectGolfList1 extends AbstractAnalyticTask {
 		int code = responseObject.getInt("C");
 		String msg = responseObject.getString("Msg");
 		// Only code 200 reads Model and PageCount. Otherwise the list is empty and pageCount is 0.
-		if (code == 200) {
+		if (code == STATUS_CODE_OK) {
 			if (!responseObject.getString("Model").equals("[]")) {
 				JSONArray modelArray = responseObject.getJSONArray("Model");
 				for (int i = 0; i < modelArray.length(); i++) {

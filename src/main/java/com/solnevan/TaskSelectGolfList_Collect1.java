@@ -24,7 +24,7 @@ public class TaskSelectGolfList_Collect1 extends AbstractAnalyticTask {
 		int code = responseObject.getInt("C");
 		String msg = responseObject.getString("Msg");
 		// Any code other than 200 yields an empty list and a page count of 0.
-		if (code == 200) {
+		if (code == STATUS_CODE_OK) {
 			if (!responseObject.getString("Model").equals("[]")) {
 				JSONArray modelArray = responseObject.getJSONArray("Model");
 				for (int i = 0; i < modelArray.length(); i++) {

@@ -22,7 +22,7 @@ public class TaskUnionPayRequest1 extends AbstractAnalyticTask {
         JSONObject ro = new JSONObject(Result);
         int code = ro.getInt("C");
         String msg = ro.getString("Msg");
-        if (code == 200) {
+        if (code == STATUS_CODE_OK) {
             model.setRespCode(ro.getString("RespCode"));
             model.setMerchantId(ro.getString("MerchantId"));
             model.setMerchantOrderId(ro.getString("MerchantOrderId"));

@@ -22,7 +22,7 @@ public class TaskUnionPaySucceed extends AbstractAnalyticTask {
         JSONObject responseObject = new JSONObject(Result);
         int code = responseObject.getInt("C");
         String msg = responseObject.getString("Msg");
-        if (code == 200) {
+        if (code == STATUS_CODE_OK) {
 
             // A Model whose text is "[]" is skipped and leaves the list empty. Any other value
             // must be an array of objects, or this throws.

@@ -20,7 +20,7 @@ public class TaskUpdatePassword extends AbstractAnalyticTask {
         int code = ro.getInt("C");
         String msg = ro.getString("Msg");
         // On any other code a blank UserInfoModel is still returned. A missing Uid throws.
-        if (code == 200) {
+        if (code == STATUS_CODE_OK) {
             model.setUid(ro.getString("Uid"));
         }
 

@@ -24,7 +24,7 @@ public class TaskUserPlayRecording extends AbstractAnalyticTask {
         JSONObject responseObject = new JSONObject(Result);
         int code = responseObject.getInt("C");
         String msg = responseObject.getString("Msg");
-        if (code == 200) {
+        if (code == STATUS_CODE_OK) {
 
             // A Model whose text is "[]" is skipped and leaves the list empty.
             if (!responseObject.getString("Model").equals("[]")) {

@@ -16,7 +16,7 @@ public class TaskZDRecharge extends AbstractAnalyticTask {
         JSONObject ro = new JSONObject(Result);
         int code = ro.getInt("C");
         String msg = ro.getString("Msg");
-        if (code == 200) {
+        if (code == STATUS_CODE_OK) {
             // Only Uvantages is set, as a string, and only on code 200. Otherwise the model is
             // returned blank.
             model.setUvantages(ro.getString("Uvantages"));
