@@ -142,25 +142,25 @@ public class TaskCore implements NetworkListener {
 				CustomApp.app.token = checkMsg;
 				CustomApp.pre.saveString("token", checkMsg);
 			}
-			JSONArray infoJSONObject = responseObject.getJSONArray("Data");
-			if (infoJSONObject.length() == 0) {
+			JSONArray dataArray = responseObject.getJSONArray("Data");
+			if (dataArray.length() == 0) {
 				ba.setCheckMsg(checkMsg);
 				listener.onFinish_Task(ba);
 			} else {
 
-				for (int i = 0; i < infoJSONObject.length(); i++) {
+				for (int i = 0; i < dataArray.length(); i++) {
 					ba = new BasicAnalytic();
-					JSONObject infoJSON = infoJSONObject.getJSONObject(i);
-					String name = infoJSON.getString("Ino");
+					JSONObject infoJSON = dataArray.getJSONObject(i);
+					String ino = infoJSON.getString("Ino");
 					String value = infoJSON.toString();
-					String s = ""
-							+ TaskUtil.initTasks().get(Integer.parseInt(name)); // 得到需要调用的解析类
+					String className = ""
+							+ TaskUtil.initTasks().get(Integer.parseInt(ino)); // 得到需要调用的解析类
 					try {
 						AbstractAnalyticTask task = (AbstractAnalyticTask) Class
-								.forName(s).newInstance();
-						ba = task.analytic(value, uid, Integer.parseInt(name));
+								.forName(className).newInstance();
+						ba = task.analytic(value, uid, Integer.parseInt(ino));
 						if (ba != null) {
-							ba.setTaskNO(Integer.parseInt(name));
+							ba.setTaskNO(Integer.parseInt(ino));
 							ba.setCheckMsg(checkMsg);
 						}
 					} catch (IllegalAccessException e) {
