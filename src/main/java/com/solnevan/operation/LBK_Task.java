@@ -82,9 +82,8 @@ public class LBK_Task extends AbstractTask {
 			}
 
 			listeners = core.getListeners(null);
-			String StrResult = this.params;
 			String StrResultMD5 = CoreUtil.streamToMD5(new ByteArrayInputStream(
-					StrResult.getBytes()));
+					this.params.getBytes()));
 			String Result = sharedPrefs.getString(StrResultMD5, "");
 			if (Result.equals("") == false) {
 				if (isnetwork == false || networkBool == false) {

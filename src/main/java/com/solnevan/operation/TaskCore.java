@@ -189,9 +189,8 @@ public class TaskCore implements NetworkListener {
 				String timeoutTimeInMillisStrMD5 = CoreUtil
 						.streamToMD5(new ByteArrayInputStream(
 								timeoutTimeInMillisStr.getBytes()));
-				String StrResult = this.params;
 				String StrResultMD5 = CoreUtil
-						.streamToMD5(new ByteArrayInputStream(StrResult
+						.streamToMD5(new ByteArrayInputStream(this.params
 								.getBytes()));
 
 				SharedPreferences.Editor editor = sharedPrefs.edit();
