@@ -102,16 +102,16 @@ public class LBK_Task extends AbstractTask {
 			}
 
 			if (networkBool == true) {
-				boolean bool = true;
+				boolean noFile = true;
 				JSONObject pj = new JSONObject(this.params.replace("json=", ""));
 				JSONArray Jarr = pj.getJSONArray("data");
 				for (int i = 0; i < Jarr.length(); i++) {
 					JSONObject jon = Jarr.getJSONObject(i);
 					if (jon.isNull("file") == false) {
-						bool = false;
+						noFile = false;
 					}
 				}
-				if (bool == true) {
+				if (noFile == true) {
 					if(isHttpsRequest){
 						httpsRequestParams = "json="+URLEncoder.encode(this.params.replace("json=", ""), "UTF-8");
 						Result = new DataFromHttpsRequest().SendHttpsPOST(strurl2,httpsRequestParams);
