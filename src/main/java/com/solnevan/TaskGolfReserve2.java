@@ -18,17 +18,17 @@ public class TaskGolfReserve2 extends AbstractAnalyticTask {
 		int code = responseObject.getInt("C");
 		String msg =responseObject.getString("Msg");
 		// Defaults to empty, so callers see "" rather than null on failure.
-		String Ostr = "";
+		String oid = "";
 		if(code==STATUS_CODE_OK){
 			if(!responseObject.getString("Model").equals("[]")){
 				JSONArray modelArray = responseObject.getJSONArray("Model");
 				JSONObject ro = modelArray.getJSONObject(0);
-				Ostr = ro.getString("Oid");
+				oid = ro.getString("Oid");
 			}
 		}
 		aq.setC(code);
 		aq.setMsg(msg);
-		aq.setObj(Ostr);
+		aq.setObj(oid);
 		return aq;
 	}
 }
