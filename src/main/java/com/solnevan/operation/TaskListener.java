@@ -2,5 +2,5 @@ package com.solnevan.operation;
 
 public interface TaskListener {
 
-	public void onFinish_Task(BasicAnalytic core);
+	public void onFinish_Task(BasicAnalytic result);
 }
