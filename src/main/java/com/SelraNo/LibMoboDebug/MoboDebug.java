@@ -59,8 +59,7 @@ public class MoboDebug {
 			printLog(text.toString().trim());
 		}		
 		if(isToast){			
-			Context ct = context;
-			Toast.makeText(ct, text, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
