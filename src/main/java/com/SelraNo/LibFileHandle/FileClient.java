@@ -77,10 +77,9 @@ public class FileClient {
 			
 			if(imageFile.exists()){
 				
-				byte date[] = FileClient.getByte(imageFile);				
-				Bitmap bitmap = BitmapFactory.decodeByteArray(date, 0, date.length);			
-				BitmapDrawable d = new BitmapDrawable(bitmap);
-				return d;
+				byte data[] = FileClient.getByte(imageFile);				
+				Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);			
+				return new BitmapDrawable(bitmap);
 			}else{
 				return null;
 			}
@@ -106,9 +105,8 @@ public class FileClient {
 			
 			if(imageFile.exists()){
 				
-				byte date[] = FileClient.getByte(imageFile);				
-				Bitmap bitmap = BitmapFactory.decodeByteArray(date, 0, date.length);							
-				return bitmap;
+				byte data[] = FileClient.getByte(imageFile);				
+				return BitmapFactory.decodeByteArray(data, 0, data.length);
 
 			}else{
 				return null;
