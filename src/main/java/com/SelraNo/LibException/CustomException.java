@@ -76,12 +76,12 @@ public class CustomException implements Thread.UncaughtExceptionHandler{
 	 * 
 	 * @param context  activity的上下文
 	 * @param tip   异常提示内容
-	 * @param className  若不跳转传null  要跳入的Activity;
+	 * @param activityClass  若不跳转传null  要跳入的Activity;
 	 */
-	public void init(Context context,String tip,Class<?> className){
+	public void init(Context context,String tip,Class<?> activityClass){
 		cContext = context;
 		tipContent = tip;
-		activityClass = className;
+		this.activityClass = activityClass;
 		// Saves the current default before replacing it.
 		defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
