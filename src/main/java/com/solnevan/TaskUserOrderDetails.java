@@ -35,8 +35,7 @@ public class TaskUserOrderDetails extends AbstractAnalyticTask {
 
                 // Oinfo holds a second JSON document inside a string, so it is parsed again. Its
                 // keys are lowercase.
-                String oinfo = ro.getString("Oinfo");
-                JSONObject infoObject = new JSONObject(oinfo);
+                JSONObject infoObject = new JSONObject(ro.getString("Oinfo"));
 
                 model.setPcontent(infoObject.getString("pcontent"));
                 // palynumber must be an integer, and all six inner keys must be present, or the
