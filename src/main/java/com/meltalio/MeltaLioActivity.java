@@ -179,8 +179,7 @@ public class MeltaLioActivity extends ActivityGroup implements
 								public void onClick(DialogInterface dialog,
 										int which) {
 									CustomApp.app.uid = "-1";
-									int nPid = android.os.Process.myPid();
-									android.os.Process.killProcess(nPid);
+									android.os.Process.killProcess(android.os.Process.myPid());
 								}
 							})
 					.setNegativeButton("取消",

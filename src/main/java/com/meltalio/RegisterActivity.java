@@ -70,7 +70,7 @@ public class RegisterActivity extends BaseUIActivity implements TaskListener {
 		et_repeatPWD = (EditText) findViewById(R.id.et_repeatpwd);
 		btn_submit = (Button) findViewById(R.id.btn_submit);
 		img_first = (ImageView) findViewById(R.id.img_first);
-		valid_code = (View) findViewById(R.id.valid_code);
+		valid_code = findViewById(R.id.valid_code);
 		et_valid_code = (EditText) findViewById(R.id.et_valid_code);
 		btn_valid_code = (Button) findViewById(R.id.btn_valid_code);
 		clauseBox = (CheckBox) findViewById(R.id.clause_checkbox);

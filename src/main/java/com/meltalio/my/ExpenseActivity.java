@@ -197,7 +197,7 @@ public class ExpenseActivity extends BaseUIActivity implements View.OnClickListe
 			case 16:
 				Analytic_Query aq = (Analytic_Query) ba;
 				pageCount = aq.getPageCount();
-				List<UserAccountDetailsModel> list = (List<UserAccountDetailsModel>) aq.getList();
+				List<UserAccountDetailsModel> list = aq.getList();
 				mList.addAll(list);
 				break;
 				

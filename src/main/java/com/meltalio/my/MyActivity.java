@@ -212,9 +212,8 @@ public class MyActivity extends BaseUIActivity implements View.OnClickListener,T
 			Analytic_Query aq = (Analytic_Query) ba;
 			switch (type) {
 			case 15:
-				Analytic_Query aq_user = (Analytic_Query) ba;
 				// Updates the cached values and the labels showing them.
-				UserInfoModel m = (UserInfoModel) aq_user.getObj();
+				UserInfoModel m = (UserInfoModel) aq.getObj();
 				CustomApp.app.uvantages = m.getUvantages();
 				CustomApp.app.uintegral = m.getUintegral();
 				tv_points.setText(getResources().getString(R.string.points) + CustomApp.app.uintegral); // 积分

@@ -131,7 +131,7 @@ public class OrderListActivity extends BaseUIActivity implements TaskListener {
 			default:
 				Analytic_Query aq = (Analytic_Query) ba;
 				pageCount = aq.getPageCount();
-				ArrayList<OrderModel> list = (ArrayList<OrderModel>) aq.getList();
+				ArrayList<OrderModel> list = aq.getList();
 				mList.addAll(list);
 				break;
 			}
@@ -151,7 +151,7 @@ public class OrderListActivity extends BaseUIActivity implements TaskListener {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
 			// position indexes mList directly because the adapter is built over mList.
-			OrderModel model = (OrderModel) mList.get(position);
+			OrderModel model = mList.get(position);
 			Intent intent = new Intent();
 			if(isOrder){
 				//订单详细
