@@ -247,7 +247,7 @@ public class ExpenseActivity extends BaseUIActivity implements View.OnClickListe
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// State 0 is idle. Another page loads only once scrolling stops on the last row, and
 			// only while pageno stays within pageCount from the last reply.
-			if(scrollState == 0 && view.getLastVisiblePosition() == view.getCount()-1 ){//已经到了最后
+			if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount()-1 ){//已经到了最后
 				pageno++;
 				if (pageCount >= pageno) {
 					loadData(); // 加载数据

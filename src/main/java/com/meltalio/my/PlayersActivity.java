@@ -118,13 +118,13 @@ public class PlayersActivity extends BaseUIActivity {
 					}
 					String json = getJson(playerString);
 					CustomApp.pre.saveString("players", json);
-					Toast.makeText(PlayersActivity.this, "添加成功", 0).show();
+					Toast.makeText(PlayersActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
 					et_player_name.setText("");
 					// Reloads from storage and builds a new adapter so the added name appears.
 					loadData();
 					updataUI();
 				} else {
-					Toast.makeText(PlayersActivity.this, "请输入打球人姓名", 0).show();
+					Toast.makeText(PlayersActivity.this, "请输入打球人姓名", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
