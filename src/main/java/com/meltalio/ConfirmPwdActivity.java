@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.hs.networkkit.CoreUtil;
 import com.meltalio.commonUI.BaseUIActivity;
@@ -67,7 +68,7 @@ public class ConfirmPwdActivity extends BaseUIActivity implements TaskListener {
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 35);
+			json.put("ino", ITaskConfig.RESETPWD);
 			json.put("telno", telno);
 			json.put("upwd", CoreUtil.streamToMD5(new ByteArrayInputStream(password.getBytes())));
 			jsonArray.put(json);
@@ -80,7 +81,7 @@ public class ConfirmPwdActivity extends BaseUIActivity implements TaskListener {
 	// 获取任务回传结果
 	@Override
 	public void onFinish_Task(BasicAnalytic ba) {
-		if (ba.getC() == 200) {
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK) {
 			Toast.makeText(this, R.string.reset_pwd_success, Toast.LENGTH_SHORT).show();
 			// 回到登录页面，关闭找回密码页面
 			Intent intent = new Intent(this, LoginActivity.class);

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.commonUI.BaseUIActivity;
 import com.meltalio.commonUI.PointInterface;
@@ -106,14 +107,14 @@ public class ForgetPwdActivity extends BaseUIActivity implements TaskListener {
 	// 获取任务回传结果
 	@Override
 	public void onFinish_Task(BasicAnalytic ba) {
-		if (ba.getC() == 200) {
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK) {
 			int type = ba.getTaskNO();
 			Analytic_Query query = (Analytic_Query)ba;
 			switch (type) {
-			case 33:
+			case ITaskConfig.SENDVERIFYNO:
 				Toast.makeText(this, R.string.verifynotice, Toast.LENGTH_SHORT).show();
 				break;
-			case 34:
+			case ITaskConfig.CHECKVERIFYNO:
 				Intent intent = new Intent();
 				intent.putExtra("telno", phoneNumber);
 				intent.setClass(this, ConfirmPwdActivity.class);
@@ -162,7 +163,7 @@ public class ForgetPwdActivity extends BaseUIActivity implements TaskListener {
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 33);
+			json.put("ino", ITaskConfig.SENDVERIFYNO);
 			json.put("telno", phoneNumber);
 			json.put("type", 2);
 			jsonArray.put(json);
@@ -182,7 +183,7 @@ public class ForgetPwdActivity extends BaseUIActivity implements TaskListener {
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 34);
+			json.put("ino", ITaskConfig.CHECKVERIFYNO);
 			json.put("telno", phoneNumber);
 			json.put("verifyno", validCode);
 			json.put("type", 2);

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.hs.networkkit.CoreUtil;
 import com.meltalio.commonUI.BaseUIActivity;
@@ -88,7 +89,7 @@ public class LoginActivity extends BaseUIActivity implements TaskListener {
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 49);
+			json.put("ino", ITaskConfig.LOGIN1);
 			json.put("uname", name);
 			json.put("uid", "");
 			json.put("token", "");
@@ -109,7 +110,7 @@ public class LoginActivity extends BaseUIActivity implements TaskListener {
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 15);
+			json.put("ino", ITaskConfig.GOLFUSERINFO);
 			json.put("uid", CustomApp.app.uid);
 			jsonArray.put(json);
 			point.getData(jsonArray.toString());
@@ -121,10 +122,10 @@ public class LoginActivity extends BaseUIActivity implements TaskListener {
 	// 获取任务回传结果
 	@Override
 	public void onFinish_Task(BasicAnalytic ba) {
-		if (ba.getC() == 200) {
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK) {
 			int type = ba.getTaskNO();
 			switch (type) {
-			case 49:
+			case ITaskConfig.LOGIN1:
 				// 登录成功
 				Analytic_Query aq = (Analytic_Query) ba;
 				UserInfoModel model = (UserInfoModel) aq.getObj();
@@ -143,7 +144,7 @@ public class LoginActivity extends BaseUIActivity implements TaskListener {
 				CustomApp.isLogin = true;
 				getUserInfo();
 				break;
-			case 15:
+			case ITaskConfig.GOLFUSERINFO:
 				Analytic_Query aq_user = (Analytic_Query) ba;
 				UserInfoModel m = (UserInfoModel) aq_user.getObj();
 				CustomApp.app.uvantages = m.getUvantages();

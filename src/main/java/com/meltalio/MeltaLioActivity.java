@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.amap.mapapi.location.LocationManagerProxy;
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.commonUI.PointInterface;
 import com.meltalio.golfactivity.GolfActivityActivity;
@@ -254,16 +255,16 @@ public class MeltaLioActivity extends ActivityGroup implements
 	// 获取任务回传结果
 	@Override
 	public void onFinish_Task(BasicAnalytic ba) {
-		if (ba.getC() == 200) {
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK) {
 			int type = ba.getTaskNO();
 			switch (type) {
-			case 15:
+			case ITaskConfig.GOLFUSERINFO:
 				Analytic_Query aq_user = (Analytic_Query) ba;
 				UserInfoModel m = (UserInfoModel) aq_user.getObj();
 				CustomApp.app.uvantages = m.getUvantages();
 				CustomApp.app.uintegral = m.getUintegral();
 				break;
-			case 1:
+			case ITaskConfig.GETVERSION:
 				Analytic_Query aq = (Analytic_Query) ba;
 				VersionModel model = (VersionModel) aq.getObj();
 				if (CustomApp.app.isNewer(model.getVer())) {

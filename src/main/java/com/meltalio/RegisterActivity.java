@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.hs.networkkit.CoreUtil;
 import com.meltalio.commonUI.BaseUIActivity;
@@ -194,7 +195,7 @@ public class RegisterActivity extends BaseUIActivity implements TaskListener {
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 33);
+			json.put("ino", ITaskConfig.SENDVERIFYNO);
 			json.put("telno", oldPWD);
 			json.put("type", 1);//注册
 			jsonArray.put(json);
@@ -208,7 +209,7 @@ public class RegisterActivity extends BaseUIActivity implements TaskListener {
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 49);
+			json.put("ino", ITaskConfig.LOGIN1);
 			json.put("uid", "");
 			json.put("token", "");
 			json.put("uname", name);
@@ -224,10 +225,10 @@ public class RegisterActivity extends BaseUIActivity implements TaskListener {
 
 	@Override
 	public void onFinish_Task(BasicAnalytic ba) {
-		if (ba.getC() == 200) {
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK) {
 			int type = ba.getTaskNO();
 			switch (type) {
-				case 51:// 注册
+				case ITaskConfig.REGISTER1:// 注册
 					Analytic_Query aq = (Analytic_Query) ba;
 					UserInfoModel model = (UserInfoModel) aq.getObj();
 					CustomApp.pre.saveString("username", oldPWD);
@@ -238,12 +239,12 @@ public class RegisterActivity extends BaseUIActivity implements TaskListener {
 					Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
 					login(oldPWD, newPWD);
 					break;
-				case 4:
+				case ITaskConfig.UPDATEPASSWORD:
 					CustomApp.pre.saveString("oldPWD", CoreUtil.streamToMD5(new ByteArrayInputStream(newPWD.getBytes())));
 					Toast.makeText(RegisterActivity.this, "修改密码成功", Toast.LENGTH_SHORT).show();
 					finish();
 					break;
-				case 49:// 登录
+				case ITaskConfig.LOGIN1:// 登录
 					Analytic_Query aq1 = (Analytic_Query) ba;
 					UserInfoModel model1 = (UserInfoModel) aq1.getObj();
 					CustomApp.pre.saveString("username", oldPWD);
@@ -310,13 +311,13 @@ public class RegisterActivity extends BaseUIActivity implements TaskListener {
 						JSONObject json = new JSONObject();
 						try {
 							if (isRegisert) {// 注册新用户
-								json.put("ino", 51);
+								json.put("ino", ITaskConfig.REGISTER1);
 								json.put("uname", oldPWD);
 								json.put("verifyno", validCode);
 								json.put("type", 1);//注册
 							} else {
 								if (CoreUtil.streamToMD5(new ByteArrayInputStream(oldPWD.getBytes())).equals(CustomApp.pre.getString("oldPWD"))) {
-									json.put("ino", 4);
+									json.put("ino", ITaskConfig.UPDATEPASSWORD);
 									json.put("uid", CustomApp.pre.getString("uid"));
 								} else {
 									Toast.makeText(RegisterActivity.this, "原密码错误", Toast.LENGTH_SHORT).show();
