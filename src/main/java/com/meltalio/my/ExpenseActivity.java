@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.R;
@@ -111,7 +112,7 @@ public class ExpenseActivity extends BaseUIActivity implements View.OnClickListe
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 16);
+			json.put("ino", ITaskConfig.USERACCOUNTDETAILS);
 			json.put("uid", CustomApp.app.uid);
 			json.put("vtype", this.vType);
 			json.put("pageno", this.pageno);
@@ -191,10 +192,10 @@ public class ExpenseActivity extends BaseUIActivity implements View.OnClickListe
 			return;
 		}
 		// On success the page is appended, not replaced, so rows add up across scroll loads.
-		if (ba.getC()==200) {
+		if (ba.getC()==ITaskConfig.STATUS_CODE_OK) {
 			int type = ba.getTaskNO();
 			switch (type) {
-			case 16:
+			case ITaskConfig.USERACCOUNTDETAILS:
 				Analytic_Query aq = (Analytic_Query) ba;
 				pageCount = aq.getPageCount();
 				List<UserAccountDetailsModel> list = aq.getList();

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.LoginActivity;
@@ -117,7 +118,7 @@ public class MyActivity extends BaseUIActivity implements View.OnClickListener,T
 		try {
 			// Task 15 fetches user info. Each resume sends it, so balances are fetched again after
 			// returning from any child screen.
-			json.put("ino", 15);
+			json.put("ino", ITaskConfig.GOLFUSERINFO);
 			json.put("uid", CustomApp.app.uid);
 			
 			jsonArray.put(json);
@@ -177,7 +178,7 @@ public class MyActivity extends BaseUIActivity implements View.OnClickListener,T
 							try {
 								// Task 46 sends the whole current point balance for exchange, not
 								// a chosen amount.
-								json.put("ino", 46);
+								json.put("ino", ITaskConfig.POINTSEXCHANGE);
 								json.put("uid", CustomApp.app.uid);
 								json.put("integral", CustomApp.app.uintegral);
 								jsonArray.put(json);
@@ -206,12 +207,12 @@ public class MyActivity extends BaseUIActivity implements View.OnClickListener,T
 
 	@Override
 	public void onFinish_Task(BasicAnalytic ba) {
-		if (ba.getC() == 200) { // 成功		
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK) { // 成功		
 			int type = ba.getTaskNO();
 			// Every successful reply is cast to Analytic_Query, whatever its task number.
 			Analytic_Query aq = (Analytic_Query) ba;
 			switch (type) {
-			case 15:
+			case ITaskConfig.GOLFUSERINFO:
 				// Updates the cached values and the labels showing them.
 				UserInfoModel m = (UserInfoModel) aq.getObj();
 				CustomApp.app.uvantages = m.getUvantages();
@@ -226,7 +227,7 @@ public class MyActivity extends BaseUIActivity implements View.OnClickListener,T
 				isReLogin = false;
 				
 				break;
-			case 46: // 兑换积分
+			case ITaskConfig.POINTSEXCHANGE: // 兑换积分
 				UserInfoModel model = (UserInfoModel) aq.getObj();
 				Log.d("uvantages", CustomApp.app.uvantages);
 				Log.d("uintegral", CustomApp.app.uintegral);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.R;
@@ -284,7 +285,7 @@ public class MyInformationActivity extends BaseUIActivity implements
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 53);
+			json.put("ino", ITaskConfig.UPDATEUSERINFO);
 			json.put("uid", CustomApp.app.uid);
 			json.put("unickname", text_nickname.getText().toString().trim());
 			json.put("urealname", text_realname.getText().toString().trim());
@@ -305,11 +306,11 @@ public class MyInformationActivity extends BaseUIActivity implements
 	@Override
 	public void onFinish_Task(BasicAnalytic ba) {
 		// 200 means success. Any other code goes to the else branch.
-		if (ba.getC() == 200) {
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK) {
 			int type = ba.getTaskNO();
 			Analytic_Query aq = (Analytic_Query) ba;
 			switch (type) {
-			case 53:
+			case ITaskConfig.UPDATEUSERINFO:
 				isEditable = false;
 				btn_right.setText(R.string.btn_edit);
 

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.R;
@@ -95,9 +96,9 @@ public class OrderListActivity extends BaseUIActivity implements TaskListener {
 				if(isOrder){
 					// Orders send ino 65 and play records send 18; both responses go through the
 					// same default branch in onFinish_Task.
-					json.put("ino", 65);
+					json.put("ino", ITaskConfig.USERORDER1);
 				}else{
-					json.put("ino", 18);
+					json.put("ino", ITaskConfig.USERPLAYRECORDING);
 				}
 				
 			json.put("uid", CustomApp.app.uid);
@@ -124,7 +125,7 @@ public class OrderListActivity extends BaseUIActivity implements TaskListener {
 	@Override
 	public void onFinish_Task(BasicAnalytic ba) {
 		// A failed response still rebuilds the adapter, keeping the rows already loaded.
-		if (ba.getC() == 200) {
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK) {
 			int type = ba.getTaskNO();
 			switch (type) {
 			// 获得订单列表或打球记录列表

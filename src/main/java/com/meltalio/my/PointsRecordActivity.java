@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.R;
@@ -86,7 +87,7 @@ public class PointsRecordActivity extends BaseUIActivity implements
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 47);
+			json.put("ino", ITaskConfig.POINTSRECORD);
 			json.put("uid", CustomApp.app.uid);
 			json.put("Edtype", vType);
 			json.put("pageno", pageno);
@@ -162,10 +163,10 @@ public class PointsRecordActivity extends BaseUIActivity implements
 			stale--;
 			return;
 		}
-		if (ba.getC() == 200) {
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK) {
 			int type = ba.getTaskNO();
 			switch (type) {
-			case 47:
+			case ITaskConfig.POINTSRECORD:
 				Analytic_Query aq = (Analytic_Query) ba;
 				pageCount = aq.getPageCount();
 				List<PointsModel> list = aq.getList();
