@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.LoginActivity;
@@ -148,7 +149,7 @@ public class MoreActivity extends BaseUIActivity implements View.OnClickListener
 				try {
 					// Same task number as the case 50 branch in onFinish_Task, which reads the
 					// reply as a VersionModel.
-					json.put("ino", 50);
+					json.put("ino", ITaskConfig.GETVERSION1);
 					json.put("ctype", ctype);
 					jsonArray.put(json);
 					point.getDataWithMsg(jsonArray.toString(),this.getResources().getString(R.string.checking_ver) );
@@ -228,10 +229,10 @@ public class MoreActivity extends BaseUIActivity implements View.OnClickListener
 
 	public void onFinish_Task(BasicAnalytic ba) {
 		// Any code other than 200 gets the same failure toast, whatever the task was.
-		if (ba.getC() == 200) {
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK) {
 			int type = ba.getTaskNO();
 			switch (type) {
-				case 50:
+				case ITaskConfig.GETVERSION1:
 					Analytic_Query aq = (Analytic_Query) ba;
 					VersionModel model=(VersionModel) aq.getObj();
 					// The dialog opens only when the server version is strictly higher than the

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.LoginActivity;
@@ -66,7 +67,7 @@ public class SuggestActivity extends BaseUIActivity implements TaskListener {
 					JSONArray jsonArray=new JSONArray();
 					JSONObject json=new JSONObject();
 					try {
-						json.put("ino", 19);
+						json.put("ino", ITaskConfig.FEEDBACK);
 						json.put("uid", CustomApp.app.uid);
 						json.put("content",suggestContent);
 						jsonArray.put(json);
@@ -132,10 +133,10 @@ public class SuggestActivity extends BaseUIActivity implements TaskListener {
 	
 	public void onFinish_Task(BasicAnalytic ba) {
 		// On success the screen closes. On failure it stays open, so the same text can be resent.
-		if (ba.getC() == 200) {
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK) {
 			int type = ba.getTaskNO();
 			switch (type) {
-				case 19:
+				case ITaskConfig.FEEDBACK:
 					Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();
 					finish();
 					break;
