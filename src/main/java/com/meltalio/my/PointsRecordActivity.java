@@ -77,7 +77,7 @@ public class PointsRecordActivity extends BaseUIActivity implements
 		setBack(0);
 
 		lv_points = (ListView) findViewById(R.id.lv_expense);
-		lv_points.setOnScrollListener(new ExpenseScrollListener());
+		lv_points.setOnScrollListener(new PointsScrollListener());
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class PointsRecordActivity extends BaseUIActivity implements
 		}
 	}
 
-	class ExpenseScrollListener implements AbsListView.OnScrollListener {
+	class PointsScrollListener implements AbsListView.OnScrollListener {
 
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
