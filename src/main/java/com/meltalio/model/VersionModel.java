@@ -3,7 +3,7 @@ package com.meltalio.model;
 import java.io.Serializable;
 
 /**
- * Reply of the version check. MoreActivity parses ver as a float, stores url as the download
+ * Reply of the version check. MoreActivity checks ver with isNewer, stores url as the download
  * address and shows vcontent.
  */
 public class VersionModel implements Serializable{
