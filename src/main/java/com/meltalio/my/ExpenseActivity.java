@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.R;
@@ -111,7 +112,7 @@ public class ExpenseActivity extends BaseUIActivity implements View.OnClickListe
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 16);
+			json.put("ino", ITaskConfig.USERACCOUNTDETAILS);
 			json.put("uid", CustomApp.app.uid);
 			json.put("vtype", this.vType);
 			json.put("pageno", this.pageno);
@@ -191,13 +192,13 @@ public class ExpenseActivity extends BaseUIActivity implements View.OnClickListe
 			return;
 		}
 		// On success the page is appended, not replaced, so rows add up across scroll loads.
-		if (ba.getC()==200) {
+		if (ba.getC()==ITaskConfig.STATUS_CODE_OK) {
 			int type = ba.getTaskNO();
 			switch (type) {
-			case 16:
+			case ITaskConfig.USERACCOUNTDETAILS:
 				Analytic_Query aq = (Analytic_Query) ba;
 				pageCount = aq.getPageCount();
-				List<UserAccountDetailsModel> list = (List<UserAccountDetailsModel>) aq.getList();
+				List<UserAccountDetailsModel> list = aq.getList();
 				mList.addAll(list);
 				break;
 				
@@ -247,7 +248,7 @@ public class ExpenseActivity extends BaseUIActivity implements View.OnClickListe
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// State 0 is idle. Another page loads only once scrolling stops on the last row, and
 			// only while pageno stays within pageCount from the last reply.
-			if(scrollState == 0 && view.getLastVisiblePosition() == view.getCount()-1 ){//已经到了最后
+			if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount()-1 ){//已经到了最后
 				pageno++;
 				if (pageCount >= pageno) {
 					loadData(); // 加载数据
