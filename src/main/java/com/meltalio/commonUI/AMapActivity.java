@@ -33,6 +33,7 @@ import com.amap.mapapi.poisearch.PoiPagedResult;
 import com.amap.mapapi.poisearch.PoiSearch;
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.R;
@@ -174,7 +175,7 @@ public class AMapActivity extends MapActivity implements TaskListener  {
 		JSONObject json = new JSONObject();
 		try {
 			// onFinish_Task plots the result only for task number 6.
-			json.put("ino", 6);
+			json.put("ino", ITaskConfig.SELECTGOLFLIST_NEARBY);
 			json.put("range", range);
 			json.put("uid",CustomApp.app.uid);
 			json.put("ulongitude", ulongitude);
@@ -253,7 +254,7 @@ public class AMapActivity extends MapActivity implements TaskListener  {
 						mMapController.setCenter(point);
 					}
 				}else {
-					Toast.makeText(this, "未获取到位置信息", 0).show();
+					Toast.makeText(this, "未获取到位置信息", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -546,7 +547,7 @@ public class AMapActivity extends MapActivity implements TaskListener  {
 	public void onFinish_Task(BasicAnalytic ba) {
 		// A code of 200 means success. The overlays are drawn again after both success and
 		// failure, using whatever listgps holds at that point.
-		if (ba.getC() == 200) {
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK) {
 			// 完成task后，获取该task的编号
 			int type = ba.getTaskNO();
 			Analytic_Query aq = (Analytic_Query) ba;
@@ -561,7 +562,7 @@ public class AMapActivity extends MapActivity implements TaskListener  {
 				Log.d("Point", nearGolfFields.get(i).getGname());
 			}
 			switch (type) {
-			case 6:
+			case ITaskConfig.SELECTGOLFLIST_NEARBY:
 				getLocation(nearGolfFields);
 				break;
 			default:

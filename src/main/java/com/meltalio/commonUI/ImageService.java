@@ -20,7 +20,7 @@ public class ImageService {
 		conn.setReadTimeout(10000);
 		conn.setRequestMethod("GET");
 		try {
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			InputStream in = conn.getInputStream();
