@@ -129,12 +129,12 @@ public class AMapActivity extends MapActivity implements TaskListener  {
 			if(formerLat == 0 && formerLon == 0) {
 				// Return early, because the markers are drawn in onFinish_Task once the server
 				// answers.
-				loadNearGolfDate();
+				loadNearGolfData();
 				return;
 			}else {
 				//如果两个点的距离大于50米，则重新加载附近的球场数据
 				if(AMapActivity.GetDistance(lon, lat, formerLon, formerLat)> 50) {
-					loadNearGolfDate();
+					loadNearGolfData();
 					return;
 				}else {
 					// Fills listgps and names synchronously from the cache, before the overlays
@@ -158,7 +158,7 @@ public class AMapActivity extends MapActivity implements TaskListener  {
 	/**
 	 * 附近球场数据从网络加载
 	 */
-	private void loadNearGolfDate() {
+	private void loadNearGolfData() {
 
 		// Reads the stored coordinates again and uses the same 0,0 fallback as onCreate.
 		String ulatitude = CustomApp.pre.getString("ulatitude");
