@@ -36,17 +36,17 @@ public class PointInterface {
 	 */
 	public void getData(String json) {
 
-		String context = "";
+		String data = "";
 		try {
 
-			context = getAJSONObject(json);
+			data = getAJSONObject(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
 		// Sends the payload as json={"data":[...]}, with the array built by getAJSONObject.
 		TaskCore.getInstance(this.context).solneVan(listener,
-				"json={\"data\":" + context + "}",
+				"json={\"data\":" + data + "}",
 				CustomApp.sharedPreferences, "1", true, this.context, true,
 				null, false);
 
@@ -60,16 +60,16 @@ public class PointInterface {
 	 */
 	public void getDataWithMsg(String json, String msg) {
 
-		String context = "";
+		String data = "";
 		try {
 
-			context = getAJSONObject(json);
+			data = getAJSONObject(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
 		TaskCore.getInstance(this.context).solneVan(listener,
-				"json={\"data\":" + context + "}",
+				"json={\"data\":" + data + "}",
 				CustomApp.sharedPreferences, "1", true, this.context, true,
 				msg, false);
 	}
@@ -81,33 +81,33 @@ public class PointInterface {
 	 */
 	public void getDataWithoutDialog(String json) {
 
-		String context = "";
+		String data = "";
 		try {
 
-			context = getAJSONObject(json);
+			data = getAJSONObject(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
 		// Differs from getData only in the false seventh argument.
 		TaskCore.getInstance(this.context).solneVan(listener,
-				"json={\"data\":" + context + "}",
+				"json={\"data\":" + data + "}",
 				CustomApp.sharedPreferences, "1", true, this.context, false,
 				null, false);
 	}
 
 	public void getDataFromHttps(String json) {
-		String context = "";
+		String data = "";
 		try {
 
-			context = getAJSONObject(json);
+			data = getAJSONObject(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
 		// Differs from getData only in the final argument, which is true here.
 		TaskCore.getInstance(this.context).solneVan(listener,
-				"json={\"data\":" + context + "}",
+				"json={\"data\":" + data + "}",
 				CustomApp.sharedPreferences, "1", true, this.context, true,
 				null, true);
 	}
