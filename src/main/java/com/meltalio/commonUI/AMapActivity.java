@@ -296,8 +296,7 @@ public class AMapActivity extends MapActivity implements TaskListener  {
 	@Override
 	protected void onNewIntent(Intent newIntent) {
 		super.onNewIntent(newIntent);
-		String ac = newIntent.getAction();
-		if (Intent.ACTION_SEARCH.equals(ac)) {
+		if (Intent.ACTION_SEARCH.equals(newIntent.getAction())) {
 			doSearchQuery(newIntent);
 		}
 	}

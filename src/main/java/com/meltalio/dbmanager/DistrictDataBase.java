@@ -48,7 +48,6 @@ public class DistrictDataBase {
 	private SQLiteDatabase openDatabase(String dbfile) {
     
 		SQLiteDatabase db =null;
-		int dbVer = Constant.dbVer;
 		int oldVer = CustomApp.pre.getInt("dbver");
 	    try {
 	   

@@ -113,8 +113,7 @@ public class DistrictManager {
 		String whereStr = "upid=?";
 		String[] whereArgs = new String[]{ String.valueOf(upid) };
 		
-		ArrayList<District> arr = selectDistrict(whereStr, whereArgs);
-		return arr;
+		return selectDistrict(whereStr, whereArgs);
 	}
 	
 	public District GetDistrictWhereName(String name){
@@ -153,7 +152,6 @@ public class DistrictManager {
 		// The name is wrapped in % for a substring match; % or _ inside it also act as wildcards.
 		String[] whereArgs = new String[]{ "%"+name+"%" };
 		
-		ArrayList<District> arr = selectDistrict(whereStr, whereArgs);
-		return arr;
+		return selectDistrict(whereStr, whereArgs);
 	}
 }
