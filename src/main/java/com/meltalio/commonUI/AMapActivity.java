@@ -33,6 +33,7 @@ import com.amap.mapapi.poisearch.PoiPagedResult;
 import com.amap.mapapi.poisearch.PoiSearch;
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.R;
@@ -128,12 +129,12 @@ public class AMapActivity extends MapActivity implements TaskListener  {
 			if(formerLat == 0 && formerLon == 0) {
 				// Return early, because the markers are drawn in onFinish_Task once the server
 				// answers.
-				loadNearGolfDate();
+				loadNearGolfData();
 				return;
 			}else {
 				//如果两个点的距离大于50米，则重新加载附近的球场数据
 				if(AMapActivity.GetDistance(lon, lat, formerLon, formerLat)> 50) {
-					loadNearGolfDate();
+					loadNearGolfData();
 					return;
 				}else {
 					// Fills listgps and names synchronously from the cache, before the overlays
@@ -157,7 +158,7 @@ public class AMapActivity extends MapActivity implements TaskListener  {
 	/**
 	 * 附近球场数据从网络加载
 	 */
-	private void loadNearGolfDate() {
+	private void loadNearGolfData() {
 
 		// Reads the stored coordinates again and uses the same 0,0 fallback as onCreate.
 		String ulatitude = CustomApp.pre.getString("ulatitude");
@@ -174,7 +175,7 @@ public class AMapActivity extends MapActivity implements TaskListener  {
 		JSONObject json = new JSONObject();
 		try {
 			// onFinish_Task plots the result only for task number 6.
-			json.put("ino", 6);
+			json.put("ino", ITaskConfig.SELECTGOLFLIST_NEARBY);
 			json.put("range", range);
 			json.put("uid",CustomApp.app.uid);
 			json.put("ulongitude", ulongitude);
@@ -253,7 +254,7 @@ public class AMapActivity extends MapActivity implements TaskListener  {
 						mMapController.setCenter(point);
 					}
 				}else {
-					Toast.makeText(this, "未获取到位置信息", 0).show();
+					Toast.makeText(this, "未获取到位置信息", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -295,8 +296,7 @@ public class AMapActivity extends MapActivity implements TaskListener  {
 	@Override
 	protected void onNewIntent(Intent newIntent) {
 		super.onNewIntent(newIntent);
-		String ac = newIntent.getAction();
-		if (Intent.ACTION_SEARCH.equals(ac)) {
+		if (Intent.ACTION_SEARCH.equals(newIntent.getAction())) {
 			doSearchQuery(newIntent);
 		}
 	}
@@ -546,7 +546,7 @@ public class AMapActivity extends MapActivity implements TaskListener  {
 	public void onFinish_Task(BasicAnalytic ba) {
 		// A code of 200 means success. The overlays are drawn again after both success and
 		// failure, using whatever listgps holds at that point.
-		if (ba.getC() == 200) {
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK) {
 			// 完成task后，获取该task的编号
 			int type = ba.getTaskNO();
 			Analytic_Query aq = (Analytic_Query) ba;
@@ -561,7 +561,7 @@ public class AMapActivity extends MapActivity implements TaskListener  {
 				Log.d("Point", nearGolfFields.get(i).getGname());
 			}
 			switch (type) {
-			case 6:
+			case ITaskConfig.SELECTGOLFLIST_NEARBY:
 				getLocation(nearGolfFields);
 				break;
 			default:
