@@ -26,6 +26,7 @@ import com.LibPullRefresh.lib.PullToRefreshListView;
 import com.LibPullRefresh.lib.internal.LoadingLayout;
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -399,7 +400,7 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 		try {
 			// Request is a one-element JSON array. ino 54 selects the activity list, paged by
 			// pageno with getcount rows per page.
-			object.put("ino", 54);
+			object.put("ino", ITaskConfig.GETZDACTIVITY);
 			object.put("uid", CustomApp.app.uid);
 			object.put("actype", actype);
 			object.put("pageno", pageno);
@@ -483,7 +484,7 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 		JSONObject object = new JSONObject();
 		try {
 			// ino 45 requests the ad list. The reply is handled in onFinish_Task.
-			object.put("ino", 45);
+			object.put("ino", ITaskConfig.ADVURLS);
 			array.put(object);
 			asked.add(object);
 			point.getData(array.toString());
@@ -551,13 +552,13 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 		if (ba.getC() == 200) {
 			int type = ba.getTaskNO();
 			switch (type) {
-			case 45:
+			case ITaskConfig.ADVURLS:
 				Analytic_Query aq_adv = (Analytic_Query) ba;
 				ArrayList<AdvModel> tmplist = aq_adv.getList();
 				advlist.addAll(tmplist);
 				updateAdv();
 				break;
-			case 54:
+			case ITaskConfig.GETZDACTIVITY:
 				// A page of a tab the user has since left is dropped; that tab fetches it again
 				// when it is shown.
 				if (request != null && request.optInt("actype") != actype) {

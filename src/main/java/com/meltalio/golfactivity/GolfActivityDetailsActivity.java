@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.LoginActivity;
@@ -125,7 +126,7 @@ public class GolfActivityDetailsActivity extends BaseUIActivity implements TaskL
 		try 
 		{
 			// "ino" 55 must match the case in onFinish_Task, or the response is ignored.
-			json.put("ino", 55);
+			json.put("ino", ITaskConfig.ZDACTIVITYDETAILS);
 			// If the extra is missing, getStringExtra gives null and org.json's put then leaves
 			// "aid" out of the request.
 			json.put("aid", getIntent().getStringExtra("aid"));
@@ -197,7 +198,7 @@ public class GolfActivityDetailsActivity extends BaseUIActivity implements TaskL
 			int type = ba.getTaskNO();
 			switch (type)
 			{
-			case 55:
+			case ITaskConfig.ZDACTIVITYDETAILS:
 				// Task 55 is expected to return an Analytic_Query whose object is a
 				// GolfActivityModel.
 				Analytic_Query aq = (Analytic_Query) ba;

@@ -17,6 +17,7 @@ import com.LibPullRefresh.lib.PullToRefreshListView;
 import com.LibPullRefresh.lib.internal.LoadingLayout;
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.R;
@@ -127,7 +128,7 @@ public class InformationActivity extends BaseUIActivity implements View.OnClickL
 		try 
 		{
 			// "ino" 13 must match the case in onFinish_Task.
-			json.put("ino", 13);
+			json.put("ino", ITaskConfig.GOLFACTIVITYLIST);
 			json.put("uid", CustomApp.app.uid);
 			json.put("atype", atype);
 			json.put("pageno", pageno);
@@ -252,7 +253,7 @@ public class InformationActivity extends BaseUIActivity implements View.OnClickL
 		if(ba.getC()==200){
 			int type = ba.getTaskNO();
 			switch (type) {
-			case 13:
+			case ITaskConfig.GOLFACTIVITYLIST:
 				// Items of a tab the user has since left are dropped.
 				if (request != null && request.optInt("atype") != atype) {
 					break;

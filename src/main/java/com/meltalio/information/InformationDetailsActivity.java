@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.R;
@@ -74,7 +75,7 @@ public class InformationDetailsActivity extends BaseUIActivity implements
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 14);
+			json.put("ino", ITaskConfig.GOLFACTIVITYDETAILS);
 			json.put("uid", CustomApp.app.uid);
 			// The "aid" extra comes from the list screen; the reply returns with task number 14
 			// and is handled in onFinish_Task.
@@ -134,7 +135,7 @@ public class InformationDetailsActivity extends BaseUIActivity implements
 		if (ba.getC() == 200) {
 			int type = ba.getTaskNO();
 			switch (type) {
-			case 14:
+			case ITaskConfig.GOLFACTIVITYDETAILS:
 				Analytic_Query aq = (Analytic_Query) ba;
 				model = (GolfActivityModel) aq.getObj();
 				aName = model.getAname();

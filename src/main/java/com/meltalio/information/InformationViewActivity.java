@@ -18,6 +18,7 @@ import com.LibPullRefresh.lib.PullToRefreshListView;
 import com.LibPullRefresh.lib.internal.LoadingLayout;
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.R;
@@ -231,7 +232,7 @@ public class InformationViewActivity extends BaseUIActivity implements
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 13);
+			json.put("ino", ITaskConfig.GOLFACTIVITYLIST);
 			json.put("uid", CustomApp.app.uid);
 			json.put("atype", atype);
 			json.put("pageno", pageno);
@@ -333,7 +334,7 @@ public class InformationViewActivity extends BaseUIActivity implements
 		if (ba.getC() == 200) {
 			int type = ba.getTaskNO();
 			switch (type) {
-			case 13:
+			case ITaskConfig.GOLFACTIVITYLIST:
 				// A page of a tab the user has since left is dropped; that tab fetches it again
 				// when it is shown.
 				if (request != null && request.optInt("atype") != atype) {

@@ -16,6 +16,7 @@ import com.LibPullRefresh.lib.PullToRefreshListView;
 import com.LibPullRefresh.lib.internal.LoadingLayout;
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.R;
@@ -167,7 +168,7 @@ public class PartnerActivity extends BaseUIActivity implements TaskListener {
 		JSONArray array = new JSONArray();
 		JSONObject obj = new JSONObject();
 		try {
-			obj.put("ino", 41);
+			obj.put("ino", ITaskConfig.PARTNERLIST);
 			obj.put("uid", CustomApp.app.uid);
 			obj.put("ctiyid", ctiyid);
 			obj.put("atype", type);
@@ -283,7 +284,7 @@ public class PartnerActivity extends BaseUIActivity implements TaskListener {
 		if (ana.getC() == 200) {
 			int task = ana.getTaskNO();
 			switch (task) {
-			case 41:
+			case ITaskConfig.PARTNERLIST:
 				Analytic_Query ai = (Analytic_Query) ana;
 				pageCount = ai.getPageCount();
 				ArrayList<Partner> _list = ai.getList();

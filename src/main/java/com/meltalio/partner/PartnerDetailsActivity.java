@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -344,7 +345,7 @@ public class PartnerDetailsActivity extends BaseUIActivity implements
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 44);
+			json.put("ino", ITaskConfig.PATRNERAPPOINTMENTS);
 			json.put("Aid", aid);
 			json.put("gdate", gdate);
 			// One request covers every page of the block, 28 days, so updateWeeks can slice any
@@ -384,7 +385,7 @@ public class PartnerDetailsActivity extends BaseUIActivity implements
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 43);
+			json.put("ino", ITaskConfig.PATRNERIMAGES);
 			json.put("aid", aid);
 			jsonArray.put(json);
 			point.getData(jsonArray.toString());
@@ -402,7 +403,7 @@ public class PartnerDetailsActivity extends BaseUIActivity implements
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 42);
+			json.put("ino", ITaskConfig.PATRNERDETAIL);
 			json.put("aid", aid);
 			jsonArray.put(json);
 			point.getData(jsonArray.toString());
@@ -556,19 +557,19 @@ public class PartnerDetailsActivity extends BaseUIActivity implements
 			int type = ba.getTaskNO();
 			Analytic_Query aq = (Analytic_Query) ba;
 			switch (type) {
-			case 43:
+			case ITaskConfig.PATRNERIMAGES:
 				// The reply array replaces images, and updatePic rebuilds the adapter so the grid
 				// sees the new array.
 				images = (String[]) aq.getObj();
 				updatePic();
 				break;
-			case 44:
+			case ITaskConfig.PATRNERAPPOINTMENTS:
 				ArrayList<String> statusList = aq.getList();
 				weekStatus.clear();
 				weekStatus.addAll(statusList);
 				updateWeeks();
 				break;
-			case 42:
+			case ITaskConfig.PATRNERDETAIL:
 				partner = (Partner) aq.getObj();
 				updateDetail();
 				break;

@@ -18,6 +18,7 @@ import com.LibPullRefresh.lib.PullToRefreshListView;
 import com.LibPullRefresh.lib.internal.LoadingLayout;
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.R;
@@ -305,7 +306,7 @@ public class PartnerListActivity extends BaseUIActivity implements
 		JSONObject json = new JSONObject();
 		try {
 			// 41 is the task number that onFinish_Task matches to handle this response.
-			json.put("ino", 41);
+			json.put("ino", ITaskConfig.PARTNERLIST);
 			json.put("uid", CustomApp.app.uid);
 			json.put("ctiyid", ctiyid);
 			json.put("atype", type);
@@ -476,7 +477,7 @@ public class PartnerListActivity extends BaseUIActivity implements
 		if (ba.getC() == 200) {
 			int index = ba.getTaskNO();
 			switch (index) {
-			case 41:
+			case ITaskConfig.PARTNERLIST:
 				// Rows of a tab the user has since left are dropped; that tab fetches them again
 				// when it is shown.
 				if (request != null && !request.optString("atype").equals(type)) {
