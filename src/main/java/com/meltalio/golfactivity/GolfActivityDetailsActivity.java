@@ -212,7 +212,7 @@ public class GolfActivityDetailsActivity extends BaseUIActivity implements TaskL
 		}
 		else
 		{
-			Toast.makeText(GolfActivityDetailsActivity.this, R.string.loadfaild, 0).show();
+			Toast.makeText(GolfActivityDetailsActivity.this, R.string.loadfaild, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

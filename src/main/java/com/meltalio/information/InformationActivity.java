@@ -268,7 +268,7 @@ public class InformationActivity extends BaseUIActivity implements View.OnClickL
 				break;
 			}
 		}else{
-			Toast.makeText(InformationActivity.this, R.string.loadfaild, 0).show();
+			Toast.makeText(InformationActivity.this, R.string.loadfaild, Toast.LENGTH_SHORT).show();
 		}
 		// This runs on failure too, so the spinner still stops and the list is redrawn.
 		updataUI();

@@ -148,7 +148,7 @@ public class InformationDetailsActivity extends BaseUIActivity implements
 				;
 			}
 		} else {
-			Toast.makeText(this, R.string.loadfaild, 0).show();
+			Toast.makeText(this, R.string.loadfaild, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -351,7 +351,7 @@ public class InformationViewActivity extends BaseUIActivity implements
 				;
 			}
 		} else {
-			Toast.makeText(this, R.string.loadfaild, 0).show();
+			Toast.makeText(this, R.string.loadfaild, Toast.LENGTH_SHORT).show();
 		}
 	}
 
