@@ -330,13 +330,13 @@ public class PartnerDetailsActivity extends BaseUIActivity implements
 	public void loadWeeks(int selectIndex) {
 		Calendar now = Calendar.getInstance();
 		if (isToLeft) {
-			// Field 5 is Calendar.DATE. A lenient calendar rolls an out-of-range day into other
-			// months, so page 502 gives today + 28 days.
-			now.set(5, now.get(5) + (selectIndex - nowIndex) * 7);
+			// A lenient calendar rolls an out-of-range day into other months, so page 502 gives
+			// today + 28 days.
+			now.set(Calendar.DATE, now.get(Calendar.DATE) + (selectIndex - nowIndex) * 7);
 		} else {
 			// Going backward, the block ends at selectIndex, so the request starts weeks − 1 pages
 			// earlier. For 497 that is (497 − 498 − 4 + 1) * 7 = −28 days, covering pages 494–497.
-			now.set(5, now.get(5) + (selectIndex - nowIndex - weeks + 1) * 7);
+			now.set(Calendar.DATE, now.get(Calendar.DATE) + (selectIndex - nowIndex - weeks + 1) * 7);
 		}
 
 		// gdate keeps the current time of day. Only the date part positions the block.
