@@ -245,7 +245,7 @@ public class PartnerActivity extends BaseUIActivity implements TaskListener {
 	 */
 	class InfoItemListener implements AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Partner model = (Partner) mList.get(position);
+			Partner model = mList.get(position);
 			Intent intent = new Intent(PartnerActivity.this, PartnerDetailsActivity.class);
 			intent.putExtra("aid", model.getAid());
 			intent.putExtra("type", type);

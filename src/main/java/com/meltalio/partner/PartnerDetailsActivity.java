@@ -243,7 +243,7 @@ public class PartnerDetailsActivity extends BaseUIActivity implements
 		private HashMap<String, WeakReference<WeekAdapter>> adapters;
 
 		public MyPagerAdapter(Activity activity) {
-			this.inflater = ((Activity) activity).getLayoutInflater();
+			this.inflater = activity.getLayoutInflater();
 			statusList = new ArrayList<String>();
 			currentWeekIndex = 498;
 			adapters = new HashMap<String, WeakReference<WeekAdapter>>();

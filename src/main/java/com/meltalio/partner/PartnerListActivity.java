@@ -486,7 +486,7 @@ public class PartnerListActivity extends BaseUIActivity implements
 				Analytic_Query aq = (Analytic_Query) ba;
 				pageCounts[currentIndex] = aq.getPageCount();
 
-				ArrayList<Partner> list = (ArrayList<Partner>) aq.getList();
+				ArrayList<Partner> list = aq.getList();
 				dataMap.get(type).addAll(list);
 				break;
 			default:
