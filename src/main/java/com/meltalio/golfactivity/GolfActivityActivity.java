@@ -309,8 +309,7 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 			listView.setOnItemClickListener(new InfoItemListener());
 			listView.setOnScrollListener(new InfoScrollListener());
 
-			LayoutInflater flater = getLayoutInflater();
-			LinearLayout linearLayout = (LinearLayout) flater.inflate(
+			LinearLayout linearLayout = (LinearLayout) getLayoutInflater().inflate(
 					R.layout.info_view_item, null);
 			linearLayout.addView(mPullRefreshListView);
 			mPullRefreshListView.onRefreshComplete();
@@ -437,8 +436,7 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 	class InfoItemListener implements AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			GolfActivityModel model = dataMap.get(actype + "").get(position);
-			Intent intent = null;
-			intent = new Intent(GolfActivityActivity.this, GolfActivityDetailsActivity.class);
+			Intent intent = new Intent(GolfActivityActivity.this, GolfActivityDetailsActivity.class);
 			intent.putExtra("aid", model.getAid());
 			startActivity(intent);
 		}
