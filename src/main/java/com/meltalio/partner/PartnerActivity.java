@@ -39,7 +39,7 @@ public class PartnerActivity extends BaseUIActivity implements TaskListener {
 	 */
 	private LinearLayout layout;
 	private PullToRefreshListView mPullRefreshListView;
-	private ListView lv_information;
+	private ListView lv_partner;
 	private PartnerAdapter adapter;
 
 	private ArrayList<Partner> mList;
@@ -149,9 +149,9 @@ public class PartnerActivity extends BaseUIActivity implements TaskListener {
 			}
 
 		});
-		lv_information = mPullRefreshListView.getRefreshableView();
-		lv_information.setDivider(getResources().getDrawable(R.drawable.fgx));
-		lv_information.setCacheColorHint(0);
+		lv_partner = mPullRefreshListView.getRefreshableView();
+		lv_partner.setDivider(getResources().getDrawable(R.drawable.fgx));
+		lv_partner.setCacheColorHint(0);
 	}
 
 	private void loadData() {
@@ -191,19 +191,19 @@ public class PartnerActivity extends BaseUIActivity implements TaskListener {
 	private void updataUI() {
 		// This runs after every reply, including failed ones, so the refresh spinner always stops.
 		// The adapter and the list view in the layout are rebuilt each time.
-		adapter = new PartnerAdapter(this, mList, lv_information, ischoose, type);
-		lv_information.setAdapter(adapter);
+		adapter = new PartnerAdapter(this, mList, lv_partner, ischoose, type);
+		lv_partner.setAdapter(adapter);
 
 		layout.removeAllViews();
 		layout.addView(mPullRefreshListView);
 
-		lv_information.setOnItemClickListener(new InfoItemListener());
-		lv_information.setOnScrollListener(new InfoScrollListener());
+		lv_partner.setOnItemClickListener(new InfoItemListener());
+		lv_partner.setOnScrollListener(new InfoScrollListener());
 		mPullRefreshListView.onRefreshComplete();
 
 		// This scrolls to the first row of the page just loaded. For example, page 3 with 10 per
 		// page selects row 20.
-		lv_information.setSelection((pageno - 1) * getcount);
+		lv_partner.setSelection((pageno - 1) * getcount);
 	}
 
 	@Override
