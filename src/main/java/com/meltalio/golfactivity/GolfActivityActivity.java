@@ -304,8 +304,8 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 			final ListView listView = mPullRefreshListView.getRefreshableView();
 			listView.setDivider(getResources().getDrawable(R.drawable.fgx));
 			listView.setCacheColorHint(0);
-			GolfActivityItemAdapter infoAdapter = new GolfActivityItemAdapter(this, dataMap.get(tmpkey), listView);
-			listView.setAdapter(infoAdapter);
+			GolfActivityItemAdapter adapter = new GolfActivityItemAdapter(this, dataMap.get(tmpkey), listView);
+			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new InfoItemListener());
 			listView.setOnScrollListener(new InfoScrollListener());
 
