@@ -547,7 +547,7 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 		JSONObject request = asked.poll();
 		// Only responses with code 200 are used. Task 45 carries ads and task 54 carries one page
 		// of activities.
-		if (ba.getC() == 200) {
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK) {
 			int type = ba.getTaskNO();
 			switch (type) {
 			case ITaskConfig.ADVURLS:

@@ -193,7 +193,7 @@ public class GolfActivityDetailsActivity extends BaseUIActivity implements TaskL
 	{
 		// Only code 200 is handled. Anything else just shows the load-failed toast and leaves
 		// model unchanged.
-		if(ba.getC()==200)
+		if(ba.getC()==ITaskConfig.STATUS_CODE_OK)
 		{
 			int type = ba.getTaskNO();
 			switch (type)

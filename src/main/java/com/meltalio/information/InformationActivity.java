@@ -250,7 +250,7 @@ public class InformationActivity extends BaseUIActivity implements View.OnClickL
 	public void onFinish_Task(BasicAnalytic ba) 
 	{
 		JSONObject request = asked.poll();
-		if(ba.getC()==200){
+		if(ba.getC()==ITaskConfig.STATUS_CODE_OK){
 			int type = ba.getTaskNO();
 			switch (type) {
 			case ITaskConfig.GOLFACTIVITYLIST:

@@ -132,7 +132,7 @@ public class InformationDetailsActivity extends BaseUIActivity implements
 	public void onFinish_Task(BasicAnalytic ba) {
 		// Any result code other than 200 only shows the load-failed toast and leaves the views as
 		// they are.
-		if (ba.getC() == 200) {
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK) {
 			int type = ba.getTaskNO();
 			switch (type) {
 			case ITaskConfig.GOLFACTIVITYDETAILS:

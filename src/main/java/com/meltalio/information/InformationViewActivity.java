@@ -331,7 +331,7 @@ public class InformationViewActivity extends BaseUIActivity implements
 	@Override
 	public void onFinish_Task(BasicAnalytic ba) {
 		JSONObject request = asked.poll();
-		if (ba.getC() == 200) {
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK) {
 			int type = ba.getTaskNO();
 			switch (type) {
 			case ITaskConfig.GOLFACTIVITYLIST:

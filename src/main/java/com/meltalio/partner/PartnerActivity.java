@@ -281,7 +281,7 @@ public class PartnerActivity extends BaseUIActivity implements TaskListener {
 	public void onFinish_Task(BasicAnalytic ana) {
 		// Only code 200 adds rows. They are appended, so the list grows page by page until a pull
 		// or a filter result clears it.
-		if (ana.getC() == 200) {
+		if (ana.getC() == ITaskConfig.STATUS_CODE_OK) {
 			int task = ana.getTaskNO();
 			switch (task) {
 			case ITaskConfig.PARTNERLIST:

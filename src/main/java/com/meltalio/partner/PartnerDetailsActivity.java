@@ -553,7 +553,7 @@ public class PartnerDetailsActivity extends BaseUIActivity implements
 	public void onFinish_Task(BasicAnalytic ba) {
 		// Replies without code 200 are ignored, leaving the screen as it was. Task numbers match
 		// the ino sent: 42 detail, 43 pictures, 44 week statuses.
-		if (ba.getC() == 200) {
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK) {
 			int type = ba.getTaskNO();
 			Analytic_Query aq = (Analytic_Query) ba;
 			switch (type) {

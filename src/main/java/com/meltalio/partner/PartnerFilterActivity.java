@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.R;
@@ -163,7 +164,7 @@ public class PartnerFilterActivity extends BaseUIActivity implements TaskListene
 
 		// Only task 19 is acted on when the call succeeds. Any non-200 code shows the failure
 		// toast.
-		if(ba.getC()==200)
+		if(ba.getC()==ITaskConfig.STATUS_CODE_OK)
 		{
 			int type=ba.getTaskNO();
 			switch (type) {

@@ -474,7 +474,7 @@ public class PartnerListActivity extends BaseUIActivity implements
 	@Override
 	public void onFinish_Task(BasicAnalytic ba) {
 		JSONObject request = asked.poll();
-		if (ba.getC() == 200) {
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK) {
 			int index = ba.getTaskNO();
 			switch (index) {
 			case ITaskConfig.PARTNERLIST:
