@@ -26,6 +26,7 @@ import com.LibPullRefresh.lib.PullToRefreshListView;
 import com.LibPullRefresh.lib.internal.LoadingLayout;
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -303,13 +304,12 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 			final ListView listView = mPullRefreshListView.getRefreshableView();
 			listView.setDivider(getResources().getDrawable(R.drawable.fgx));
 			listView.setCacheColorHint(0);
-			GolfActivityItemAdapter infoAdapter = new GolfActivityItemAdapter(this, dataMap.get(tmpkey), listView);
-			listView.setAdapter(infoAdapter);
+			GolfActivityItemAdapter adapter = new GolfActivityItemAdapter(this, dataMap.get(tmpkey), listView);
+			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new InfoItemListener());
 			listView.setOnScrollListener(new InfoScrollListener());
 
-			LayoutInflater flater = getLayoutInflater();
-			LinearLayout linearLayout = (LinearLayout) flater.inflate(
+			LinearLayout linearLayout = (LinearLayout) getLayoutInflater().inflate(
 					R.layout.info_view_item, null);
 			linearLayout.addView(mPullRefreshListView);
 			mPullRefreshListView.onRefreshComplete();
@@ -399,7 +399,7 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 		try {
 			// Request is a one-element JSON array. ino 54 selects the activity list, paged by
 			// pageno with getcount rows per page.
-			object.put("ino", 54);
+			object.put("ino", ITaskConfig.GETZDACTIVITY);
 			object.put("uid", CustomApp.app.uid);
 			object.put("actype", actype);
 			object.put("pageno", pageno);
@@ -436,8 +436,7 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 	class InfoItemListener implements AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			GolfActivityModel model = dataMap.get(actype + "").get(position);
-			Intent intent = null;
-			intent = new Intent(GolfActivityActivity.this, GolfActivityDetailsActivity.class);
+			Intent intent = new Intent(GolfActivityActivity.this, GolfActivityDetailsActivity.class);
 			intent.putExtra("aid", model.getAid());
 			startActivity(intent);
 		}
@@ -483,7 +482,7 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 		JSONObject object = new JSONObject();
 		try {
 			// ino 45 requests the ad list. The reply is handled in onFinish_Task.
-			object.put("ino", 45);
+			object.put("ino", ITaskConfig.ADVURLS);
 			array.put(object);
 			asked.add(object);
 			point.getData(array.toString());
@@ -548,16 +547,16 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 		JSONObject request = asked.poll();
 		// Only responses with code 200 are used. Task 45 carries ads and task 54 carries one page
 		// of activities.
-		if (ba.getC() == 200) {
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK) {
 			int type = ba.getTaskNO();
 			switch (type) {
-			case 45:
+			case ITaskConfig.ADVURLS:
 				Analytic_Query aq_adv = (Analytic_Query) ba;
 				ArrayList<AdvModel> tmplist = aq_adv.getList();
 				advlist.addAll(tmplist);
 				updateAdv();
 				break;
-			case 54:
+			case ITaskConfig.GETZDACTIVITY:
 				// A page of a tab the user has since left is dropped; that tab fetches it again
 				// when it is shown.
 				if (request != null && request.optInt("actype") != actype) {

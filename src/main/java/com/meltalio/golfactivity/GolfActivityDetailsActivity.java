@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.LoginActivity;
@@ -125,7 +126,7 @@ public class GolfActivityDetailsActivity extends BaseUIActivity implements TaskL
 		try 
 		{
 			// "ino" 55 must match the case in onFinish_Task, or the response is ignored.
-			json.put("ino", 55);
+			json.put("ino", ITaskConfig.ZDACTIVITYDETAILS);
 			// If the extra is missing, getStringExtra gives null and org.json's put then leaves
 			// "aid" out of the request.
 			json.put("aid", getIntent().getStringExtra("aid"));
@@ -192,12 +193,12 @@ public class GolfActivityDetailsActivity extends BaseUIActivity implements TaskL
 	{
 		// Only code 200 is handled. Anything else just shows the load-failed toast and leaves
 		// model unchanged.
-		if(ba.getC()==200)
+		if(ba.getC()==ITaskConfig.STATUS_CODE_OK)
 		{
 			int type = ba.getTaskNO();
 			switch (type)
 			{
-			case 55:
+			case ITaskConfig.ZDACTIVITYDETAILS:
 				// Task 55 is expected to return an Analytic_Query whose object is a
 				// GolfActivityModel.
 				Analytic_Query aq = (Analytic_Query) ba;
@@ -211,7 +212,7 @@ public class GolfActivityDetailsActivity extends BaseUIActivity implements TaskL
 		}
 		else
 		{
-			Toast.makeText(GolfActivityDetailsActivity.this, R.string.loadfaild, 0).show();
+			Toast.makeText(GolfActivityDetailsActivity.this, R.string.loadfaild, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

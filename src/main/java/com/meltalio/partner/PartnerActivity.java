@@ -16,6 +16,7 @@ import com.LibPullRefresh.lib.PullToRefreshListView;
 import com.LibPullRefresh.lib.internal.LoadingLayout;
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.R;
@@ -38,7 +39,7 @@ public class PartnerActivity extends BaseUIActivity implements TaskListener {
 	 */
 	private LinearLayout layout;
 	private PullToRefreshListView mPullRefreshListView;
-	private ListView lv_information;
+	private ListView lv_partner;
 	private PartnerAdapter adapter;
 
 	private ArrayList<Partner> mList;
@@ -148,9 +149,9 @@ public class PartnerActivity extends BaseUIActivity implements TaskListener {
 			}
 
 		});
-		lv_information = mPullRefreshListView.getRefreshableView();
-		lv_information.setDivider(getResources().getDrawable(R.drawable.fgx));
-		lv_information.setCacheColorHint(0);
+		lv_partner = mPullRefreshListView.getRefreshableView();
+		lv_partner.setDivider(getResources().getDrawable(R.drawable.fgx));
+		lv_partner.setCacheColorHint(0);
 	}
 
 	private void loadData() {
@@ -167,7 +168,7 @@ public class PartnerActivity extends BaseUIActivity implements TaskListener {
 		JSONArray array = new JSONArray();
 		JSONObject obj = new JSONObject();
 		try {
-			obj.put("ino", 41);
+			obj.put("ino", ITaskConfig.PARTNERLIST);
 			obj.put("uid", CustomApp.app.uid);
 			obj.put("ctiyid", ctiyid);
 			obj.put("atype", type);
@@ -190,19 +191,19 @@ public class PartnerActivity extends BaseUIActivity implements TaskListener {
 	private void updataUI() {
 		// This runs after every reply, including failed ones, so the refresh spinner always stops.
 		// The adapter and the list view in the layout are rebuilt each time.
-		adapter = new PartnerAdapter(this, mList, lv_information, ischoose, type);
-		lv_information.setAdapter(adapter);
+		adapter = new PartnerAdapter(this, mList, lv_partner, ischoose, type);
+		lv_partner.setAdapter(adapter);
 
 		layout.removeAllViews();
 		layout.addView(mPullRefreshListView);
 
-		lv_information.setOnItemClickListener(new InfoItemListener());
-		lv_information.setOnScrollListener(new InfoScrollListener());
+		lv_partner.setOnItemClickListener(new InfoItemListener());
+		lv_partner.setOnScrollListener(new InfoScrollListener());
 		mPullRefreshListView.onRefreshComplete();
 
 		// This scrolls to the first row of the page just loaded. For example, page 3 with 10 per
 		// page selects row 20.
-		lv_information.setSelection((pageno - 1) * getcount);
+		lv_partner.setSelection((pageno - 1) * getcount);
 	}
 
 	@Override
@@ -244,7 +245,7 @@ public class PartnerActivity extends BaseUIActivity implements TaskListener {
 	 */
 	class InfoItemListener implements AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Partner model = (Partner) mList.get(position);
+			Partner model = mList.get(position);
 			Intent intent = new Intent(PartnerActivity.this, PartnerDetailsActivity.class);
 			intent.putExtra("aid", model.getAid());
 			intent.putExtra("type", type);
@@ -280,10 +281,10 @@ public class PartnerActivity extends BaseUIActivity implements TaskListener {
 	public void onFinish_Task(BasicAnalytic ana) {
 		// Only code 200 adds rows. They are appended, so the list grows page by page until a pull
 		// or a filter result clears it.
-		if (ana.getC() == 200) {
+		if (ana.getC() == ITaskConfig.STATUS_CODE_OK) {
 			int task = ana.getTaskNO();
 			switch (task) {
-			case 41:
+			case ITaskConfig.PARTNERLIST:
 				Analytic_Query ai = (Analytic_Query) ana;
 				pageCount = ai.getPageCount();
 				ArrayList<Partner> _list = ai.getList();

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -242,7 +243,7 @@ public class PartnerDetailsActivity extends BaseUIActivity implements
 		private HashMap<String, WeakReference<WeekAdapter>> adapters;
 
 		public MyPagerAdapter(Activity activity) {
-			this.inflater = ((Activity) activity).getLayoutInflater();
+			this.inflater = activity.getLayoutInflater();
 			statusList = new ArrayList<String>();
 			currentWeekIndex = 498;
 			adapters = new HashMap<String, WeakReference<WeekAdapter>>();
@@ -329,13 +330,13 @@ public class PartnerDetailsActivity extends BaseUIActivity implements
 	public void loadWeeks(int selectIndex) {
 		Calendar now = Calendar.getInstance();
 		if (isToLeft) {
-			// Field 5 is Calendar.DATE. A lenient calendar rolls an out-of-range day into other
-			// months, so page 502 gives today + 28 days.
-			now.set(5, now.get(5) + (selectIndex - nowIndex) * 7);
+			// A lenient calendar rolls an out-of-range day into other months, so page 502 gives
+			// today + 28 days.
+			now.set(Calendar.DATE, now.get(Calendar.DATE) + (selectIndex - nowIndex) * 7);
 		} else {
 			// Going backward, the block ends at selectIndex, so the request starts weeks − 1 pages
 			// earlier. For 497 that is (497 − 498 − 4 + 1) * 7 = −28 days, covering pages 494–497.
-			now.set(5, now.get(5) + (selectIndex - nowIndex - weeks + 1) * 7);
+			now.set(Calendar.DATE, now.get(Calendar.DATE) + (selectIndex - nowIndex - weeks + 1) * 7);
 		}
 
 		// gdate keeps the current time of day. Only the date part positions the block.
@@ -344,7 +345,7 @@ public class PartnerDetailsActivity extends BaseUIActivity implements
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 44);
+			json.put("ino", ITaskConfig.PATRNERAPPOINTMENTS);
 			json.put("Aid", aid);
 			json.put("gdate", gdate);
 			// One request covers every page of the block, 28 days, so updateWeeks can slice any
@@ -384,7 +385,7 @@ public class PartnerDetailsActivity extends BaseUIActivity implements
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 43);
+			json.put("ino", ITaskConfig.PATRNERIMAGES);
 			json.put("aid", aid);
 			jsonArray.put(json);
 			point.getData(jsonArray.toString());
@@ -402,7 +403,7 @@ public class PartnerDetailsActivity extends BaseUIActivity implements
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 42);
+			json.put("ino", ITaskConfig.PATRNERDETAIL);
 			json.put("aid", aid);
 			jsonArray.put(json);
 			point.getData(jsonArray.toString());
@@ -552,23 +553,23 @@ public class PartnerDetailsActivity extends BaseUIActivity implements
 	public void onFinish_Task(BasicAnalytic ba) {
 		// Replies without code 200 are ignored, leaving the screen as it was. Task numbers match
 		// the ino sent: 42 detail, 43 pictures, 44 week statuses.
-		if (ba.getC() == 200) {
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK) {
 			int type = ba.getTaskNO();
 			Analytic_Query aq = (Analytic_Query) ba;
 			switch (type) {
-			case 43:
+			case ITaskConfig.PATRNERIMAGES:
 				// The reply array replaces images, and updatePic rebuilds the adapter so the grid
 				// sees the new array.
 				images = (String[]) aq.getObj();
 				updatePic();
 				break;
-			case 44:
+			case ITaskConfig.PATRNERAPPOINTMENTS:
 				ArrayList<String> statusList = aq.getList();
 				weekStatus.clear();
 				weekStatus.addAll(statusList);
 				updateWeeks();
 				break;
-			case 42:
+			case ITaskConfig.PATRNERDETAIL:
 				partner = (Partner) aq.getObj();
 				updateDetail();
 				break;
