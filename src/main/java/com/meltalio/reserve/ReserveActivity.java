@@ -103,7 +103,7 @@ public class ReserveActivity extends BaseUIActivity implements View.OnClickListe
 	private PointInterface point;
 	private ViewPager viewpager_ad; // 滚动图片
 	private AtomicInteger viewpager_what; // 切换当前显示的图片
-	private ADPagerAdapter adadaAdapter;
+	private ADPagerAdapter adPagerAdapter;
 	private ViewGroup group;
 	private ArrayList<ImageView> imageViews=null;// 广告指示点图片
 	private ArrayList<AdvModel> advlist = new ArrayList<AdvModel>();
@@ -240,9 +240,9 @@ public class ReserveActivity extends BaseUIActivity implements View.OnClickListe
 		btn_nearby = (Button)findViewById(R.id.btn_nearby);
 		auto_search_clean = (ImageView)findViewById(R.id.auto_search_clean);
 		viewpager_ad = (ViewPager) findViewById(R.id.viewpager_ad);
-		adadaAdapter = new ADPagerAdapter(ReserveActivity.this,advlist);
+		adPagerAdapter = new ADPagerAdapter(ReserveActivity.this,advlist);
 		viewpager_what = new AtomicInteger(0);
-		viewpager_ad.setAdapter(adadaAdapter);
+		viewpager_ad.setAdapter(adPagerAdapter);
 		group = (ViewGroup)findViewById(R.id.viewGroup);
 		imageViews = new ArrayList<ImageView>();
 		viewpager_ad.setOnPageChangeListener(new GuidePageChangeListener());
@@ -311,9 +311,9 @@ public class ReserveActivity extends BaseUIActivity implements View.OnClickListe
 		}
     }
 	public void updateAdv(){
-		adadaAdapter = new ADPagerAdapter(ReserveActivity.this,advlist);
+		adPagerAdapter = new ADPagerAdapter(ReserveActivity.this,advlist);
 		viewpager_ad.setVisibility(View.VISIBLE);
-		viewpager_ad.setAdapter(adadaAdapter);
+		viewpager_ad.setAdapter(adPagerAdapter);
 		imageViews=new ArrayList<ImageView>();
 		for(int i = 0;i < advlist.size() ;i++){
 			

@@ -119,7 +119,7 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
     private ViewGroup group;
 
     private ArrayList<AdvModel> advlist = new ArrayList<AdvModel>();
-    private ADPagerAdapter adadaAdapter;
+    private ADPagerAdapter adPagerAdapter;
 
     private ViewPager viewpager_ad;
     private MyViewPagerLayout adv_layout;
@@ -336,9 +336,9 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
         adv_layout = (MyViewPagerLayout) lay_query
                 .findViewById(R.id.adv_layout);
         viewpager_ad = (ViewPager) lay_query.findViewById(R.id.viewpager_ad);
-        adadaAdapter = new ADPagerAdapter(this, advlist);
+        adPagerAdapter = new ADPagerAdapter(this, advlist);
         viewpager_what = new AtomicInteger(0);
-        viewpager_ad.setAdapter(adadaAdapter);
+        viewpager_ad.setAdapter(adPagerAdapter);
         group = (ViewGroup) lay_query.findViewById(R.id.viewGroup);
         imageViews = new ArrayList<ImageView>();
 
@@ -516,9 +516,9 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
 
     public void updateAdv() {
 
-        adadaAdapter = new ADPagerAdapter(this, advlist);
+        adPagerAdapter = new ADPagerAdapter(this, advlist);
         viewpager_ad.setVisibility(View.VISIBLE);
-        viewpager_ad.setAdapter(adadaAdapter);
+        viewpager_ad.setAdapter(adPagerAdapter);
 
         imageViews = new ArrayList<ImageView>();
 

@@ -124,7 +124,7 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 	/*************************************
 	 * 广告轮换用
 	 */
-	private ADPagerAdapter adadaAdapter; // 适配器
+	private ADPagerAdapter adPagerAdapter; // 适配器
 	private ViewPager viewpager_ad; // 广告轮换
 	private MyViewPagerLayout adv_layout;
 	private AtomicInteger viewpager_what;
@@ -427,9 +427,9 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 		// 广告轮换
 		viewpager_ad = (ViewPager) findViewById(R.id.viewpager_ad);
 
-		adadaAdapter = new ADPagerAdapter(ReserveViewNewActivity.this, advlist);
+		adPagerAdapter = new ADPagerAdapter(ReserveViewNewActivity.this, advlist);
 		viewpager_what = new AtomicInteger(0);
-		viewpager_ad.setAdapter(adadaAdapter);
+		viewpager_ad.setAdapter(adPagerAdapter);
 		group = (ViewGroup) findViewById(R.id.viewGroup);
 		imageViews = new ArrayList<ImageView>();
 		viewpager_ad.setOnPageChangeListener(new GuidePageChangeListener());
@@ -590,9 +590,9 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 	 * dots are added to group each time this runs.
 	 */
 	public void updateAdv() {
-		adadaAdapter = new ADPagerAdapter(ReserveViewNewActivity.this, advlist);
+		adPagerAdapter = new ADPagerAdapter(ReserveViewNewActivity.this, advlist);
 		viewpager_ad.setVisibility(View.VISIBLE);
-		viewpager_ad.setAdapter(adadaAdapter);
+		viewpager_ad.setAdapter(adPagerAdapter);
 		/*************************** 广告轮换 **********************************/
 		imageViews = new ArrayList<ImageView>();
 
