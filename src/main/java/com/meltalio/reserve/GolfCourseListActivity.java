@@ -70,7 +70,7 @@ public class GolfCourseListActivity extends ActivityGroup implements
 	 */
 	private int range = 50;
 	private long gdate = 0;
-	private boolean isPullToRefresh = false;
+	private boolean isLoadingNextPage = false;
 	private boolean isFirstLoad = false;
 
 	private String ulongitude = "";
@@ -390,8 +390,8 @@ public class GolfCourseListActivity extends ActivityGroup implements
 			jsonArray.put(json);
 			// Set by the scroll listener, so loading a further page shows no dialog. It is cleared
 			// before the call, so it affects only one request.
-			if (isPullToRefresh) {
-				isPullToRefresh = false;
+			if (isLoadingNextPage) {
+				isLoadingNextPage = false;
 				point.getDataWithoutDialog(jsonArray.toString());
 			} else {
 				point.getData(jsonArray.toString());
@@ -510,7 +510,7 @@ public class GolfCourseListActivity extends ActivityGroup implements
 					// sent only while pageno ≤ pageCount.
 					pageno = pageno + 1;
 					if (pageCount >= pageno) {
-						isPullToRefresh = true;
+						isLoadingNextPage = true;
 						loadData();
 					}
 				}
