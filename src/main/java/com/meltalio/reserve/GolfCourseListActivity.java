@@ -24,6 +24,7 @@ import com.LibPullRefresh.lib.internal.LoadingLayout;
 import com.amap.mapapi.location.LocationManagerProxy;
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.R;
@@ -364,19 +365,19 @@ public class GolfCourseListActivity extends ActivityGroup implements
 					isTrainCourse = true;
 				}
 
-				json.put("ino", 62);
+				json.put("ino", ITaskConfig.SELECTGOLFLIST_COLLECT1);
 				json.put("ctype", getIntent().getStringExtra("ctype"));
 			} else if (flag == 3) {
-				json.put("ino", 6);
+				json.put("ino", ITaskConfig.SELECTGOLFLIST_NEARBY);
 				json.put("range", range);
 			} else if (flag == 2) {
-				json.put("ino", 38);
+				json.put("ino", ITaskConfig.SELECTGOLFLIST1);
 				// 9 is the fallback when no "ctiyid" extra is present.
 				json.put("ctiyid", getIntent().getIntExtra("ctiyid", 9));
 				json.put("gdate", this.gdate);
 				json.put("gkeyword", getIntent().getStringExtra("gkeyword"));
 			} else if (flag == 4) {
-				json.put("ino", 57);
+				json.put("ino", ITaskConfig.SELECTGOLFTRAINLIST);
 				json.put("ctiyid", getIntent().getIntExtra("ctiyid", 9));
 				json.put("gdate", this.gdate);
 				json.put("gkeyword", getIntent().getStringExtra("gkeyword"));
@@ -443,7 +444,7 @@ public class GolfCourseListActivity extends ActivityGroup implements
 	public void onFinish_Task(BasicAnalytic ba) {
 		// On a failed request the list is still rebuilt from mList, which ends the refresh
 		// indicator.
-		if (ba.getC() == 200) {
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK) {
 			int type = ba.getTaskNO();
 			Analytic_Query aq = (Analytic_Query) ba;
 			pageCount = aq.getPageCount();
@@ -455,7 +456,7 @@ public class GolfCourseListActivity extends ActivityGroup implements
 			}
 			switch (type) {
 			// Task 6 is the nearby request, the only one that collects map coordinates.
-			case 6:
+			case ITaskConfig.SELECTGOLFLIST_NEARBY:
 				getLocation(mList);
 				break;
 			}

@@ -37,6 +37,7 @@ import com.LibPullRefresh.lib.PullToRefreshListView;
 import com.LibPullRefresh.lib.internal.LoadingLayout;
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -140,7 +141,7 @@ public class ReserveActivity extends BaseUIActivity implements View.OnClickListe
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try{
-			json.put("ino", 50);
+			json.put("ino", ITaskConfig.GETVERSION1);
 			json.put("ctype", ctype);
 			jsonArray.put(json);
 			point.getDataWithMsg(jsonArray.toString(), getResources().getString(R.string.checking_ver));
@@ -156,7 +157,7 @@ public class ReserveActivity extends BaseUIActivity implements View.OnClickListe
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try{
-			json.put("ino", 15);
+			json.put("ino", ITaskConfig.GOLFUSERINFO);
 			json.put("uid", CustomApp.app.uid);
 			jsonArray.put(json);
 			point.getData(jsonArray.toString());
@@ -303,7 +304,7 @@ public class ReserveActivity extends BaseUIActivity implements View.OnClickListe
         JSONArray jsonArray = new JSONArray();
     	JSONObject json = new JSONObject();
     	try{
-    		json.put("ino",45);
+    		json.put("ino",ITaskConfig.ADVURLS);
     		jsonArray.put(json);
     		point.getData(jsonArray.toString());
     	}catch (JSONException e) {
@@ -338,7 +339,7 @@ public class ReserveActivity extends BaseUIActivity implements View.OnClickListe
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try{
-			json.put("ino",7);
+			json.put("ino",ITaskConfig.SELECTGOLFLIST_COLLECT);
 			json.put("uid", CustomApp.app.uid);
 			json.put("ulongitude", CustomApp.pre.getString("ulongitude"));
 			json.put("ulatitude", CustomApp.pre.getString("ulatitude"));
@@ -379,7 +380,7 @@ public class ReserveActivity extends BaseUIActivity implements View.OnClickListe
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try{
-			json.put("ino",37);
+			json.put("ino",ITaskConfig.KEYWORDSELECTGOLFLIST);
 			json.put("gkeyword", auto_search.getText().toString().trim());
 			jsonArray.put(json);
 			point.getDataWithoutDialog(jsonArray.toString());
@@ -399,37 +400,37 @@ public class ReserveActivity extends BaseUIActivity implements View.OnClickListe
 	@Override
 	public void onFinish_Task(BasicAnalytic ba) {
 		int c = ba.getC();
-		if(c==200){
+		if(c==ITaskConfig.STATUS_CODE_OK){
 			int type = ba.getTaskNO();
 			switch (type) {
-			case 7:
+			case ITaskConfig.SELECTGOLFLIST_COLLECT:
 				Analytic_Query aq_collect = (Analytic_Query)ba;
 				List<GolfModel> collectlist = aq_collect.getList();
 				pageCount = aq_collect.getPageCount();
 				mList.addAll(collectlist);
 				updataUI();
 				break;
-			case 37:
+			case ITaskConfig.KEYWORDSELECTGOLFLIST:
 				mgolflist = new ArrayList<GolfModel>();
 				Analytic_Query aq_keysearch = (Analytic_Query)ba;
 				List<GolfModel> keysearchlist = aq_keysearch.getList();
 				mgolflist.addAll(keysearchlist);
 				updateUIByData();
 				break;
-			case 45:
+			case ITaskConfig.ADVURLS:
 				Analytic_Query aq_adv = (Analytic_Query)ba;
 				ArrayList<AdvModel> tmplist = aq_adv.getList();
 				advlist.addAll(tmplist);
 				updateAdv();
 				break;
-			case 15:
+			case ITaskConfig.GOLFUSERINFO:
 				Analytic_Query aq_user = (Analytic_Query)ba;
 				UserInfoModel m = (UserInfoModel)aq_user.getObj();
 				CustomApp.app.uvantages = m.getUvantages();
 				CustomApp.app.uintegral = m.getUintegral();
 				CustomApp.app.userModel = m;
 				break;
-			case 50:
+			case ITaskConfig.GETVERSION1:
 				Analytic_Query aq_ver = (Analytic_Query)ba;
 				VersionModel model = (VersionModel)aq_ver.getObj();
 				if(CustomApp.app.isNewer(model.getVer())){

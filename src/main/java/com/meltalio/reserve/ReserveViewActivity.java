@@ -38,6 +38,7 @@ import com.LibPullRefresh.lib.PullToRefreshListView;
 import com.LibPullRefresh.lib.internal.LoadingLayout;
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -179,7 +180,7 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
         JSONArray jsonArray = new JSONArray();
         JSONObject json = new JSONObject();
         try {
-            json.put("ino", 50);
+            json.put("ino", ITaskConfig.GETVERSION1);
             json.put("ctype", ctype);
             jsonArray.put(json);
             point.getDataWithoutDialog(jsonArray.toString());
@@ -192,7 +193,7 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
         JSONArray jsonArray = new JSONArray();
         JSONObject json = new JSONObject();
         try {
-            json.put("ino", 15);
+            json.put("ino", ITaskConfig.GOLFUSERINFO);
             json.put("uid", CustomApp.app.uid);
             jsonArray.put(json);
             point.getData(jsonArray.toString());
@@ -506,7 +507,7 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
         JSONArray jsonArray = new JSONArray();
         JSONObject json = new JSONObject();
         try {
-            json.put("ino", 45);
+            json.put("ino", ITaskConfig.ADVURLS);
             jsonArray.put(json);
             point.getData(jsonArray.toString());
         } catch (JSONException e) {
@@ -548,7 +549,7 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
         JSONArray jsonArray = new JSONArray();
         JSONObject json = new JSONObject();
         try {
-            json.put("ino", 7);
+            json.put("ino", ITaskConfig.SELECTGOLFLIST_COLLECT);
             json.put("uid", CustomApp.app.uid);
             json.put("ulongitude", CustomApp.pre.getString("ulongitude"));
             json.put("ulatitude", CustomApp.pre.getString("ulatitude"));
@@ -632,7 +633,7 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
         JSONArray jsonArray = new JSONArray();
         JSONObject json = new JSONObject();
         try {
-            json.put("ino", 37);
+            json.put("ino", ITaskConfig.KEYWORDSELECTGOLFLIST);
             // The keyword is trimmed before it is sent.
             json.put("gkeyword", auto_search.getText().toString().trim());
             jsonArray.put(json);
@@ -672,24 +673,24 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
         int c = ba.getC();
 
         // Only responses with code 200 are handled; anything else is dropped silently.
-        if (c == 200) {
+        if (c == ITaskConfig.STATUS_CODE_OK) {
             int type = ba.getTaskNO();
             switch (type) {
 
-            case 7:
+            case ITaskConfig.SELECTGOLFLIST_COLLECT:
                 Analytic_Query aq_collect = (Analytic_Query) ba;
                 List<GolfModel> collectlist = aq_collect.getList();
                 pageCount = aq_collect.getPageCount();
                 mList.addAll(collectlist);
                 updataUI();
                 break;
-            case 15:
+            case ITaskConfig.GOLFUSERINFO:
                 Analytic_Query aq_user = (Analytic_Query) ba;
                 UserInfoModel m = (UserInfoModel) aq_user.getObj();
                 CustomApp.app.uvantages = m.getUvantages();
                 CustomApp.app.uintegral = m.getUintegral();
                 break;
-            case 37: // 关键字查询
+            case ITaskConfig.KEYWORDSELECTGOLFLIST: // 关键字查询
 
                 Analytic_Query aq_keysearch = (Analytic_Query) ba;
                 List<GolfModel> keysearchlist = aq_keysearch.getList();
@@ -702,7 +703,7 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
                 updateUIByData();
 
                 break;
-            case 45:
+            case ITaskConfig.ADVURLS:
                 Analytic_Query aq_adv = (Analytic_Query) ba;
                 ArrayList<AdvModel> tmplist = aq_adv.getList();
                 // Ads are appended to advlist, and updateAdv then rebuilds the pager and adds one
@@ -710,7 +711,7 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
                 advlist.addAll(tmplist);
                 updateAdv();
                 break;
-            case 50:
+            case ITaskConfig.GETVERSION1:
                 Analytic_Query aq_ver = (Analytic_Query) ba;
                 VersionModel model = (VersionModel) aq_ver.getObj();
                 if (CustomApp.app.isNewer(model.getVer())) {

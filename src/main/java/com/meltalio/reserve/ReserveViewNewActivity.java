@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -173,11 +174,11 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 
 	// 自动验证版本
 	private void checkVer() {
-		// Task 50 is the version check. It is sent with no progress dialog and handled in case 50.
+		// Task 50 is the version check. It is sent with no progress dialog.
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 50);
+			json.put("ino", ITaskConfig.GETVERSION1);
 			json.put("ctype", ctype);
 			jsonArray.put(json);
 
@@ -193,7 +194,7 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 15);
+			json.put("ino", ITaskConfig.GOLFUSERINFO);
 			json.put("uid", CustomApp.app.uid);
 
 			jsonArray.put(json);
@@ -575,7 +576,7 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 45);
+			json.put("ino", ITaskConfig.ADVURLS);
 			jsonArray.put(json);
 
 			point.getData(jsonArray.toString());
@@ -649,10 +650,10 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 			// practice ranges with task 66. The response comes back through onFinish_Task with the
 			// same number.
 			if (golfType == 0) {
-				json.put("ino", 37);
+				json.put("ino", ITaskConfig.KEYWORDSELECTGOLFLIST);
 				json.put("gkeyword", auto_search.getText().toString().trim());
 			} else {
-				json.put("ino", 66);
+				json.put("ino", ITaskConfig.KEYWORDSELECTGOLFTRAINLIST);
 				json.put("gkeyword", auto_search_new.getText().toString());
 			}
 			jsonArray.put(json);
@@ -722,11 +723,11 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 		mgolflist = new ArrayList<GolfModel>();
 		// Only code 200 is handled; any other code is dropped without a message, apart from the
 		// reset above.
-		if (c == 200) {
+		if (c == ITaskConfig.STATUS_CODE_OK) {
 			int type = ba.getTaskNO();
 
 			switch (type) {
-			case 37:
+			case ITaskConfig.KEYWORDSELECTGOLFLIST:
 				// 按关键词查询球场
 				Analytic_Query aq_keysearch = (Analytic_Query) ba;
 				List<GolfModel> keysearchlist = aq_keysearch.getList();
@@ -734,7 +735,7 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 				mgolflist.addAll(keysearchlist);
 				updateUIByData();
 				break;
-			case 66:
+			case ITaskConfig.KEYWORDSELECTGOLFTRAINLIST:
 				// 按关键词查询练习场
 				Analytic_Query aq_keysearch_train = (Analytic_Query) ba;
 				List<GolfModel> train_keysearchlist = aq_keysearch_train
@@ -743,7 +744,7 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 				mgolflist.addAll(train_keysearchlist);
 				updateUIByData();
 				break;
-			case 15:
+			case ITaskConfig.GOLFUSERINFO:
 				Analytic_Query aq_user = (Analytic_Query) ba;
 				UserInfoModel m = (UserInfoModel) aq_user.getObj();
 				CustomApp.app.uvantages = m.getUvantages();
@@ -752,7 +753,7 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 				CustomApp.app.urealname = m.getUrealname();
 				CustomApp.app.userModel = m;
 				break;
-			case 45:
+			case ITaskConfig.ADVURLS:
 				// 得到广告信息
 				Analytic_Query aq_adv = (Analytic_Query) ba;
 				ArrayList<AdvModel> tmplist = aq_adv.getList();
@@ -762,7 +763,7 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 				advlist.addAll(tmplist);
 				updateAdv();
 				break;
-			case 50:
+			case ITaskConfig.GETVERSION1:
 				Analytic_Query aq_ver = (Analytic_Query) ba;
 				VersionModel model = (VersionModel) aq_ver.getObj();
 				// Newer than the installed version, compared part by part.
