@@ -32,7 +32,6 @@ import com.meltalio.commonUI.AMapActivity;
 import com.meltalio.commonUI.PointInterface;
 import com.meltalio.model.GolfModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -89,7 +88,7 @@ public class GolfCourseListActivity extends ActivityGroup implements
 	/** Minimum time between location updates */
 	private static final long mLocationUpdateMinTime = 0;
 	/** Minimum distance between location updates */
-	private static final float mLocationUpdateMinDistance = (float) 0;
+	private static final float mLocationUpdateMinDistance = 0;
 	/** AMap location manager */
 	private LocationManagerProxy locationManager = null;
 	private LocationListener locationListener = null;
@@ -483,13 +482,13 @@ public class GolfCourseListActivity extends ActivityGroup implements
 				long id) {
 			if (isTrainCourse) {
 				Intent intent = new Intent(GolfCourseListActivity.this,GolfTrainCourseDetailsActivity.class);
-				intent.putExtra("model",(Serializable)GolfCourseListActivity.this.mList.get(position));
+				intent.putExtra("model",GolfCourseListActivity.this.mList.get(position));
 				intent.putExtra("gdate",GolfCourseListActivity.this.gdate);	//将搜索传过来的时间传递给下面页面
 				
 				GolfCourseListActivity.this.startActivity(intent);
 			} else {
 				Intent intent = new Intent(GolfCourseListActivity.this,GolfCourseDetailsActivity.class);
-				intent.putExtra("model",(Serializable)GolfCourseListActivity.this.mList.get(position));
+				intent.putExtra("model",GolfCourseListActivity.this.mList.get(position));
 				intent.putExtra("gdate",GolfCourseListActivity.this.gdate);
 				//将搜索传过来的时间传递给下面页面
 				

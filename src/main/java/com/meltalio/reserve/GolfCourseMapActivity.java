@@ -34,7 +34,7 @@ public class GolfCourseMapActivity extends BaseUIActivity{
 		// "...", so an 8-character name shows as 9 characters.
 		if (names!=null && names.size()!=0)
 		{
-			String name = (String) names.get(0);
+			String name = names.get(0);
 			if (name.length()>6) {
 				name = name.substring(0,6)+"...";
 			}

@@ -57,7 +57,6 @@ import com.meltalio.model.GolfModel;
 import com.meltalio.model.UserInfoModel;
 import com.meltalio.model.VersionModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -593,7 +592,7 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
             Intent intent = new Intent(ReserveViewActivity.this,
                     GolfCourseDetailsActivity.class);
 
-            intent.putExtra("model", (Serializable) mList.get(position));
+            intent.putExtra("model", mList.get(position));
             intent.putExtra("gdate", gdate);
 
             Log.d("Point", gdate + "----------gdate");
@@ -810,7 +809,7 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
             if (iskeysearch) {
                 intent.setClass(this, GolfCourseDetailsActivity.class);
 
-                intent.putExtra("model", (Serializable) mgolflist
+                intent.putExtra("model", mgolflist
                         .get(auto_selected));
                 intent.putExtra("gdate", gdate);
 

@@ -218,7 +218,7 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 		btn_left.setText(R.string.title_btn_collect);
 		btn_left.setGravity(Gravity.CENTER);
 		btn_left.setPadding(0, 0, 0, 5);
-		top_title_view = (View) findViewById(R.id.top_title_view);
+		top_title_view = findViewById(R.id.top_title_view);
 		btn_collect = (Button) findViewById(R.id.btn_collect);
 		btn_tel = (Button) findViewById(R.id.btn_tel);
 		tv_title_text = (TextView) findViewById(R.id.tv_title_text);
