@@ -72,8 +72,7 @@ public class GolfAutoCompleteAdapter extends BaseAdapter implements Filterable {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		if (ga != null ) {
-			String name=ga.getGname();
-			viewHolder.tv_courseName.setText(name);
+			viewHolder.tv_courseName.setText(ga.getGname());
 		}
 		return convertView;
 	}

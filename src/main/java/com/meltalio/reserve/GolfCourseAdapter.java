@@ -77,8 +77,7 @@ public class GolfCourseAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		if (golfModel != null ) {
-			String name=golfModel.getGname();
-			viewHolder.tv_courseName.setText(name);
+			viewHolder.tv_courseName.setText(golfModel.getGname());
 			// A null or blank price shows an empty field instead of a lone "￥".
 			if(golfModel.getGprice()==null||golfModel.getGprice().trim().length()==0){
 				viewHolder.tv_money.setText("");
@@ -109,8 +108,7 @@ public class GolfCourseAdapter extends BaseAdapter {
 			}else{
 				viewHolder.btn_cheap.setVisibility(View.VISIBLE);
 			}
-			String img_url=golfModel.getGolfPic();
-			Log.d("Point", img_url+"----------------------------");
+			Log.d("Point", golfModel.getGolfPic()+"----------------------------");
 		}
 		return convertView;
 	}

@@ -319,8 +319,7 @@ public class ReserveActivity extends BaseUIActivity implements View.OnClickListe
 		for(int i = 0;i < advlist.size() ;i++){
 			
 			ImageView imageView = new ImageView(this);
-			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(20,20);
-			imageView.setLayoutParams(params);
+			imageView.setLayoutParams(new ViewGroup.LayoutParams(20,20));
 			imageView.setPadding(5,5,5,5);
 			imageViews.add(imageView);
 			if (i == 0) {

@@ -19,7 +19,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -889,11 +888,8 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             intent.putExtra("Flag", 1);
-            Window window = getLocalActivityManager().startActivity(
-                    "ReserveActivity", intent);
-
-            View currentView = window.getDecorView();
-            lay.addView(currentView);
+            lay.addView(getLocalActivityManager().startActivity(
+                    "ReserveActivity", intent).getDecorView());
 
         } catch (Exception e) {
             e.printStackTrace();

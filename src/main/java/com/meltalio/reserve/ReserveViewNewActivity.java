@@ -20,7 +20,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -599,8 +598,7 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 
 		for (int i = 0; i < advlist.size(); i++) {
 			ImageView imageView = new ImageView(ReserveViewNewActivity.this);
-			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(20, 20);
-			imageView.setLayoutParams(params);
+			imageView.setLayoutParams(new ViewGroup.LayoutParams(20, 20));
 			imageView.setPadding(5, 5, 5, 5);
 			imageViews.add(imageView);
 			if (i == 0) {// 默认选中第一张图片
@@ -959,11 +957,8 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 			Intent intent = new Intent(this, type).addFlags(
 					Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("Flag", 1);
-			final Window window = this.getLocalActivityManager().startActivity(
-					"ReserveActivity", intent);
-			final View view = window.getDecorView();
-
-			loneContainer.addView(view);
+			loneContainer.addView(this.getLocalActivityManager().startActivity(
+					"ReserveActivity", intent).getDecorView());
 
 		} catch (Exception e) {
 			e.printStackTrace();
