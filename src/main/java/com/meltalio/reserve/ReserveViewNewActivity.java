@@ -951,13 +951,13 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 	 * Clears the container and fills it with the window of an activity started under the id
 	 * "ReserveActivity". Any exception is only logged.
 	 */
-	public void LoadActivityGroup(Class<?> type, LinearLayout loneContainer) {
+	public void LoadActivityGroup(Class<?> type, LinearLayout container) {
 		try {
-			loneContainer.removeAllViews();
+			container.removeAllViews();
 			Intent intent = new Intent(this, type).addFlags(
 					Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("Flag", 1);
-			loneContainer.addView(this.getLocalActivityManager().startActivity(
+			container.addView(this.getLocalActivityManager().startActivity(
 					"ReserveActivity", intent).getDecorView());
 
 		} catch (Exception e) {
