@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -297,7 +298,7 @@ public class ReserveActivity extends BaseUIActivity implements View.OnClickListe
 
 		lv_golflist = mPullRefreshListView.getRefreshableView();
 		lv_golflist.setDivider(getResources().getDrawable(R.drawable.fgx));
-		lv_golflist.setCacheColorHint(0);
+		lv_golflist.setCacheColorHint(Color.TRANSPARENT);
 		
 	}
     public void loadAdvData(){

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -497,8 +498,8 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
 
         lv_golflist = mPullRefreshListView.getRefreshableView();
         lv_golflist.setDivider(getResources().getDrawable(R.drawable.fgx));
-        // A zero cache colour hint keeps the list background transparent while scrolling.
-        lv_golflist.setCacheColorHint(0);
+        // With a transparent cache colour hint the list background stays visible while scrolling.
+        lv_golflist.setCacheColorHint(Color.TRANSPARENT);
     }
 
     public void loadAdvData() {
