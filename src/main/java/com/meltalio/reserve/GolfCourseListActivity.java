@@ -24,6 +24,7 @@ import com.LibPullRefresh.lib.internal.LoadingLayout;
 import com.amap.mapapi.location.LocationManagerProxy;
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.R;
@@ -31,7 +32,6 @@ import com.meltalio.commonUI.AMapActivity;
 import com.meltalio.commonUI.PointInterface;
 import com.meltalio.model.GolfModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -70,7 +70,7 @@ public class GolfCourseListActivity extends ActivityGroup implements
 	 */
 	private int range = 50;
 	private long gdate = 0;
-	private boolean isPullToRefresh = false;
+	private boolean isLoadingNextPage = false;
 	private boolean isFirstLoad = false;
 
 	private String ulongitude = "";
@@ -88,7 +88,7 @@ public class GolfCourseListActivity extends ActivityGroup implements
 	/** Minimum time between location updates */
 	private static final long mLocationUpdateMinTime = 0;
 	/** Minimum distance between location updates */
-	private static final float mLocationUpdateMinDistance = (float) 0;
+	private static final float mLocationUpdateMinDistance = 0;
 	/** AMap location manager */
 	private LocationManagerProxy locationManager = null;
 	private LocationListener locationListener = null;
@@ -364,19 +364,19 @@ public class GolfCourseListActivity extends ActivityGroup implements
 					isTrainCourse = true;
 				}
 
-				json.put("ino", 62);
+				json.put("ino", ITaskConfig.SELECTGOLFLIST_COLLECT1);
 				json.put("ctype", getIntent().getStringExtra("ctype"));
 			} else if (flag == 3) {
-				json.put("ino", 6);
+				json.put("ino", ITaskConfig.SELECTGOLFLIST_NEARBY);
 				json.put("range", range);
 			} else if (flag == 2) {
-				json.put("ino", 38);
+				json.put("ino", ITaskConfig.SELECTGOLFLIST1);
 				// 9 is the fallback when no "ctiyid" extra is present.
 				json.put("ctiyid", getIntent().getIntExtra("ctiyid", 9));
 				json.put("gdate", this.gdate);
 				json.put("gkeyword", getIntent().getStringExtra("gkeyword"));
 			} else if (flag == 4) {
-				json.put("ino", 57);
+				json.put("ino", ITaskConfig.SELECTGOLFTRAINLIST);
 				json.put("ctiyid", getIntent().getIntExtra("ctiyid", 9));
 				json.put("gdate", this.gdate);
 				json.put("gkeyword", getIntent().getStringExtra("gkeyword"));
@@ -390,8 +390,8 @@ public class GolfCourseListActivity extends ActivityGroup implements
 			jsonArray.put(json);
 			// Set by the scroll listener, so loading a further page shows no dialog. It is cleared
 			// before the call, so it affects only one request.
-			if (isPullToRefresh) {
-				isPullToRefresh = false;
+			if (isLoadingNextPage) {
+				isLoadingNextPage = false;
 				point.getDataWithoutDialog(jsonArray.toString());
 			} else {
 				point.getData(jsonArray.toString());
@@ -443,7 +443,7 @@ public class GolfCourseListActivity extends ActivityGroup implements
 	public void onFinish_Task(BasicAnalytic ba) {
 		// On a failed request the list is still rebuilt from mList, which ends the refresh
 		// indicator.
-		if (ba.getC() == 200) {
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK) {
 			int type = ba.getTaskNO();
 			Analytic_Query aq = (Analytic_Query) ba;
 			pageCount = aq.getPageCount();
@@ -455,7 +455,7 @@ public class GolfCourseListActivity extends ActivityGroup implements
 			}
 			switch (type) {
 			// Task 6 is the nearby request, the only one that collects map coordinates.
-			case 6:
+			case ITaskConfig.SELECTGOLFLIST_NEARBY:
 				getLocation(mList);
 				break;
 			}
@@ -482,13 +482,13 @@ public class GolfCourseListActivity extends ActivityGroup implements
 				long id) {
 			if (isTrainCourse) {
 				Intent intent = new Intent(GolfCourseListActivity.this,GolfTrainCourseDetailsActivity.class);
-				intent.putExtra("model",(Serializable)GolfCourseListActivity.this.mList.get(position));
+				intent.putExtra("model",GolfCourseListActivity.this.mList.get(position));
 				intent.putExtra("gdate",GolfCourseListActivity.this.gdate);	//将搜索传过来的时间传递给下面页面
 				
 				GolfCourseListActivity.this.startActivity(intent);
 			} else {
 				Intent intent = new Intent(GolfCourseListActivity.this,GolfCourseDetailsActivity.class);
-				intent.putExtra("model",(Serializable)GolfCourseListActivity.this.mList.get(position));
+				intent.putExtra("model",GolfCourseListActivity.this.mList.get(position));
 				intent.putExtra("gdate",GolfCourseListActivity.this.gdate);
 				//将搜索传过来的时间传递给下面页面
 				
@@ -510,7 +510,7 @@ public class GolfCourseListActivity extends ActivityGroup implements
 					// sent only while pageno ≤ pageCount.
 					pageno = pageno + 1;
 					if (pageCount >= pageno) {
-						isPullToRefresh = true;
+						isLoadingNextPage = true;
 						loadData();
 					}
 				}

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,6 +38,7 @@ import com.LibPullRefresh.lib.PullToRefreshListView;
 import com.LibPullRefresh.lib.internal.LoadingLayout;
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -103,7 +105,7 @@ public class ReserveActivity extends BaseUIActivity implements View.OnClickListe
 	private PointInterface point;
 	private ViewPager viewpager_ad; // 滚动图片
 	private AtomicInteger viewpager_what; // 切换当前显示的图片
-	private ADPagerAdapter adadaAdapter;
+	private ADPagerAdapter adPagerAdapter;
 	private ViewGroup group;
 	private ArrayList<ImageView> imageViews=null;// 广告指示点图片
 	private ArrayList<AdvModel> advlist = new ArrayList<AdvModel>();
@@ -140,7 +142,7 @@ public class ReserveActivity extends BaseUIActivity implements View.OnClickListe
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try{
-			json.put("ino", 50);
+			json.put("ino", ITaskConfig.GETVERSION1);
 			json.put("ctype", ctype);
 			jsonArray.put(json);
 			point.getDataWithMsg(jsonArray.toString(), getResources().getString(R.string.checking_ver));
@@ -156,7 +158,7 @@ public class ReserveActivity extends BaseUIActivity implements View.OnClickListe
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try{
-			json.put("ino", 15);
+			json.put("ino", ITaskConfig.GOLFUSERINFO);
 			json.put("uid", CustomApp.app.uid);
 			jsonArray.put(json);
 			point.getData(jsonArray.toString());
@@ -240,9 +242,9 @@ public class ReserveActivity extends BaseUIActivity implements View.OnClickListe
 		btn_nearby = (Button)findViewById(R.id.btn_nearby);
 		auto_search_clean = (ImageView)findViewById(R.id.auto_search_clean);
 		viewpager_ad = (ViewPager) findViewById(R.id.viewpager_ad);
-		adadaAdapter = new ADPagerAdapter(ReserveActivity.this,advlist);
+		adPagerAdapter = new ADPagerAdapter(ReserveActivity.this,advlist);
 		viewpager_what = new AtomicInteger(0);
-		viewpager_ad.setAdapter(adadaAdapter);
+		viewpager_ad.setAdapter(adPagerAdapter);
 		group = (ViewGroup)findViewById(R.id.viewGroup);
 		imageViews = new ArrayList<ImageView>();
 		viewpager_ad.setOnPageChangeListener(new GuidePageChangeListener());
@@ -296,14 +298,14 @@ public class ReserveActivity extends BaseUIActivity implements View.OnClickListe
 
 		lv_golflist = mPullRefreshListView.getRefreshableView();
 		lv_golflist.setDivider(getResources().getDrawable(R.drawable.fgx));
-		lv_golflist.setCacheColorHint(0);
+		lv_golflist.setCacheColorHint(Color.TRANSPARENT);
 		
 	}
     public void loadAdvData(){
         JSONArray jsonArray = new JSONArray();
     	JSONObject json = new JSONObject();
     	try{
-    		json.put("ino",45);
+    		json.put("ino",ITaskConfig.ADVURLS);
     		jsonArray.put(json);
     		point.getData(jsonArray.toString());
     	}catch (JSONException e) {
@@ -311,15 +313,14 @@ public class ReserveActivity extends BaseUIActivity implements View.OnClickListe
 		}
     }
 	public void updateAdv(){
-		adadaAdapter = new ADPagerAdapter(ReserveActivity.this,advlist);
+		adPagerAdapter = new ADPagerAdapter(ReserveActivity.this,advlist);
 		viewpager_ad.setVisibility(View.VISIBLE);
-		viewpager_ad.setAdapter(adadaAdapter);
+		viewpager_ad.setAdapter(adPagerAdapter);
 		imageViews=new ArrayList<ImageView>();
 		for(int i = 0;i < advlist.size() ;i++){
 			
 			ImageView imageView = new ImageView(this);
-			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(20,20);
-			imageView.setLayoutParams(params);
+			imageView.setLayoutParams(new ViewGroup.LayoutParams(20,20));
 			imageView.setPadding(5,5,5,5);
 			imageViews.add(imageView);
 			if (i == 0) {
@@ -338,7 +339,7 @@ public class ReserveActivity extends BaseUIActivity implements View.OnClickListe
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try{
-			json.put("ino",7);
+			json.put("ino",ITaskConfig.SELECTGOLFLIST_COLLECT);
 			json.put("uid", CustomApp.app.uid);
 			json.put("ulongitude", CustomApp.pre.getString("ulongitude"));
 			json.put("ulatitude", CustomApp.pre.getString("ulatitude"));
@@ -379,7 +380,7 @@ public class ReserveActivity extends BaseUIActivity implements View.OnClickListe
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try{
-			json.put("ino",37);
+			json.put("ino",ITaskConfig.KEYWORDSELECTGOLFLIST);
 			json.put("gkeyword", auto_search.getText().toString().trim());
 			jsonArray.put(json);
 			point.getDataWithoutDialog(jsonArray.toString());
@@ -399,37 +400,37 @@ public class ReserveActivity extends BaseUIActivity implements View.OnClickListe
 	@Override
 	public void onFinish_Task(BasicAnalytic ba) {
 		int c = ba.getC();
-		if(c==200){
+		if(c==ITaskConfig.STATUS_CODE_OK){
 			int type = ba.getTaskNO();
 			switch (type) {
-			case 7:
+			case ITaskConfig.SELECTGOLFLIST_COLLECT:
 				Analytic_Query aq_collect = (Analytic_Query)ba;
 				List<GolfModel> collectlist = aq_collect.getList();
 				pageCount = aq_collect.getPageCount();
 				mList.addAll(collectlist);
 				updataUI();
 				break;
-			case 37:
+			case ITaskConfig.KEYWORDSELECTGOLFLIST:
 				mgolflist = new ArrayList<GolfModel>();
 				Analytic_Query aq_keysearch = (Analytic_Query)ba;
 				List<GolfModel> keysearchlist = aq_keysearch.getList();
 				mgolflist.addAll(keysearchlist);
 				updateUIByData();
 				break;
-			case 45:
+			case ITaskConfig.ADVURLS:
 				Analytic_Query aq_adv = (Analytic_Query)ba;
 				ArrayList<AdvModel> tmplist = aq_adv.getList();
 				advlist.addAll(tmplist);
 				updateAdv();
 				break;
-			case 15:
+			case ITaskConfig.GOLFUSERINFO:
 				Analytic_Query aq_user = (Analytic_Query)ba;
 				UserInfoModel m = (UserInfoModel)aq_user.getObj();
 				CustomApp.app.uvantages = m.getUvantages();
 				CustomApp.app.uintegral = m.getUintegral();
 				CustomApp.app.userModel = m;
 				break;
-			case 50:
+			case ITaskConfig.GETVERSION1:
 				Analytic_Query aq_ver = (Analytic_Query)ba;
 				VersionModel model = (VersionModel)aq_ver.getObj();
 				if(CustomApp.app.isNewer(model.getVer())){

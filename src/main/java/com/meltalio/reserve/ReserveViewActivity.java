@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,7 +20,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -38,6 +38,7 @@ import com.LibPullRefresh.lib.PullToRefreshListView;
 import com.LibPullRefresh.lib.internal.LoadingLayout;
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -56,7 +57,6 @@ import com.meltalio.model.GolfModel;
 import com.meltalio.model.UserInfoModel;
 import com.meltalio.model.VersionModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -119,7 +119,7 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
     private ViewGroup group;
 
     private ArrayList<AdvModel> advlist = new ArrayList<AdvModel>();
-    private ADPagerAdapter adadaAdapter;
+    private ADPagerAdapter adPagerAdapter;
 
     private ViewPager viewpager_ad;
     private MyViewPagerLayout adv_layout;
@@ -179,7 +179,7 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
         JSONArray jsonArray = new JSONArray();
         JSONObject json = new JSONObject();
         try {
-            json.put("ino", 50);
+            json.put("ino", ITaskConfig.GETVERSION1);
             json.put("ctype", ctype);
             jsonArray.put(json);
             point.getDataWithoutDialog(jsonArray.toString());
@@ -192,7 +192,7 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
         JSONArray jsonArray = new JSONArray();
         JSONObject json = new JSONObject();
         try {
-            json.put("ino", 15);
+            json.put("ino", ITaskConfig.GOLFUSERINFO);
             json.put("uid", CustomApp.app.uid);
             jsonArray.put(json);
             point.getData(jsonArray.toString());
@@ -336,9 +336,9 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
         adv_layout = (MyViewPagerLayout) lay_query
                 .findViewById(R.id.adv_layout);
         viewpager_ad = (ViewPager) lay_query.findViewById(R.id.viewpager_ad);
-        adadaAdapter = new ADPagerAdapter(this, advlist);
+        adPagerAdapter = new ADPagerAdapter(this, advlist);
         viewpager_what = new AtomicInteger(0);
-        viewpager_ad.setAdapter(adadaAdapter);
+        viewpager_ad.setAdapter(adPagerAdapter);
         group = (ViewGroup) lay_query.findViewById(R.id.viewGroup);
         imageViews = new ArrayList<ImageView>();
 
@@ -498,15 +498,15 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
 
         lv_golflist = mPullRefreshListView.getRefreshableView();
         lv_golflist.setDivider(getResources().getDrawable(R.drawable.fgx));
-        // A zero cache colour hint keeps the list background transparent while scrolling.
-        lv_golflist.setCacheColorHint(0);
+        // With a transparent cache colour hint the list background stays visible while scrolling.
+        lv_golflist.setCacheColorHint(Color.TRANSPARENT);
     }
 
     public void loadAdvData() {
         JSONArray jsonArray = new JSONArray();
         JSONObject json = new JSONObject();
         try {
-            json.put("ino", 45);
+            json.put("ino", ITaskConfig.ADVURLS);
             jsonArray.put(json);
             point.getData(jsonArray.toString());
         } catch (JSONException e) {
@@ -516,9 +516,9 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
 
     public void updateAdv() {
 
-        adadaAdapter = new ADPagerAdapter(this, advlist);
+        adPagerAdapter = new ADPagerAdapter(this, advlist);
         viewpager_ad.setVisibility(View.VISIBLE);
-        viewpager_ad.setAdapter(adadaAdapter);
+        viewpager_ad.setAdapter(adPagerAdapter);
 
         imageViews = new ArrayList<ImageView>();
 
@@ -548,7 +548,7 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
         JSONArray jsonArray = new JSONArray();
         JSONObject json = new JSONObject();
         try {
-            json.put("ino", 7);
+            json.put("ino", ITaskConfig.SELECTGOLFLIST_COLLECT);
             json.put("uid", CustomApp.app.uid);
             json.put("ulongitude", CustomApp.pre.getString("ulongitude"));
             json.put("ulatitude", CustomApp.pre.getString("ulatitude"));
@@ -592,7 +592,7 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
             Intent intent = new Intent(ReserveViewActivity.this,
                     GolfCourseDetailsActivity.class);
 
-            intent.putExtra("model", (Serializable) mList.get(position));
+            intent.putExtra("model", mList.get(position));
             intent.putExtra("gdate", gdate);
 
             Log.d("Point", gdate + "----------gdate");
@@ -632,7 +632,7 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
         JSONArray jsonArray = new JSONArray();
         JSONObject json = new JSONObject();
         try {
-            json.put("ino", 37);
+            json.put("ino", ITaskConfig.KEYWORDSELECTGOLFLIST);
             // The keyword is trimmed before it is sent.
             json.put("gkeyword", auto_search.getText().toString().trim());
             jsonArray.put(json);
@@ -672,24 +672,24 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
         int c = ba.getC();
 
         // Only responses with code 200 are handled; anything else is dropped silently.
-        if (c == 200) {
+        if (c == ITaskConfig.STATUS_CODE_OK) {
             int type = ba.getTaskNO();
             switch (type) {
 
-            case 7:
+            case ITaskConfig.SELECTGOLFLIST_COLLECT:
                 Analytic_Query aq_collect = (Analytic_Query) ba;
                 List<GolfModel> collectlist = aq_collect.getList();
                 pageCount = aq_collect.getPageCount();
                 mList.addAll(collectlist);
                 updataUI();
                 break;
-            case 15:
+            case ITaskConfig.GOLFUSERINFO:
                 Analytic_Query aq_user = (Analytic_Query) ba;
                 UserInfoModel m = (UserInfoModel) aq_user.getObj();
                 CustomApp.app.uvantages = m.getUvantages();
                 CustomApp.app.uintegral = m.getUintegral();
                 break;
-            case 37: // 关键字查询
+            case ITaskConfig.KEYWORDSELECTGOLFLIST: // 关键字查询
 
                 Analytic_Query aq_keysearch = (Analytic_Query) ba;
                 List<GolfModel> keysearchlist = aq_keysearch.getList();
@@ -702,7 +702,7 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
                 updateUIByData();
 
                 break;
-            case 45:
+            case ITaskConfig.ADVURLS:
                 Analytic_Query aq_adv = (Analytic_Query) ba;
                 ArrayList<AdvModel> tmplist = aq_adv.getList();
                 // Ads are appended to advlist, and updateAdv then rebuilds the pager and adds one
@@ -710,7 +710,7 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
                 advlist.addAll(tmplist);
                 updateAdv();
                 break;
-            case 50:
+            case ITaskConfig.GETVERSION1:
                 Analytic_Query aq_ver = (Analytic_Query) ba;
                 VersionModel model = (VersionModel) aq_ver.getObj();
                 if (CustomApp.app.isNewer(model.getVer())) {
@@ -809,7 +809,7 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
             if (iskeysearch) {
                 intent.setClass(this, GolfCourseDetailsActivity.class);
 
-                intent.putExtra("model", (Serializable) mgolflist
+                intent.putExtra("model", mgolflist
                         .get(auto_selected));
                 intent.putExtra("gdate", gdate);
 
@@ -889,11 +889,8 @@ public class ReserveViewActivity extends BaseUIActivity implements TaskListener,
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             intent.putExtra("Flag", 1);
-            Window window = getLocalActivityManager().startActivity(
-                    "ReserveActivity", intent);
-
-            View currentView = window.getDecorView();
-            lay.addView(currentView);
+            lay.addView(getLocalActivityManager().startActivity(
+                    "ReserveActivity", intent).getDecorView());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,7 +20,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -34,6 +33,7 @@ import android.widget.Toast;
 
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -124,7 +124,7 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 	/*************************************
 	 * 广告轮换用
 	 */
-	private ADPagerAdapter adadaAdapter; // 适配器
+	private ADPagerAdapter adPagerAdapter; // 适配器
 	private ViewPager viewpager_ad; // 广告轮换
 	private MyViewPagerLayout adv_layout;
 	private AtomicInteger viewpager_what;
@@ -173,11 +173,11 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 
 	// 自动验证版本
 	private void checkVer() {
-		// Task 50 is the version check. It is sent with no progress dialog and handled in case 50.
+		// Task 50 is the version check. It is sent with no progress dialog.
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 50);
+			json.put("ino", ITaskConfig.GETVERSION1);
 			json.put("ctype", ctype);
 			jsonArray.put(json);
 
@@ -193,7 +193,7 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 15);
+			json.put("ino", ITaskConfig.GOLFUSERINFO);
 			json.put("uid", CustomApp.app.uid);
 
 			jsonArray.put(json);
@@ -217,7 +217,7 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 		btn_left.setText(R.string.title_btn_collect);
 		btn_left.setGravity(Gravity.CENTER);
 		btn_left.setPadding(0, 0, 0, 5);
-		top_title_view = (View) findViewById(R.id.top_title_view);
+		top_title_view = findViewById(R.id.top_title_view);
 		btn_collect = (Button) findViewById(R.id.btn_collect);
 		btn_tel = (Button) findViewById(R.id.btn_tel);
 		tv_title_text = (TextView) findViewById(R.id.tv_title_text);
@@ -427,9 +427,9 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 		// 广告轮换
 		viewpager_ad = (ViewPager) findViewById(R.id.viewpager_ad);
 
-		adadaAdapter = new ADPagerAdapter(ReserveViewNewActivity.this, advlist);
+		adPagerAdapter = new ADPagerAdapter(ReserveViewNewActivity.this, advlist);
 		viewpager_what = new AtomicInteger(0);
-		viewpager_ad.setAdapter(adadaAdapter);
+		viewpager_ad.setAdapter(adPagerAdapter);
 		group = (ViewGroup) findViewById(R.id.viewGroup);
 		imageViews = new ArrayList<ImageView>();
 		viewpager_ad.setOnPageChangeListener(new GuidePageChangeListener());
@@ -575,7 +575,7 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", 45);
+			json.put("ino", ITaskConfig.ADVURLS);
 			jsonArray.put(json);
 
 			point.getData(jsonArray.toString());
@@ -590,16 +590,15 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 	 * dots are added to group each time this runs.
 	 */
 	public void updateAdv() {
-		adadaAdapter = new ADPagerAdapter(ReserveViewNewActivity.this, advlist);
+		adPagerAdapter = new ADPagerAdapter(ReserveViewNewActivity.this, advlist);
 		viewpager_ad.setVisibility(View.VISIBLE);
-		viewpager_ad.setAdapter(adadaAdapter);
+		viewpager_ad.setAdapter(adPagerAdapter);
 		/*************************** 广告轮换 **********************************/
 		imageViews = new ArrayList<ImageView>();
 
 		for (int i = 0; i < advlist.size(); i++) {
 			ImageView imageView = new ImageView(ReserveViewNewActivity.this);
-			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(20, 20);
-			imageView.setLayoutParams(params);
+			imageView.setLayoutParams(new ViewGroup.LayoutParams(20, 20));
 			imageView.setPadding(5, 5, 5, 5);
 			imageViews.add(imageView);
 			if (i == 0) {// 默认选中第一张图片
@@ -649,10 +648,10 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 			// practice ranges with task 66. The response comes back through onFinish_Task with the
 			// same number.
 			if (golfType == 0) {
-				json.put("ino", 37);
+				json.put("ino", ITaskConfig.KEYWORDSELECTGOLFLIST);
 				json.put("gkeyword", auto_search.getText().toString().trim());
 			} else {
-				json.put("ino", 66);
+				json.put("ino", ITaskConfig.KEYWORDSELECTGOLFTRAINLIST);
 				json.put("gkeyword", auto_search_new.getText().toString());
 			}
 			jsonArray.put(json);
@@ -722,11 +721,11 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 		mgolflist = new ArrayList<GolfModel>();
 		// Only code 200 is handled; any other code is dropped without a message, apart from the
 		// reset above.
-		if (c == 200) {
+		if (c == ITaskConfig.STATUS_CODE_OK) {
 			int type = ba.getTaskNO();
 
 			switch (type) {
-			case 37:
+			case ITaskConfig.KEYWORDSELECTGOLFLIST:
 				// 按关键词查询球场
 				Analytic_Query aq_keysearch = (Analytic_Query) ba;
 				List<GolfModel> keysearchlist = aq_keysearch.getList();
@@ -734,7 +733,7 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 				mgolflist.addAll(keysearchlist);
 				updateUIByData();
 				break;
-			case 66:
+			case ITaskConfig.KEYWORDSELECTGOLFTRAINLIST:
 				// 按关键词查询练习场
 				Analytic_Query aq_keysearch_train = (Analytic_Query) ba;
 				List<GolfModel> train_keysearchlist = aq_keysearch_train
@@ -743,7 +742,7 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 				mgolflist.addAll(train_keysearchlist);
 				updateUIByData();
 				break;
-			case 15:
+			case ITaskConfig.GOLFUSERINFO:
 				Analytic_Query aq_user = (Analytic_Query) ba;
 				UserInfoModel m = (UserInfoModel) aq_user.getObj();
 				CustomApp.app.uvantages = m.getUvantages();
@@ -752,7 +751,7 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 				CustomApp.app.urealname = m.getUrealname();
 				CustomApp.app.userModel = m;
 				break;
-			case 45:
+			case ITaskConfig.ADVURLS:
 				// 得到广告信息
 				Analytic_Query aq_adv = (Analytic_Query) ba;
 				ArrayList<AdvModel> tmplist = aq_adv.getList();
@@ -762,7 +761,7 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 				advlist.addAll(tmplist);
 				updateAdv();
 				break;
-			case 50:
+			case ITaskConfig.GETVERSION1:
 				Analytic_Query aq_ver = (Analytic_Query) ba;
 				VersionModel model = (VersionModel) aq_ver.getObj();
 				// Newer than the installed version, compared part by part.
@@ -952,17 +951,14 @@ public class ReserveViewNewActivity extends BaseUIActivity implements
 	 * Clears the container and fills it with the window of an activity started under the id
 	 * "ReserveActivity". Any exception is only logged.
 	 */
-	public void LoadActivityGroup(Class<?> type, LinearLayout loneContainer) {
+	public void LoadActivityGroup(Class<?> type, LinearLayout container) {
 		try {
-			loneContainer.removeAllViews();
+			container.removeAllViews();
 			Intent intent = new Intent(this, type).addFlags(
 					Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("Flag", 1);
-			final Window window = this.getLocalActivityManager().startActivity(
-					"ReserveActivity", intent);
-			final View view = window.getDecorView();
-
-			loneContainer.addView(view);
+			container.addView(this.getLocalActivityManager().startActivity(
+					"ReserveActivity", intent).getDecorView());
 
 		} catch (Exception e) {
 			e.printStackTrace();
