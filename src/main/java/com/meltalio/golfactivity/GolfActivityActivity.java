@@ -81,7 +81,7 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 	private ViewPager viewpager_ad;
 	private ViewGroup group;
 	private ArrayList<ImageView> imageViews = null;
-	private ADPagerAdapter adadaAdapter;
+	private ADPagerAdapter adPagerAdapter;
 	private RelativeLayout lay_adv_bottom;
 	private AtomicInteger viewpager_what;
 	private MyViewPagerLayout adv_layout;
@@ -379,9 +379,9 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 		lay_adv_bottom = (RelativeLayout) findViewById(R.id.lay_adv_bottom);
 		adv_layout = (MyViewPagerLayout) findViewById(R.id.adv_layout);
 		viewpager_ad = (ViewPager) findViewById(R.id.viewpager_ad);
-		adadaAdapter = new ADPagerAdapter(this, advlist);
+		adPagerAdapter = new ADPagerAdapter(this, advlist);
 		viewpager_what = new AtomicInteger(0);
-		viewpager_ad.setAdapter(adadaAdapter);
+		viewpager_ad.setAdapter(adPagerAdapter);
 		group= (ViewGroup) findViewById(R.id.viewGroup);
 		imageViews = new ArrayList<ImageView>();
 		viewpager_ad.setOnPageChangeListener(new GuidePageChangeListener());
@@ -495,11 +495,11 @@ public class GolfActivityActivity extends BaseUIActivity implements View.OnClick
 	 * focused.
 	 */
 	public void updateAdv() {
-		adadaAdapter = new ADPagerAdapter(this, advlist);
+		adPagerAdapter = new ADPagerAdapter(this, advlist);
 
 		viewpager_ad.setVisibility(View.VISIBLE);
 		
-		viewpager_ad.setAdapter(adadaAdapter);
+		viewpager_ad.setAdapter(adPagerAdapter);
 		
 		imageViews = new ArrayList<ImageView>();
 		
