@@ -345,7 +345,7 @@ public class PartnerDetailsActivity extends BaseUIActivity implements
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", ITaskConfig.PATRNERAPPOINTMENTS);
+			json.put("ino", ITaskConfig.PARTNERAPPOINTMENTS);
 			json.put("Aid", aid);
 			json.put("gdate", gdate);
 			// One request covers every page of the block, 28 days, so updateWeeks can slice any
@@ -385,7 +385,7 @@ public class PartnerDetailsActivity extends BaseUIActivity implements
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", ITaskConfig.PATRNERIMAGES);
+			json.put("ino", ITaskConfig.PARTNERIMAGES);
 			json.put("aid", aid);
 			jsonArray.put(json);
 			point.getData(jsonArray.toString());
@@ -403,7 +403,7 @@ public class PartnerDetailsActivity extends BaseUIActivity implements
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("ino", ITaskConfig.PATRNERDETAIL);
+			json.put("ino", ITaskConfig.PARTNERDETAIL);
 			json.put("aid", aid);
 			jsonArray.put(json);
 			point.getData(jsonArray.toString());
@@ -557,19 +557,19 @@ public class PartnerDetailsActivity extends BaseUIActivity implements
 			int type = ba.getTaskNO();
 			Analytic_Query aq = (Analytic_Query) ba;
 			switch (type) {
-			case ITaskConfig.PATRNERIMAGES:
+			case ITaskConfig.PARTNERIMAGES:
 				// The reply array replaces images, and updatePic rebuilds the adapter so the grid
 				// sees the new array.
 				images = (String[]) aq.getObj();
 				updatePic();
 				break;
-			case ITaskConfig.PATRNERAPPOINTMENTS:
+			case ITaskConfig.PARTNERAPPOINTMENTS:
 				ArrayList<String> statusList = aq.getList();
 				weekStatus.clear();
 				weekStatus.addAll(statusList);
 				updateWeeks();
 				break;
-			case ITaskConfig.PATRNERDETAIL:
+			case ITaskConfig.PARTNERDETAIL:
 				partner = (Partner) aq.getObj();
 				updateDetail();
 				break;

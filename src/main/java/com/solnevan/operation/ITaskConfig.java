@@ -55,9 +55,9 @@ public interface ITaskConfig {
 	public final int ZDPAY1 = 39;
 	public final int UNIONPAYREQUEST1 = 40;
 	public final int PARTNERLIST = 41;
-	public final int PATRNERDETAIL = 42;
-	public final int PATRNERIMAGES = 43;
-	public final int PATRNERAPPOINTMENTS = 44;
+	public final int PARTNERDETAIL = 42;
+	public final int PARTNERIMAGES = 43;
+	public final int PARTNERAPPOINTMENTS = 44;
 	public final int ADVURLS = 45;
 	public final int POINTSEXCHANGE = 46;
 	public final int POINTSRECORD = 47;

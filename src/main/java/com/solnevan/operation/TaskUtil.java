@@ -63,9 +63,9 @@ public class TaskUtil {
 			map.put(ITaskConfig.ZDPAY1, "com.solnevan.TaskZDPay1");
 			map.put(ITaskConfig.UNIONPAYREQUEST1, "com.solnevan.TaskUnionPayRequest1");
 			map.put(ITaskConfig.PARTNERLIST, "com.solnevan.TaskPartnerList");
-			map.put(ITaskConfig.PATRNERDETAIL, "com.solnevan.TaskPartnerDetail");
-			map.put(ITaskConfig.PATRNERIMAGES, "com.solnevan.TaskPartnerImages");
-			map.put(ITaskConfig.PATRNERAPPOINTMENTS, "com.solnevan.TaskPartnerAppointments");
+			map.put(ITaskConfig.PARTNERDETAIL, "com.solnevan.TaskPartnerDetail");
+			map.put(ITaskConfig.PARTNERIMAGES, "com.solnevan.TaskPartnerImages");
+			map.put(ITaskConfig.PARTNERAPPOINTMENTS, "com.solnevan.TaskPartnerAppointments");
 			map.put(ITaskConfig.ADVURLS, "com.solnevan.TaskAdvUrls");
 			map.put(ITaskConfig.POINTSEXCHANGE, "com.solnevan.TaskPointsExchange");
 			map.put(ITaskConfig.POINTSRECORD, "com.solnevan.TaskPointsRecord");
