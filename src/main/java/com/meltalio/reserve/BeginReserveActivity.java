@@ -64,8 +64,8 @@ public class BeginReserveActivity extends BaseUIActivity implements
 	 * after the list is rebuilt. The nickname caches below have the same form.
 	 */
 	private String player_names_cache = ""; // 缓存打球人姓名
-	private String coach_id_cache = "";// 缓存球童昵称
-	private String beauty_id_cache = "";// 缓存球僮昵称
+	private String coach_names_cache = "";// 缓存球童昵称
+	private String beauty_names_cache = "";// 缓存球僮昵称
 	private String type = "0";
 	private String cityid = "";
 	private long gdate;
@@ -471,7 +471,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if (!isCheckBoxRefresh) {
 							if (isChecked) {
-								coach_id_cache += buttonView.getText() + ",";
+								coach_names_cache += buttonView.getText() + ",";
 								coach_Number++;
 								// A checked coach also raises p_Number and so multiplies the
 								// per-person prices.
@@ -480,7 +480,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 									partnerscost += Float.parseFloat(tmp_price);
 								}
 							} else {
-								coach_id_cache = ("," + coach_id_cache).replace("," + buttonView.getText() + ",", ",").substring(1);
+								coach_names_cache = ("," + coach_names_cache).replace("," + buttonView.getText() + ",", ",").substring(1);
 								coach_Number--;
 								p_Number--;
 								if (tmp_price != null && !tmp_price.equals("")) {
@@ -517,7 +517,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 					}
 				});
 				// The checked state is restored by nickname, not by map key.
-				if (("," + coach_id_cache).contains("," + entry.getValue().getaNickname()+ ",")) {
+				if (("," + coach_names_cache).contains("," + entry.getValue().getaNickname()+ ",")) {
 					thisBox.setChecked(true);// 回显已选中的checkbox
 				} else {
 					thisBox.setChecked(false);
@@ -569,7 +569,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 							boolean isChecked) {
 						if (!isCheckBoxRefresh) {
 							if (isChecked) {
-								beauty_id_cache += buttonView.getText() + ",";
+								beauty_names_cache += buttonView.getText() + ",";
 								// Here the counts change only when the beauty has a non-empty
 								// price. The nickname cache is updated either way.
 								if (tmp_price != null && !tmp_price.equals("")) {
@@ -580,7 +580,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 
 								}
 							} else {
-								beauty_id_cache = ("," + beauty_id_cache).replace(
+								beauty_names_cache = ("," + beauty_names_cache).replace(
 										"," + buttonView.getText() + ",", ",").substring(1);
 								if (tmp_price != null && !tmp_price.equals("")) {
 									beauty_Number--;
@@ -622,7 +622,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 						}
 					}
 				});
-				if (("," + beauty_id_cache).contains("," + entry.getValue().getaNickname()
+				if (("," + beauty_names_cache).contains("," + entry.getValue().getaNickname()
 						+ ",")) {
 					thisBox.setChecked(true);// 回显已选中的checkbox
 				} else {
