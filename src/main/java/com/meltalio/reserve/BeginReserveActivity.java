@@ -439,15 +439,15 @@ public class BeginReserveActivity extends BaseUIActivity implements
 	 * 添加选择框
 	 * 
 	 */
-	private void addCoachCheckBox(LinkedHashMap<String, Partner> model) {
+	private void addCoachCheckBox(LinkedHashMap<String, Partner> coachMap) {
 		isCheckBoxRefresh = true;
 		ArrayList<LinearLayout> linears = new ArrayList<LinearLayout>();
 		lay_loadcheckbox_coach.removeAllViewsInLayout();
 		// 重置
 		checkboxs_coach = new ArrayList<CheckBox>();
-		if (model != null && model.size() > 0) {
+		if (coachMap != null && coachMap.size() > 0) {
 			int i = 0;
-			for (Map.Entry<String, Partner> entry : model.entrySet()) {
+			for (Map.Entry<String, Partner> entry : coachMap.entrySet()) {
 				// A new row starts at entries 0, 3, 6 and so on. The box then goes into row i / 3,
 				// e.g. entry 4 into row 1.
 				if (i % 3 == 0) {
@@ -534,15 +534,15 @@ public class BeginReserveActivity extends BaseUIActivity implements
 	 * 添加选择框
 	 * 
 	 */
-	private void addBeautyCheckBox(LinkedHashMap<String, Partner> model) {
+	private void addBeautyCheckBox(LinkedHashMap<String, Partner> beautyMap) {
 		isCheckBoxRefresh = true;
 		ArrayList<LinearLayout> linears = new ArrayList<LinearLayout>();
 		lay_loadcheckbox_beauty.removeAllViewsInLayout();
 		// 重置
 		checkboxs_beauty = new ArrayList<CheckBox>();
-		if (model != null && model.size() > 0) {
+		if (beautyMap != null && beautyMap.size() > 0) {
 			int i = 0;
-			for (Map.Entry<String, Partner> entry : model.entrySet()) {
+			for (Map.Entry<String, Partner> entry : beautyMap.entrySet()) {
 				if (i % 3 == 0) {
 					LinearLayout childLayout = new LinearLayout(this);
 					childLayout.setOrientation(LinearLayout.HORIZONTAL);
