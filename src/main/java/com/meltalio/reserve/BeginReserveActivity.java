@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class BeginReserveActivity extends BaseUIActivity implements
 		OnClickListener {
-	private LinearLayout linearLayout, lay_loadcheckbox_coach,
+	private LinearLayout lay_loadcheckbox, lay_loadcheckbox_coach,
 			lay_loadcheckbox_beauty;
 	private List<CheckBox> checkboxs = new ArrayList<CheckBox>();
 	private List<CheckBox> checkboxs_coach = new ArrayList<CheckBox>();
@@ -118,7 +118,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 
 		et_userPhone = (EditText) findViewById(R.id.et_userPhone);
 		et_userContacts = (EditText) findViewById(R.id.et_userContacts);
-		linearLayout = (LinearLayout) findViewById(R.id.lay_loadcheckbox);
+		lay_loadcheckbox = (LinearLayout) findViewById(R.id.lay_loadcheckbox);
 		lay_loadcheckbox_coach = (LinearLayout) findViewById(R.id.lay_loadcheckbox_coach);
 		lay_loadcheckbox_beauty = (LinearLayout) findViewById(R.id.lay_loadcheckbox_beauty);
 		btn_next = (Button) findViewById(R.id.btn_next);
@@ -348,7 +348,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 		// Rebuilds the player checkboxes from mList, three per row, restoring checks from
 		// player_names_cache.
 		isCheckBoxRefresh = true;
-		linearLayout.removeAllViewsInLayout();
+		lay_loadcheckbox.removeAllViewsInLayout();
 		// 重置
 		checkboxs = new ArrayList<CheckBox>();
 		if (mList != null && mList.size() > 0) {
@@ -358,7 +358,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 				LinearLayout childLayout = new LinearLayout(this);
 				childLayout.setOrientation(LinearLayout.HORIZONTAL);
 				childLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1));
-				linearLayout.addView(childLayout);
+				lay_loadcheckbox.addView(childLayout);
 				for (int j = 0; j < 3; j++) {// 每行格显示三个item
 					if ((i * 3 + j) < mList.size()) {// 避免异常，出现空字符串
 						LinearLayout checkboxLinearLayout = (LinearLayout) getLayoutInflater()
