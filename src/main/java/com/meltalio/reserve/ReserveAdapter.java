@@ -26,15 +26,15 @@ public class ReserveAdapter extends ReserveTrainAdapter {
 	private long gdate;
 
 	public ReserveAdapter(Activity activity,
-			List<GolfPriceModel> mList2, ListView listView2,
-			ReserveInfo reserveInfo, boolean isOnlineReserve2, int value2,
-			String myWeek, String id, long gdate2) {
-		super(activity, mList2, listView2, reserveInfo, isOnlineReserve2, value2, myWeek, id, gdate2);
+			List<GolfPriceModel> mList, ListView listView,
+			ReserveInfo reserveInfo, boolean isOnlineReserve, int value,
+			String myWeek, String cityid, long gdate) {
+		super(activity, mList, listView, reserveInfo, isOnlineReserve, value, myWeek, cityid, gdate);
 		context = activity;
 		info = reserveInfo;
-		isOnlineReserve = isOnlineReserve2;
-		cityid = id;
-		gdate = gdate2;
+		this.isOnlineReserve = isOnlineReserve;
+		this.cityid = cityid;
+		this.gdate = gdate;
 	}
 
 	@Override

@@ -38,22 +38,22 @@ public class ReserveTrainAdapter extends BaseAdapter {
 	private boolean hasEarlyPoint;
 
 	public ReserveTrainAdapter(Activity activity,
-			List<GolfPriceModel> mList2, ListView listView2,
-			ReserveInfo reserveInfo, boolean isOnlineReserve2, int value2,
-			String myWeek, String id, long gdate2) {
+			List<GolfPriceModel> mList, ListView listView,
+			ReserveInfo reserveInfo, boolean isOnlineReserve, int value,
+			String myWeek, String cityid, long gdate) {
 		inflater = activity.getLayoutInflater();
-		this.mList = mList2;
-		listView = listView2;
+		this.mList = mList;
+		this.listView = listView;
 		context = activity;
 		info = reserveInfo;
-		isOnlineReserve = isOnlineReserve2;
-		value = value2;
+		this.isOnlineReserve = isOnlineReserve;
+		this.value = value;
 		myweek = myWeek;
-		cityid = id;
-		gdate = gdate2;
-		// mList2 must be non-null here, even though getCount accepts null. hasEarlyPoint becomes
+		this.cityid = cityid;
+		this.gdate = gdate;
+		// mList must be non-null here, even though getCount accepts null. hasEarlyPoint becomes
 		// true once any entry has ptype 2 and stays false for an empty list.
-		for (GolfPriceModel gpm : mList2) {
+		for (GolfPriceModel gpm : mList) {
 			if (gpm.getPtype() == 2) {
 				hasEarlyPoint = true;
 			}
