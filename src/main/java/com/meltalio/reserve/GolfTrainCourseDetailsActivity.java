@@ -702,8 +702,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 			case 10:
 				aq = (Analytic_Query) ba;
 				pageCount = aq.getPageCount();
-				List<CommentModel> list = (List<CommentModel>) aq
-						.getList();
+				List<CommentModel> list = aq.getList();
 				currentCount = list.size();
 				commentlist.addAll(list);
 				updataCommentListUI();
