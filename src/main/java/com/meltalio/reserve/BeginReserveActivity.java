@@ -332,8 +332,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 	private String parseJson(String jsonStr) {
 		String names = "";
 		try {
-			JSONObject obj = new JSONObject(jsonStr);
-			names = obj.getString("players");
+			names = new JSONObject(jsonStr).getString("players");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -735,8 +735,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
             intent.putExtra("names", (Serializable) names);
             // The started activity's decor view is shown inline inside this screen rather than as
             // a separate screen.
-            View window = getLocalActivityManager().startActivity("SignInActivity", intent).getDecorView();
-            lay_map.addView(window);
+            lay_map.addView(getLocalActivityManager().startActivity("SignInActivity", intent).getDecorView());
         }
         catch (Exception e)
         {
@@ -782,13 +781,11 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
         // Only results with code 200 are handled; any other result leaves the screen unchanged.
         if (ba.getC() == 200)
         {
-            int type = ba.getTaskNO();
-            switch (type)
+            switch (ba.getTaskNO())
             {
                 case 8:
 
-                    Analytic_Query detailaq = (Analytic_Query) ba;
-                    detailModel = (GolfModel) detailaq.getObj();
+                    detailModel = (GolfModel) ((Analytic_Query) ba).getObj();
                     // From here on, model is the detail result. Later gid, name and online-reserve
                     // reads, and the saved instance state, use it.
                     model = detailModel;
@@ -803,8 +800,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
 
                 case 23:
 
-                    Analytic_Query landaq = (Analytic_Query) ba;
-                    landlist = landaq.getList();
+                    landlist = ((Analytic_Query) ba).getList();
 
                     break;
 
@@ -843,9 +839,8 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
                     break;
 
                 case 24:
-                    Analytic_Query collectaq = (Analytic_Query) ba;
                     // A value of 1 means collected, as used by updataCollectUI.
-                    collectFlag = (Integer) collectaq.getObj();
+                    collectFlag = (Integer) ((Analytic_Query) ba).getObj();
                     updataCollectUI();
 
                     break;
@@ -867,8 +862,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
 
                 // 收藏与取消收藏
                 case 61:
-                    Analytic_Query collectaq1 = (Analytic_Query) ba;
-                    collectFlag = (Integer) collectaq1.getObj();
+                    collectFlag = (Integer) ((Analytic_Query) ba).getObj();
                     updataCollectUI();
 
                     break;

@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.ArrayAdapter;
@@ -615,9 +614,8 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 			Intent intent = new Intent(this, cls).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("listgps", (Serializable) listgps);
 			intent.putExtra("names", (Serializable) names);
-			Window subActivity = getLocalActivityManager().startActivity(
-					"SignInActivity", intent);
-			lay_map.addView(subActivity.getDecorView());
+			lay_map.addView(getLocalActivityManager().startActivity(
+					"SignInActivity", intent).getDecorView());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -660,8 +658,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 	public void onFinish_Task(BasicAnalytic ba) {
 		Analytic_Query aq;
 		if (ba.getC() == 200){
-			int type = ba.getTaskNO();
-			switch (type) {
+			switch (ba.getTaskNO()) {
 			case 58:
 				aq = (Analytic_Query) ba;
 				detailModel = (GolfModel) aq.getObj();
