@@ -94,11 +94,11 @@ public class OfflinePayActivity extends BaseUIActivity implements View.OnClickLi
 					break;
 				}
 			}else{
-				Intent intent_alipay = new Intent();
-				intent_alipay.setClass(OfflinePayActivity.this, OrderListActivity.class);
+				Intent intent = new Intent();
+				intent.setClass(OfflinePayActivity.this, OrderListActivity.class);
 				// CLEAR_TOP returns to an existing order list instead of stacking another.
-				intent_alipay.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent_alipay);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 			}
 			break;
 		case R.id.btn_right:
