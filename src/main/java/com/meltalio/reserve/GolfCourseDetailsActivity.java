@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.LoginActivity;
@@ -316,13 +317,13 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
             // 加载详情
 
             JSONObject golfdetailsJson = new JSONObject();
-            golfdetailsJson.put("ino", 8);
+            golfdetailsJson.put("ino", ITaskConfig.GOLFDETAILS);
             golfdetailsJson.put("uid", CustomApp.app.uid);
             golfdetailsJson.put("gid", model.getGid());
 
             // 评论列表
             JSONObject golfcommentlistJson = new JSONObject();
-            golfcommentlistJson.put("ino", 10);
+            golfcommentlistJson.put("ino", ITaskConfig.GOLFCOMMENTLIST);
             golfcommentlistJson.put("uid", CustomApp.app.uid);
             golfcommentlistJson.put("gid", model.getGid());
             golfcommentlistJson.put("pageno", pageno);
@@ -331,7 +332,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
             // 加载价格列表
 
             JSONObject golfpriceJson = new JSONObject();
-            golfpriceJson.put("ino", 48);
+            golfpriceJson.put("ino", ITaskConfig.GOLFPRICE1);
             golfpriceJson.put("gid", model.getGid());
             // The first price request uses getPriceListTime, which is either 06:00 tomorrow or the
             // passed-in gdate. Later price requests use playTime.
@@ -340,13 +341,13 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
             // 球道列表
 
             JSONObject golflaneJson = new JSONObject();
-            golflaneJson.put("ino", 23);
+            golflaneJson.put("ino", ITaskConfig.GOLFLANED);
             golflaneJson.put("gid", model.getGid());
 
             // 用户收藏状态
 
             JSONObject golfcollectJson = new JSONObject();
-            golfcollectJson.put("ino", 24);
+            golfcollectJson.put("ino", ITaskConfig.GETGOLFCOLLECTFLAG);
             golfcollectJson.put("uid", CustomApp.app.uid);
             golfcollectJson.put("gid", model.getGid());
 
@@ -373,7 +374,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
         {
             JSONArray jsonArray = new JSONArray();
             JSONObject golfcommentlistJson = new JSONObject();
-            golfcommentlistJson.put("ino", 10);
+            golfcommentlistJson.put("ino", ITaskConfig.GOLFCOMMENTLIST);
             golfcommentlistJson.put("uid", CustomApp.app.uid);
             golfcommentlistJson.put("gid", model.getGid());
             golfcommentlistJson.put("pageno", pageno);
@@ -425,7 +426,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
 
                         // The server result (case 61) sets collectFlag; the heart icon is not
                         // changed before that reply.
-                        json.put("ino", 61);
+                        json.put("ino", ITaskConfig.GOLFCOLLECT1);
                         json.put("uid", CustomApp.app.uid);
                         json.put("gid", model.getGid());
                         json.put("ctype", 0);
@@ -560,7 +561,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
                             JSONObject json = new JSONObject();
                             try
                             {
-                                json.put("ino", 48);
+                                json.put("ino", ITaskConfig.GOLFPRICE1);
                                 json.put("gid", model.getGid());
                                 json.put("ptime", CustomApp.app.StringToDate(playTime));
                                 jsonArray.put(json);
@@ -680,7 +681,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
                     JSONObject json = new JSONObject();
                     try
                     {
-                        json.put("ino", 56);
+                        json.put("ino", ITaskConfig.GOLFCOMMENT1);
                         json.put("uid", CustomApp.app.uid);
                         json.put("gid", model.getGid());
                         json.put("content", content.getText().toString());
@@ -756,7 +757,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
                 {
                     try
                     {
-                        json.put("ino", 24);
+                        json.put("ino", ITaskConfig.GETGOLFCOLLECTFLAG);
                         json.put("uid", CustomApp.app.uid);
                         json.put("gid", model.getGid());
 
@@ -779,11 +780,11 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
     public void onFinish_Task(BasicAnalytic ba)
     {
         // Only results with code 200 are handled; any other result leaves the screen unchanged.
-        if (ba.getC() == 200)
+        if (ba.getC() == ITaskConfig.STATUS_CODE_OK)
         {
             switch (ba.getTaskNO())
             {
-                case 8:
+                case ITaskConfig.GOLFDETAILS:
 
                     detailModel = (GolfModel) ((Analytic_Query) ba).getObj();
                     // From here on, model is the detail result. Later gid, name and online-reserve
@@ -798,13 +799,13 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
 
                     break;
 
-                case 23:
+                case ITaskConfig.GOLFLANED:
 
                     landlist = ((Analytic_Query) ba).getList();
 
                     break;
 
-                case 48:
+                case ITaskConfig.GOLFPRICE1:
 
                     Analytic_Query priceaq = (Analytic_Query) ba;
                     // Empties the previous list object before it is replaced by the new result.
@@ -822,7 +823,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
 
                     break;
 
-                case 10:
+                case ITaskConfig.GOLFCOMMENTLIST:
 
                     Analytic_Query commentaq = (Analytic_Query) ba;
                     pageCount = commentaq.getPageCount();
@@ -838,7 +839,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
 
                     break;
 
-                case 24:
+                case ITaskConfig.GETGOLFCOLLECTFLAG:
                     // A value of 1 means collected, as used by updataCollectUI.
                     collectFlag = (Integer) ((Analytic_Query) ba).getObj();
                     updataCollectUI();
@@ -846,7 +847,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
                     break;
 
                 // 发表评论
-                case 56:
+                case ITaskConfig.GOLFCOMMENT1:
                     Analytic_Query aq = (Analytic_Query) ba;
                     pageCount = aq.getPageCount();
                     commentModel = (CommentedModel) aq.getObj();
@@ -861,7 +862,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
                     break;
 
                 // 收藏与取消收藏
-                case 61:
+                case ITaskConfig.GOLFCOLLECT1:
                     collectFlag = (Integer) ((Analytic_Query) ba).getObj();
                     updataCollectUI();
 
@@ -1087,7 +1088,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
             JSONObject json = new JSONObject();
             try
             {
-                json.put("ino", 48);
+                json.put("ino", ITaskConfig.GOLFPRICE1);
                 json.put("gid", model.getGid());
                 json.put("ptime", CustomApp.app.StringToDate(playTime));
                 jsonArray.put(json);

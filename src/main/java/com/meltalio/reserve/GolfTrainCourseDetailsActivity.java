@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.LoginActivity;
@@ -289,24 +290,24 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 
 		try {
 			JSONObject golfdetailsJson = new JSONObject(); // 球场详情
-			golfdetailsJson.put("ino", 58);
+			golfdetailsJson.put("ino", ITaskConfig.GOLFTRAINDETAILS);
 			golfdetailsJson.put("uid", CustomApp.app.uid);
 			golfdetailsJson.put("tid", model.getGid());
 
 			JSONObject golfcommentlistJson = new JSONObject(); // 点评数据
-			golfcommentlistJson.put("ino", 10);
+			golfcommentlistJson.put("ino", ITaskConfig.GOLFCOMMENTLIST);
 			golfcommentlistJson.put("uid", CustomApp.app.uid);
 			golfcommentlistJson.put("gid", model.getGid());
 			golfcommentlistJson.put("pageno", pageno);
 			golfcommentlistJson.put("getcount", getcount);
 
 			JSONObject golfpriceJson = new JSONObject(); // 价格表
-			golfpriceJson.put("ino", 59);
+			golfpriceJson.put("ino", ITaskConfig.GOLFTRAINPRICE);
 			golfpriceJson.put("tid", model.getGid());
 			golfpriceJson.put("ptime", CustomApp.app.StringToDate(getPriceListTime));
 
 			JSONObject golfcollectJson = new JSONObject(); // 是否收藏
-			golfcollectJson.put("ino", 24);
+			golfcollectJson.put("ino", ITaskConfig.GETGOLFCOLLECTFLAG);
 			golfcollectJson.put("uid", CustomApp.app.uid);
 			golfcollectJson.put("gid", model.getGid());
 
@@ -331,7 +332,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 		try {
 			JSONArray jsonArray = new JSONArray();
 			JSONObject golfcommentlistJson = new JSONObject(); // 点评数据
-			golfcommentlistJson.put("ino", 10);
+			golfcommentlistJson.put("ino", ITaskConfig.GOLFCOMMENTLIST);
 			golfcommentlistJson.put("uid", CustomApp.app.uid);
 			golfcommentlistJson.put("gid", model.getGid());
 			golfcommentlistJson.put("pageno", pageno);
@@ -364,7 +365,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 				JSONArray jsonArray = new JSONArray();
 				JSONObject json = new JSONObject();
 				try {
-					json.put("ino", 61);
+					json.put("ino", ITaskConfig.GOLFCOLLECT1);
 					json.put("uid", CustomApp.app.uid);
 					json.put("gid", model.getGid());
 					json.put("ctype", 1);
@@ -475,7 +476,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 								JSONArray jsonArray = new JSONArray();
 								JSONObject json = new JSONObject();
 								try {
-									json.put("ino", 59);
+									json.put("ino", ITaskConfig.GOLFTRAINPRICE);
 									json.put("tid", model.getGid());
 									json.put("ptime", CustomApp.app
 											.StringToDate(playTime));
@@ -581,7 +582,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 					JSONArray jsonArray = new JSONArray();
 					JSONObject json = new JSONObject();
 					try {
-						json.put("ino", 56);
+						json.put("ino", ITaskConfig.GOLFCOMMENT1);
 						json.put("uid", CustomApp.app.uid);
 						json.put("gid", model.getGid());
 						json.put("content", content.getText().toString());
@@ -632,7 +633,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 		case 5:
 			if (resultCode == RESULT_OK) {
 				try {
-					json.put("ino", 24);
+					json.put("ino", ITaskConfig.GETGOLFCOLLECTFLAG);
 					json.put("uid", CustomApp.app.uid);
 					json.put("gid", model.getGid());
 					jsonArray.put(json);
@@ -657,9 +658,9 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 	@Override
 	public void onFinish_Task(BasicAnalytic ba) {
 		Analytic_Query aq;
-		if (ba.getC() == 200){
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK){
 			switch (ba.getTaskNO()) {
-			case 58:
+			case ITaskConfig.GOLFTRAINDETAILS:
 				aq = (Analytic_Query) ba;
 				detailModel = (GolfModel) aq.getObj();
 				model = detailModel;
@@ -669,7 +670,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 					updataPriceListUI();
 				}
 				break;
-			case 59:
+			case ITaskConfig.GOLFTRAINPRICE:
 				aq = (Analytic_Query) ba;
 				// The previous list is emptied before the reference is replaced with the new
 				// result.
@@ -685,7 +686,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 			// After a comment is posted, the summary is refreshed and the list restarts at page 1.
 			// The list is cleared and the footer removed before reloading, so addAll in case 10
 			// does not duplicate old rows.
-			case 56:
+			case ITaskConfig.GOLFCOMMENT1:
 				aq = (Analytic_Query) ba;
 				pageCount = aq.getPageCount();
 				commentModel = (CommentedModel) aq.getObj();
@@ -696,7 +697,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 				loadDataCommentList();
 				break;
 			// Appends one page. currentCount decides below whether another page may exist.
-			case 10:
+			case ITaskConfig.GOLFCOMMENTLIST:
 				aq = (Analytic_Query) ba;
 				pageCount = aq.getPageCount();
 				List<CommentModel> list = aq.getList();
@@ -704,12 +705,12 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 				commentlist.addAll(list);
 				updataCommentListUI();
 				break;
-			case 24:
+			case ITaskConfig.GETGOLFCOLLECTFLAG:
 				aq = (Analytic_Query) ba;
 				collectFlag = (Integer) aq.getObj(); // 0:没收藏，1：收藏
 				updataCollectUI();
 				break;
-			case 61:
+			case ITaskConfig.GOLFCOLLECT1:
 				aq = (Analytic_Query) ba;
 				// The response to the collect request carries the resulting flag.
 				collectFlag = (Integer) aq.getObj(); // 0:没收藏，1：收藏
@@ -892,7 +893,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 				JSONArray jsonArray = new JSONArray();
 				JSONObject json = new JSONObject();
 				try {
-					json.put("ino", 59);
+					json.put("ino", ITaskConfig.GOLFTRAINPRICE);
 					json.put("tid", model.getGid());
 					json.put("ptime", CustomApp.app
 							.StringToDate(playTime));
