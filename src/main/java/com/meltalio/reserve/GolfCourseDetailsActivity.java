@@ -424,7 +424,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
                     try
                     {
 
-                        // The server result (case 61) sets collectFlag; the heart icon is not
+                        // The server result (task 61) sets collectFlag; the heart icon is not
                         // changed before that reply.
                         json.put("ino", ITaskConfig.GOLFCOLLECT1);
                         json.put("uid", CustomApp.app.uid);
@@ -791,7 +791,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
                     // reads, and the saved instance state, use it.
                     model = detailModel;
                     updataDetailsUI();
-                    // Prices that came before the details are shown now (see case 48).
+                    // Prices that came before the details are shown now (see the price reply).
                     if (pricelist != null)
                     {
                         updataPriceListUI();
@@ -833,7 +833,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
                     currentCount = list.size();
 
                     // Pages are appended, so commentlist must be cleared whenever paging restarts
-                    // from page 1, as case 56 does.
+                    // from page 1, as posting a comment does.
                     commentlist.addAll(list);
                     updataCommentListUI();
 
@@ -1006,7 +1006,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
 
     protected void removeFooter()
     {
-        // Null-guarded so it can be called when no footer is attached, as case 56 does.
+        // Null-guarded so it can be called when no footer is attached, as posting a comment does.
         if (mLayoutFooter != null)
         {
             this.lv_comment.removeFooterView(mLayoutFooter);

@@ -185,7 +185,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 		point = new PointInterface(this, this);
 		if (savedInstanceState != null) {
 			// model and gdate come from onSaveInstanceState when recreating. model may by then be
-			// the server detail object set in case 58.
+			// the server detail object from task 58.
 			model = (GolfModel) savedInstanceState.getSerializable("model");
 			gdate = savedInstanceState.getLong("gdate");
 		} else {
@@ -665,7 +665,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 				detailModel = (GolfModel) aq.getObj();
 				model = detailModel;
 				updataDetailsUI();
-				// Prices that came before the details are shown now (see case 59).
+				// Prices that came before the details are shown now (see the price reply).
 				if (pricelist != null) {
 					updataPriceListUI();
 				}
@@ -684,7 +684,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 				}
 				break;
 			// After a comment is posted, the summary is refreshed and the list restarts at page 1.
-			// The list is cleared and the footer removed before reloading, so addAll in case 10
+			// The list is cleared and the footer removed before reloading, so the addAll below
 			// does not duplicate old rows.
 			case ITaskConfig.GOLFCOMMENT1:
 				aq = (Analytic_Query) ba;
