@@ -164,7 +164,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
 
     private String[] arrTime;
 
-    private String cityid = "", getPriceListTime, myweek;
+    private String cityid = "", priceListTime, myweek;
     private static final int DATE_DIALOG = 0;
     private int mYear, mMonth, mDay, sYear, sMonth, sDay;
 
@@ -276,19 +276,19 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
         // 06:00.
         if (gdate == 0)
         {
-            getPriceListTime = mYear + "-" + mMonth + "-" + mDay + " " + "06:00:00";
+            priceListTime = mYear + "-" + mMonth + "-" + mDay + " " + "06:00:00";
             myweek = CustomApp.app.getWeek(mYear, mMonth - 1, mDay);
             tv_setDate.setText(mMonth + "月" + mDay + "日 " + myweek);
         }
         else
         {
             // The ":00" seconds are appended to the result of dateToString.
-            getPriceListTime = CustomApp.app.dateToString(gdate, 0) + ":00";
+            priceListTime = CustomApp.app.dateToString(gdate, 0) + ":00";
             myweek = CustomApp.app.getWeek(gdate);
             // Date.getMonth() is 0-based, hence the + 1 for display.
             tv_setDate.setText(new Date(gdate).getMonth() + 1 + "月" + new Date(gdate).getDate() + "日 " + myweek);
         }
-        Log.d("point", "getPriceListTime:" + getPriceListTime);
+        Log.d("point", "priceListTime:" + priceListTime);
 
         arrTime = getResources().getStringArray(R.array.playtime);
         listTime = new ArrayList<String>();
@@ -304,7 +304,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
         // Drops the trailing 8 characters (the "HH:mm:ss" part) but keeps the space after the
         // date, then appends 06:00:00. So playTime starts as the chosen or default day at six in
         // the morning, before any spinner choice.
-        playTime = getPriceListTime.substring(0, getPriceListTime.length() - 8) + "06:00:00";
+        playTime = priceListTime.substring(0, priceListTime.length() - 8) + "06:00:00";
 
     }
 
@@ -334,9 +334,9 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
             JSONObject golfpriceJson = new JSONObject();
             golfpriceJson.put("ino", ITaskConfig.GOLFPRICE1);
             golfpriceJson.put("gid", model.getGid());
-            // The first price request uses getPriceListTime, which is either 06:00 tomorrow or the
+            // The first price request uses priceListTime, which is either 06:00 tomorrow or the
             // passed-in gdate. Later price requests use playTime.
-            golfpriceJson.put("ptime", CustomApp.app.StringToDate(getPriceListTime));
+            golfpriceJson.put("ptime", CustomApp.app.StringToDate(priceListTime));
 
             // 球道列表
 
@@ -540,13 +540,13 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
                             sYear = year;
                             sMonth = month + 1;
                             sDay = dayOfMonth;
-                            // Only the date part of getPriceListTime is used later, because
+                            // Only the date part of priceListTime is used later, because
                             // SelectTime strips the last 8 characters, so midnight here is just a
                             // placeholder.
-                            getPriceListTime = sYear + "-" + sMonth + "-" + sDay + " " + "00:00:00";
+                            priceListTime = sYear + "-" + sMonth + "-" + sDay + " " + "00:00:00";
                             // Keeps the time last chosen in the spinner. While sprTimeResult is
                             // still empty, the time part is only ":00".
-                            playTime = getPriceListTime.substring(0, getPriceListTime.length() - 8) + sprTimeResult + ":00";
+                            playTime = priceListTime.substring(0, priceListTime.length() - 8) + sprTimeResult + ":00";
                             if (pricelist != null)
                             {
                                 // Old prices are dropped before the new request so they are not
@@ -1083,7 +1083,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
             sprTimeResult = tv_setTime.getSelectedItem().toString();
             // Same date-part cut as in init. The spinner item plus ":00" must give an "HH:mm:ss"
             // tail so that DateCompare can parse playTime with the "yyyy-MM-dd HH:mm:ss" pattern.
-            playTime = getPriceListTime.substring(0, getPriceListTime.length() - 8) + sprTimeResult + ":00";
+            playTime = priceListTime.substring(0, priceListTime.length() - 8) + sprTimeResult + ":00";
             JSONArray jsonArray = new JSONArray();
             JSONObject json = new JSONObject();
             try

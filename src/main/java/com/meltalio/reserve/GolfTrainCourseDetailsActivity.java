@@ -146,7 +146,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 
 	private int currentCount = 0; // 当前列表获得的数量
 	private int pageCount = 0; // 所有列表获得的数量
-	private String getPriceListTime;
+	private String priceListTime;
 	private String gtel = "";
 	private String ratingString;
 
@@ -254,18 +254,18 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 		// gdate 0 means no date was passed in. The query then defaults to tomorrow at 06:00, the
 		// early session.
 		if (gdate == 0L) {
-			getPriceListTime = (mYear + "-" + mMonth + "-" + mDay + " " + "06:00:00");// 查询价格表默认是早场
+			priceListTime = (mYear + "-" + mMonth + "-" + mDay + " " + "06:00:00");// 查询价格表默认是早场
 
 			myweek = CustomApp.app.getWeek(mYear, mMonth - 1, mDay);
 			tv_setDate.setText(mMonth + "月" + mDay + "日 " + myweek);// 在按钮上显示日期
 		} else {
-			getPriceListTime = CustomApp.app.dateToString(gdate, 0) + ":00";
+			priceListTime = CustomApp.app.dateToString(gdate, 0) + ":00";
 			myweek = CustomApp.app.getWeek(gdate);
 			// Date.getMonth() is 0-based, hence +1.
 			tv_setDate.setText((new Date(gdate).getMonth() + 1) + "月"
 					+ new Date(gdate).getDate() + "日 " + myweek);// 在按钮上显示日期
 		}
-		Log.d("point", "getPriceListTime:" + getPriceListTime);
+		Log.d("point", "priceListTime:" + priceListTime);
 
 		arrTime = getResources().getStringArray(R.array.playtime);
 		listTime = new ArrayList<String>();
@@ -279,9 +279,9 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 		tv_setTime.setOnItemSelectedListener(new SelectTime());
 
 		// Drops the trailing 8-character "HH:mm:ss" and appends the early session time. For
-		// example, "yyyy-M-d HH:mm:ss" becomes "yyyy-M-d 06:00:00". This assumes getPriceListTime
+		// example, "yyyy-M-d HH:mm:ss" becomes "yyyy-M-d 06:00:00". This assumes priceListTime
 		// always ends with an 8-character time.
-		playTime = getPriceListTime.substring(0, getPriceListTime.length() - 8)
+		playTime = priceListTime.substring(0, priceListTime.length() - 8)
 				+ "06:00:00";
 	}
 
@@ -304,7 +304,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 			JSONObject golfpriceJson = new JSONObject(); // 价格表
 			golfpriceJson.put("ino", ITaskConfig.GOLFTRAINPRICE);
 			golfpriceJson.put("tid", model.getGid());
-			golfpriceJson.put("ptime", CustomApp.app.StringToDate(getPriceListTime));
+			golfpriceJson.put("ptime", CustomApp.app.StringToDate(priceListTime));
 
 			JSONObject golfcollectJson = new JSONObject(); // 是否收藏
 			golfcollectJson.put("ino", ITaskConfig.GETGOLFCOLLECTFLAG);
@@ -455,14 +455,14 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 								sYear = year;
 								sMonth = (month + 1);
 								sDay = dayOfMonth;
-								getPriceListTime = sYear + "-" + sMonth + "-"
+								priceListTime = sYear + "-" + sMonth + "-"
 										+ sDay + " " + "00:00:00";
 
 								// sprTimeResult holds the last spinner choice and stays "" until
 								// onItemSelected has run. The date part comes from the date just
 								// picked.
-								playTime = getPriceListTime.substring(0,
-										getPriceListTime.length() - 8)
+								playTime = priceListTime.substring(0,
+										priceListTime.length() - 8)
 										+ sprTimeResult + ":00";
 
 								// Old prices are dropped before the query for the new date; the
@@ -886,8 +886,8 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 				sprTimeResult = tv_setTime.getSelectedItem().toString();
 				// Builds playTime from the chosen spinner entry plus ":00", so entries must read
 				// "HH:mm". For example, "07:30" gives "yyyy-M-d 07:30:00".
-				playTime = getPriceListTime.substring(0,
-						getPriceListTime.length() - 8)
+				playTime = priceListTime.substring(0,
+						priceListTime.length() - 8)
 						+ sprTimeResult + ":00";
 				
 				JSONArray jsonArray = new JSONArray();
