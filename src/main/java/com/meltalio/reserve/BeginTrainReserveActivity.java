@@ -60,7 +60,7 @@ public class BeginTrainReserveActivity extends BaseUIActivity implements View.On
 	private List<TextView>playTimeList ;
 	
 	private ArrayList<Integer> listPlayNum;
-	private ArrayAdapter<Integer> adapterTime;
+	private ArrayAdapter<Integer> adapterPlayNum;
 	
 	public ArrayList<String> mList;
 	 private boolean isAllSame = false;
@@ -159,19 +159,19 @@ public class BeginTrainReserveActivity extends BaseUIActivity implements View.On
 		}
 		 
 		
-	  adapterTime = new ArrayAdapter<Integer>(this,android.R.layout.simple_spinner_item,listPlayNum);
-		tv_play_num.setAdapter(adapterTime);
+	  adapterPlayNum = new ArrayAdapter<Integer>(this,android.R.layout.simple_spinner_item,listPlayNum);
+		tv_play_num.setAdapter(adapterPlayNum);
 		tv_play_num.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 				// Changing the bay count rebuilds every row, so quantities already entered are
 				// reset to their defaults.
-				play_num =listPlayNum.get(arg2);
+				play_num =listPlayNum.get(position);
 				addPlayTime();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		// 勾选后所有打位使用第一个打位的数量
