@@ -105,9 +105,9 @@ public class GolfCourseShowActivity extends BaseUIActivity {
 		PagerAdapter mPagerAdapter = new PagerAdapter() {
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
+			public boolean isViewFromObject(View view, Object object) {
 				// Identity check holds because instantiateItem returns the page view itself.
-				return arg0 == arg1;
+				return view == object;
 			}
 
 			@Override
@@ -116,8 +116,8 @@ public class GolfCourseShowActivity extends BaseUIActivity {
 			}
 
 			@Override
-			public void destroyItem(View arg0, int arg1, Object arg2) {
-				((ViewPager) arg0).removeView(views.get(arg1));
+			public void destroyItem(View container, int position, Object object) {
+				((ViewPager) container).removeView(views.get(position));
 			}
 
 			@Override
@@ -126,9 +126,9 @@ public class GolfCourseShowActivity extends BaseUIActivity {
 			}
 
 			@Override
-			public Object instantiateItem(View arg0, int arg1) {
-				((ViewPager) arg0).addView(views.get(arg1));
-				return views.get(arg1);
+			public Object instantiateItem(View container, int position) {
+				((ViewPager) container).addView(views.get(position));
+				return views.get(position);
 			}
 
 		};
@@ -150,21 +150,21 @@ public class GolfCourseShowActivity extends BaseUIActivity {
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			if (arg0 < 0 || arg0 > views.size() - 1)
+		public void onPageSelected(int position) {
+			if (position < 0 || position > views.size() - 1)
 				return;
-			if (currentItem != arg0) {
-				currentItem = arg0;
+			if (currentItem != position) {
+				currentItem = position;
 				// views is non-empty only when landlist had items, so landlist is non-null here.
 				tv_title.setText(getResources().getString(R.string.course_show) + (currentItem + 1) + "/" + landlist.size());
 			}
