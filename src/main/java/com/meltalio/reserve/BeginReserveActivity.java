@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class BeginReserveActivity extends BaseUIActivity implements
 		OnClickListener {
-	private LinearLayout linearLayout, lay_loadcheckbox_coach,
+	private LinearLayout lay_loadcheckbox, lay_loadcheckbox_coach,
 			lay_loadcheckbox_beauty;
 	private List<CheckBox> checkboxs = new ArrayList<CheckBox>();
 	private List<CheckBox> checkboxs_coach = new ArrayList<CheckBox>();
@@ -64,8 +64,8 @@ public class BeginReserveActivity extends BaseUIActivity implements
 	 * after the list is rebuilt. The nickname caches below have the same form.
 	 */
 	private String player_names_cache = ""; // 缓存打球人姓名
-	private String coach_id_cache = "";// 缓存球童昵称
-	private String beauty_id_cache = "";// 缓存球僮昵称
+	private String coach_names_cache = "";// 缓存球童昵称
+	private String beauty_names_cache = "";// 缓存球僮昵称
 	private String type = "0";
 	private String cityid = "";
 	private long gdate;
@@ -118,7 +118,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 
 		et_userPhone = (EditText) findViewById(R.id.et_userPhone);
 		et_userContacts = (EditText) findViewById(R.id.et_userContacts);
-		linearLayout = (LinearLayout) findViewById(R.id.lay_loadcheckbox);
+		lay_loadcheckbox = (LinearLayout) findViewById(R.id.lay_loadcheckbox);
 		lay_loadcheckbox_coach = (LinearLayout) findViewById(R.id.lay_loadcheckbox_coach);
 		lay_loadcheckbox_beauty = (LinearLayout) findViewById(R.id.lay_loadcheckbox_beauty);
 		btn_next = (Button) findViewById(R.id.btn_next);
@@ -332,8 +332,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 	private String parseJson(String jsonStr) {
 		String names = "";
 		try {
-			JSONObject obj = new JSONObject(jsonStr);
-			names = obj.getString("players");
+			names = new JSONObject(jsonStr).getString("players");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -348,7 +347,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 		// Rebuilds the player checkboxes from mList, three per row, restoring checks from
 		// player_names_cache.
 		isCheckBoxRefresh = true;
-		linearLayout.removeAllViewsInLayout();
+		lay_loadcheckbox.removeAllViewsInLayout();
 		// 重置
 		checkboxs = new ArrayList<CheckBox>();
 		if (mList != null && mList.size() > 0) {
@@ -358,7 +357,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 				LinearLayout childLayout = new LinearLayout(this);
 				childLayout.setOrientation(LinearLayout.HORIZONTAL);
 				childLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1));
-				linearLayout.addView(childLayout);
+				lay_loadcheckbox.addView(childLayout);
 				for (int j = 0; j < 3; j++) {// 每行格显示三个item
 					if ((i * 3 + j) < mList.size()) {// 避免异常，出现空字符串
 						LinearLayout checkboxLinearLayout = (LinearLayout) getLayoutInflater()
@@ -439,15 +438,15 @@ public class BeginReserveActivity extends BaseUIActivity implements
 	 * 添加选择框
 	 * 
 	 */
-	private void addCoachCheckBox(LinkedHashMap<String, Partner> model) {
+	private void addCoachCheckBox(LinkedHashMap<String, Partner> coachMap) {
 		isCheckBoxRefresh = true;
 		ArrayList<LinearLayout> linears = new ArrayList<LinearLayout>();
 		lay_loadcheckbox_coach.removeAllViewsInLayout();
 		// 重置
 		checkboxs_coach = new ArrayList<CheckBox>();
-		if (model != null && model.size() > 0) {
+		if (coachMap != null && coachMap.size() > 0) {
 			int i = 0;
-			for (Map.Entry<String, Partner> entry : model.entrySet()) {
+			for (Map.Entry<String, Partner> entry : coachMap.entrySet()) {
 				// A new row starts at entries 0, 3, 6 and so on. The box then goes into row i / 3,
 				// e.g. entry 4 into row 1.
 				if (i % 3 == 0) {
@@ -471,7 +470,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if (!isCheckBoxRefresh) {
 							if (isChecked) {
-								coach_id_cache += buttonView.getText() + ",";
+								coach_names_cache += buttonView.getText() + ",";
 								coach_Number++;
 								// A checked coach also raises p_Number and so multiplies the
 								// per-person prices.
@@ -480,7 +479,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 									partnerscost += Float.parseFloat(tmp_price);
 								}
 							} else {
-								coach_id_cache = ("," + coach_id_cache).replace("," + buttonView.getText() + ",", ",").substring(1);
+								coach_names_cache = ("," + coach_names_cache).replace("," + buttonView.getText() + ",", ",").substring(1);
 								coach_Number--;
 								p_Number--;
 								if (tmp_price != null && !tmp_price.equals("")) {
@@ -517,7 +516,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 					}
 				});
 				// The checked state is restored by nickname, not by map key.
-				if (("," + coach_id_cache).contains("," + entry.getValue().getaNickname()+ ",")) {
+				if (("," + coach_names_cache).contains("," + entry.getValue().getaNickname()+ ",")) {
 					thisBox.setChecked(true);// 回显已选中的checkbox
 				} else {
 					thisBox.setChecked(false);
@@ -534,15 +533,15 @@ public class BeginReserveActivity extends BaseUIActivity implements
 	 * 添加选择框
 	 * 
 	 */
-	private void addBeautyCheckBox(LinkedHashMap<String, Partner> model) {
+	private void addBeautyCheckBox(LinkedHashMap<String, Partner> beautyMap) {
 		isCheckBoxRefresh = true;
 		ArrayList<LinearLayout> linears = new ArrayList<LinearLayout>();
 		lay_loadcheckbox_beauty.removeAllViewsInLayout();
 		// 重置
 		checkboxs_beauty = new ArrayList<CheckBox>();
-		if (model != null && model.size() > 0) {
+		if (beautyMap != null && beautyMap.size() > 0) {
 			int i = 0;
-			for (Map.Entry<String, Partner> entry : model.entrySet()) {
+			for (Map.Entry<String, Partner> entry : beautyMap.entrySet()) {
 				if (i % 3 == 0) {
 					LinearLayout childLayout = new LinearLayout(this);
 					childLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -569,7 +568,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 							boolean isChecked) {
 						if (!isCheckBoxRefresh) {
 							if (isChecked) {
-								beauty_id_cache += buttonView.getText() + ",";
+								beauty_names_cache += buttonView.getText() + ",";
 								// Here the counts change only when the beauty has a non-empty
 								// price. The nickname cache is updated either way.
 								if (tmp_price != null && !tmp_price.equals("")) {
@@ -580,7 +579,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 
 								}
 							} else {
-								beauty_id_cache = ("," + beauty_id_cache).replace(
+								beauty_names_cache = ("," + beauty_names_cache).replace(
 										"," + buttonView.getText() + ",", ",").substring(1);
 								if (tmp_price != null && !tmp_price.equals("")) {
 									beauty_Number--;
@@ -622,7 +621,7 @@ public class BeginReserveActivity extends BaseUIActivity implements
 						}
 					}
 				});
-				if (("," + beauty_id_cache).contains("," + entry.getValue().getaNickname()
+				if (("," + beauty_names_cache).contains("," + entry.getValue().getaNickname()
 						+ ",")) {
 					thisBox.setChecked(true);// 回显已选中的checkbox
 				} else {

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.LoginActivity;
@@ -163,7 +164,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
 
     private String[] arrTime;
 
-    private String cityid = "", getPriceListTime, myweek;
+    private String cityid = "", priceListTime, myweek;
     private static final int DATE_DIALOG = 0;
     private int mYear, mMonth, mDay, sYear, sMonth, sDay;
 
@@ -275,19 +276,19 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
         // 06:00.
         if (gdate == 0)
         {
-            getPriceListTime = mYear + "-" + mMonth + "-" + mDay + " " + "06:00:00";
+            priceListTime = mYear + "-" + mMonth + "-" + mDay + " " + "06:00:00";
             myweek = CustomApp.app.getWeek(mYear, mMonth - 1, mDay);
             tv_setDate.setText(mMonth + "月" + mDay + "日 " + myweek);
         }
         else
         {
             // The ":00" seconds are appended to the result of dateToString.
-            getPriceListTime = CustomApp.app.dateToString(gdate, 0) + ":00";
+            priceListTime = CustomApp.app.dateToString(gdate, 0) + ":00";
             myweek = CustomApp.app.getWeek(gdate);
             // Date.getMonth() is 0-based, hence the + 1 for display.
             tv_setDate.setText(new Date(gdate).getMonth() + 1 + "月" + new Date(gdate).getDate() + "日 " + myweek);
         }
-        Log.d("point", "getPriceListTime:" + getPriceListTime);
+        Log.d("point", "priceListTime:" + priceListTime);
 
         arrTime = getResources().getStringArray(R.array.playtime);
         listTime = new ArrayList<String>();
@@ -303,7 +304,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
         // Drops the trailing 8 characters (the "HH:mm:ss" part) but keeps the space after the
         // date, then appends 06:00:00. So playTime starts as the chosen or default day at six in
         // the morning, before any spinner choice.
-        playTime = getPriceListTime.substring(0, getPriceListTime.length() - 8) + "06:00:00";
+        playTime = priceListTime.substring(0, priceListTime.length() - 8) + "06:00:00";
 
     }
 
@@ -316,13 +317,13 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
             // 加载详情
 
             JSONObject golfdetailsJson = new JSONObject();
-            golfdetailsJson.put("ino", 8);
+            golfdetailsJson.put("ino", ITaskConfig.GOLFDETAILS);
             golfdetailsJson.put("uid", CustomApp.app.uid);
             golfdetailsJson.put("gid", model.getGid());
 
             // 评论列表
             JSONObject golfcommentlistJson = new JSONObject();
-            golfcommentlistJson.put("ino", 10);
+            golfcommentlistJson.put("ino", ITaskConfig.GOLFCOMMENTLIST);
             golfcommentlistJson.put("uid", CustomApp.app.uid);
             golfcommentlistJson.put("gid", model.getGid());
             golfcommentlistJson.put("pageno", pageno);
@@ -331,22 +332,22 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
             // 加载价格列表
 
             JSONObject golfpriceJson = new JSONObject();
-            golfpriceJson.put("ino", 48);
+            golfpriceJson.put("ino", ITaskConfig.GOLFPRICE1);
             golfpriceJson.put("gid", model.getGid());
-            // The first price request uses getPriceListTime, which is either 06:00 tomorrow or the
+            // The first price request uses priceListTime, which is either 06:00 tomorrow or the
             // passed-in gdate. Later price requests use playTime.
-            golfpriceJson.put("ptime", CustomApp.app.StringToDate(getPriceListTime));
+            golfpriceJson.put("ptime", CustomApp.app.StringToDate(priceListTime));
 
             // 球道列表
 
             JSONObject golflaneJson = new JSONObject();
-            golflaneJson.put("ino", 23);
+            golflaneJson.put("ino", ITaskConfig.GOLFLANED);
             golflaneJson.put("gid", model.getGid());
 
             // 用户收藏状态
 
             JSONObject golfcollectJson = new JSONObject();
-            golfcollectJson.put("ino", 24);
+            golfcollectJson.put("ino", ITaskConfig.GETGOLFCOLLECTFLAG);
             golfcollectJson.put("uid", CustomApp.app.uid);
             golfcollectJson.put("gid", model.getGid());
 
@@ -373,7 +374,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
         {
             JSONArray jsonArray = new JSONArray();
             JSONObject golfcommentlistJson = new JSONObject();
-            golfcommentlistJson.put("ino", 10);
+            golfcommentlistJson.put("ino", ITaskConfig.GOLFCOMMENTLIST);
             golfcommentlistJson.put("uid", CustomApp.app.uid);
             golfcommentlistJson.put("gid", model.getGid());
             golfcommentlistJson.put("pageno", pageno);
@@ -423,9 +424,9 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
                     try
                     {
 
-                        // The server result (case 61) sets collectFlag; the heart icon is not
+                        // The server result (task 61) sets collectFlag; the heart icon is not
                         // changed before that reply.
-                        json.put("ino", 61);
+                        json.put("ino", ITaskConfig.GOLFCOLLECT1);
                         json.put("uid", CustomApp.app.uid);
                         json.put("gid", model.getGid());
                         json.put("ctype", 0);
@@ -539,13 +540,13 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
                             sYear = year;
                             sMonth = month + 1;
                             sDay = dayOfMonth;
-                            // Only the date part of getPriceListTime is used later, because
+                            // Only the date part of priceListTime is used later, because
                             // SelectTime strips the last 8 characters, so midnight here is just a
                             // placeholder.
-                            getPriceListTime = sYear + "-" + sMonth + "-" + sDay + " " + "00:00:00";
+                            priceListTime = sYear + "-" + sMonth + "-" + sDay + " " + "00:00:00";
                             // Keeps the time last chosen in the spinner. While sprTimeResult is
                             // still empty, the time part is only ":00".
-                            playTime = getPriceListTime.substring(0, getPriceListTime.length() - 8) + sprTimeResult + ":00";
+                            playTime = priceListTime.substring(0, priceListTime.length() - 8) + sprTimeResult + ":00";
                             if (pricelist != null)
                             {
                                 // Old prices are dropped before the new request so they are not
@@ -560,7 +561,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
                             JSONObject json = new JSONObject();
                             try
                             {
-                                json.put("ino", 48);
+                                json.put("ino", ITaskConfig.GOLFPRICE1);
                                 json.put("gid", model.getGid());
                                 json.put("ptime", CustomApp.app.StringToDate(playTime));
                                 jsonArray.put(json);
@@ -680,7 +681,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
                     JSONObject json = new JSONObject();
                     try
                     {
-                        json.put("ino", 56);
+                        json.put("ino", ITaskConfig.GOLFCOMMENT1);
                         json.put("uid", CustomApp.app.uid);
                         json.put("gid", model.getGid());
                         json.put("content", content.getText().toString());
@@ -735,8 +736,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
             intent.putExtra("names", (Serializable) names);
             // The started activity's decor view is shown inline inside this screen rather than as
             // a separate screen.
-            View window = getLocalActivityManager().startActivity("SignInActivity", intent).getDecorView();
-            lay_map.addView(window);
+            lay_map.addView(getLocalActivityManager().startActivity("SignInActivity", intent).getDecorView());
         }
         catch (Exception e)
         {
@@ -757,7 +757,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
                 {
                     try
                     {
-                        json.put("ino", 24);
+                        json.put("ino", ITaskConfig.GETGOLFCOLLECTFLAG);
                         json.put("uid", CustomApp.app.uid);
                         json.put("gid", model.getGid());
 
@@ -780,20 +780,18 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
     public void onFinish_Task(BasicAnalytic ba)
     {
         // Only results with code 200 are handled; any other result leaves the screen unchanged.
-        if (ba.getC() == 200)
+        if (ba.getC() == ITaskConfig.STATUS_CODE_OK)
         {
-            int type = ba.getTaskNO();
-            switch (type)
+            switch (ba.getTaskNO())
             {
-                case 8:
+                case ITaskConfig.GOLFDETAILS:
 
-                    Analytic_Query detailaq = (Analytic_Query) ba;
-                    detailModel = (GolfModel) detailaq.getObj();
+                    detailModel = (GolfModel) ((Analytic_Query) ba).getObj();
                     // From here on, model is the detail result. Later gid, name and online-reserve
                     // reads, and the saved instance state, use it.
                     model = detailModel;
                     updataDetailsUI();
-                    // Prices that came before the details are shown now (see case 48).
+                    // Prices that came before the details are shown now (see the price reply).
                     if (pricelist != null)
                     {
                         updataPriceListUI();
@@ -801,14 +799,13 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
 
                     break;
 
-                case 23:
+                case ITaskConfig.GOLFLANED:
 
-                    Analytic_Query landaq = (Analytic_Query) ba;
-                    landlist = landaq.getList();
+                    landlist = ((Analytic_Query) ba).getList();
 
                     break;
 
-                case 48:
+                case ITaskConfig.GOLFPRICE1:
 
                     Analytic_Query priceaq = (Analytic_Query) ba;
                     // Empties the previous list object before it is replaced by the new result.
@@ -826,7 +823,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
 
                     break;
 
-                case 10:
+                case ITaskConfig.GOLFCOMMENTLIST:
 
                     Analytic_Query commentaq = (Analytic_Query) ba;
                     pageCount = commentaq.getPageCount();
@@ -836,22 +833,21 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
                     currentCount = list.size();
 
                     // Pages are appended, so commentlist must be cleared whenever paging restarts
-                    // from page 1, as case 56 does.
+                    // from page 1, as posting a comment does.
                     commentlist.addAll(list);
                     updataCommentListUI();
 
                     break;
 
-                case 24:
-                    Analytic_Query collectaq = (Analytic_Query) ba;
+                case ITaskConfig.GETGOLFCOLLECTFLAG:
                     // A value of 1 means collected, as used by updataCollectUI.
-                    collectFlag = (Integer) collectaq.getObj();
+                    collectFlag = (Integer) ((Analytic_Query) ba).getObj();
                     updataCollectUI();
 
                     break;
 
                 // 发表评论
-                case 56:
+                case ITaskConfig.GOLFCOMMENT1:
                     Analytic_Query aq = (Analytic_Query) ba;
                     pageCount = aq.getPageCount();
                     commentModel = (CommentedModel) aq.getObj();
@@ -866,9 +862,8 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
                     break;
 
                 // 收藏与取消收藏
-                case 61:
-                    Analytic_Query collectaq1 = (Analytic_Query) ba;
-                    collectFlag = (Integer) collectaq1.getObj();
+                case ITaskConfig.GOLFCOLLECT1:
+                    collectFlag = (Integer) ((Analytic_Query) ba).getObj();
                     updataCollectUI();
 
                     break;
@@ -1011,7 +1006,7 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
 
     protected void removeFooter()
     {
-        // Null-guarded so it can be called when no footer is attached, as case 56 does.
+        // Null-guarded so it can be called when no footer is attached, as posting a comment does.
         if (mLayoutFooter != null)
         {
             this.lv_comment.removeFooterView(mLayoutFooter);
@@ -1088,12 +1083,12 @@ public class GolfCourseDetailsActivity extends BaseUIActivity  implements View.O
             sprTimeResult = tv_setTime.getSelectedItem().toString();
             // Same date-part cut as in init. The spinner item plus ":00" must give an "HH:mm:ss"
             // tail so that DateCompare can parse playTime with the "yyyy-MM-dd HH:mm:ss" pattern.
-            playTime = getPriceListTime.substring(0, getPriceListTime.length() - 8) + sprTimeResult + ":00";
+            playTime = priceListTime.substring(0, priceListTime.length() - 8) + sprTimeResult + ":00";
             JSONArray jsonArray = new JSONArray();
             JSONObject json = new JSONObject();
             try
             {
-                json.put("ino", 48);
+                json.put("ino", ITaskConfig.GOLFPRICE1);
                 json.put("gid", model.getGid());
                 json.put("ptime", CustomApp.app.StringToDate(playTime));
                 jsonArray.put(json);

@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.ArrayAdapter;
@@ -33,6 +32,7 @@ import android.widget.Toast;
 
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.LoginActivity;
@@ -146,7 +146,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 
 	private int currentCount = 0; // 当前列表获得的数量
 	private int pageCount = 0; // 所有列表获得的数量
-	private String getPriceListTime;
+	private String priceListTime;
 	private String gtel = "";
 	private String ratingString;
 
@@ -185,7 +185,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 		point = new PointInterface(this, this);
 		if (savedInstanceState != null) {
 			// model and gdate come from onSaveInstanceState when recreating. model may by then be
-			// the server detail object set in case 58.
+			// the server detail object from task 58.
 			model = (GolfModel) savedInstanceState.getSerializable("model");
 			gdate = savedInstanceState.getLong("gdate");
 		} else {
@@ -254,18 +254,18 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 		// gdate 0 means no date was passed in. The query then defaults to tomorrow at 06:00, the
 		// early session.
 		if (gdate == 0L) {
-			getPriceListTime = (mYear + "-" + mMonth + "-" + mDay + " " + "06:00:00");// 查询价格表默认是早场
+			priceListTime = (mYear + "-" + mMonth + "-" + mDay + " " + "06:00:00");// 查询价格表默认是早场
 
 			myweek = CustomApp.app.getWeek(mYear, mMonth - 1, mDay);
 			tv_setDate.setText(mMonth + "月" + mDay + "日 " + myweek);// 在按钮上显示日期
 		} else {
-			getPriceListTime = CustomApp.app.dateToString(gdate, 0) + ":00";
+			priceListTime = CustomApp.app.dateToString(gdate, 0) + ":00";
 			myweek = CustomApp.app.getWeek(gdate);
 			// Date.getMonth() is 0-based, hence +1.
 			tv_setDate.setText((new Date(gdate).getMonth() + 1) + "月"
 					+ new Date(gdate).getDate() + "日 " + myweek);// 在按钮上显示日期
 		}
-		Log.d("point", "getPriceListTime:" + getPriceListTime);
+		Log.d("point", "priceListTime:" + priceListTime);
 
 		arrTime = getResources().getStringArray(R.array.playtime);
 		listTime = new ArrayList<String>();
@@ -279,9 +279,9 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 		tv_setTime.setOnItemSelectedListener(new SelectTime());
 
 		// Drops the trailing 8-character "HH:mm:ss" and appends the early session time. For
-		// example, "yyyy-M-d HH:mm:ss" becomes "yyyy-M-d 06:00:00". This assumes getPriceListTime
+		// example, "yyyy-M-d HH:mm:ss" becomes "yyyy-M-d 06:00:00". This assumes priceListTime
 		// always ends with an 8-character time.
-		playTime = getPriceListTime.substring(0, getPriceListTime.length() - 8)
+		playTime = priceListTime.substring(0, priceListTime.length() - 8)
 				+ "06:00:00";
 	}
 
@@ -290,24 +290,24 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 
 		try {
 			JSONObject golfdetailsJson = new JSONObject(); // 球场详情
-			golfdetailsJson.put("ino", 58);
+			golfdetailsJson.put("ino", ITaskConfig.GOLFTRAINDETAILS);
 			golfdetailsJson.put("uid", CustomApp.app.uid);
 			golfdetailsJson.put("tid", model.getGid());
 
 			JSONObject golfcommentlistJson = new JSONObject(); // 点评数据
-			golfcommentlistJson.put("ino", 10);
+			golfcommentlistJson.put("ino", ITaskConfig.GOLFCOMMENTLIST);
 			golfcommentlistJson.put("uid", CustomApp.app.uid);
 			golfcommentlistJson.put("gid", model.getGid());
 			golfcommentlistJson.put("pageno", pageno);
 			golfcommentlistJson.put("getcount", getcount);
 
 			JSONObject golfpriceJson = new JSONObject(); // 价格表
-			golfpriceJson.put("ino", 59);
+			golfpriceJson.put("ino", ITaskConfig.GOLFTRAINPRICE);
 			golfpriceJson.put("tid", model.getGid());
-			golfpriceJson.put("ptime", CustomApp.app.StringToDate(getPriceListTime));
+			golfpriceJson.put("ptime", CustomApp.app.StringToDate(priceListTime));
 
 			JSONObject golfcollectJson = new JSONObject(); // 是否收藏
-			golfcollectJson.put("ino", 24);
+			golfcollectJson.put("ino", ITaskConfig.GETGOLFCOLLECTFLAG);
 			golfcollectJson.put("uid", CustomApp.app.uid);
 			golfcollectJson.put("gid", model.getGid());
 
@@ -332,7 +332,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 		try {
 			JSONArray jsonArray = new JSONArray();
 			JSONObject golfcommentlistJson = new JSONObject(); // 点评数据
-			golfcommentlistJson.put("ino", 10);
+			golfcommentlistJson.put("ino", ITaskConfig.GOLFCOMMENTLIST);
 			golfcommentlistJson.put("uid", CustomApp.app.uid);
 			golfcommentlistJson.put("gid", model.getGid());
 			golfcommentlistJson.put("pageno", pageno);
@@ -365,7 +365,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 				JSONArray jsonArray = new JSONArray();
 				JSONObject json = new JSONObject();
 				try {
-					json.put("ino", 61);
+					json.put("ino", ITaskConfig.GOLFCOLLECT1);
 					json.put("uid", CustomApp.app.uid);
 					json.put("gid", model.getGid());
 					json.put("ctype", 1);
@@ -455,14 +455,14 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 								sYear = year;
 								sMonth = (month + 1);
 								sDay = dayOfMonth;
-								getPriceListTime = sYear + "-" + sMonth + "-"
+								priceListTime = sYear + "-" + sMonth + "-"
 										+ sDay + " " + "00:00:00";
 
 								// sprTimeResult holds the last spinner choice and stays "" until
 								// onItemSelected has run. The date part comes from the date just
 								// picked.
-								playTime = getPriceListTime.substring(0,
-										getPriceListTime.length() - 8)
+								playTime = priceListTime.substring(0,
+										priceListTime.length() - 8)
 										+ sprTimeResult + ":00";
 
 								// Old prices are dropped before the query for the new date; the
@@ -476,7 +476,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 								JSONArray jsonArray = new JSONArray();
 								JSONObject json = new JSONObject();
 								try {
-									json.put("ino", 59);
+									json.put("ino", ITaskConfig.GOLFTRAINPRICE);
 									json.put("tid", model.getGid());
 									json.put("ptime", CustomApp.app
 											.StringToDate(playTime));
@@ -582,7 +582,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 					JSONArray jsonArray = new JSONArray();
 					JSONObject json = new JSONObject();
 					try {
-						json.put("ino", 56);
+						json.put("ino", ITaskConfig.GOLFCOMMENT1);
 						json.put("uid", CustomApp.app.uid);
 						json.put("gid", model.getGid());
 						json.put("content", content.getText().toString());
@@ -615,9 +615,8 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 			Intent intent = new Intent(this, cls).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("listgps", (Serializable) listgps);
 			intent.putExtra("names", (Serializable) names);
-			Window subActivity = getLocalActivityManager().startActivity(
-					"SignInActivity", intent);
-			lay_map.addView(subActivity.getDecorView());
+			lay_map.addView(getLocalActivityManager().startActivity(
+					"SignInActivity", intent).getDecorView());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -634,7 +633,7 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 		case 5:
 			if (resultCode == RESULT_OK) {
 				try {
-					json.put("ino", 24);
+					json.put("ino", ITaskConfig.GETGOLFCOLLECTFLAG);
 					json.put("uid", CustomApp.app.uid);
 					json.put("gid", model.getGid());
 					jsonArray.put(json);
@@ -659,20 +658,19 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 	@Override
 	public void onFinish_Task(BasicAnalytic ba) {
 		Analytic_Query aq;
-		if (ba.getC() == 200){
-			int type = ba.getTaskNO();
-			switch (type) {
-			case 58:
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK){
+			switch (ba.getTaskNO()) {
+			case ITaskConfig.GOLFTRAINDETAILS:
 				aq = (Analytic_Query) ba;
 				detailModel = (GolfModel) aq.getObj();
 				model = detailModel;
 				updataDetailsUI();
-				// Prices that came before the details are shown now (see case 59).
+				// Prices that came before the details are shown now (see the price reply).
 				if (pricelist != null) {
 					updataPriceListUI();
 				}
 				break;
-			case 59:
+			case ITaskConfig.GOLFTRAINPRICE:
 				aq = (Analytic_Query) ba;
 				// The previous list is emptied before the reference is replaced with the new
 				// result.
@@ -686,9 +684,9 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 				}
 				break;
 			// After a comment is posted, the summary is refreshed and the list restarts at page 1.
-			// The list is cleared and the footer removed before reloading, so addAll in case 10
+			// The list is cleared and the footer removed before reloading, so the addAll below
 			// does not duplicate old rows.
-			case 56:
+			case ITaskConfig.GOLFCOMMENT1:
 				aq = (Analytic_Query) ba;
 				pageCount = aq.getPageCount();
 				commentModel = (CommentedModel) aq.getObj();
@@ -699,21 +697,20 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 				loadDataCommentList();
 				break;
 			// Appends one page. currentCount decides below whether another page may exist.
-			case 10:
+			case ITaskConfig.GOLFCOMMENTLIST:
 				aq = (Analytic_Query) ba;
 				pageCount = aq.getPageCount();
-				List<CommentModel> list = (List<CommentModel>) aq
-						.getList();
+				List<CommentModel> list = aq.getList();
 				currentCount = list.size();
 				commentlist.addAll(list);
 				updataCommentListUI();
 				break;
-			case 24:
+			case ITaskConfig.GETGOLFCOLLECTFLAG:
 				aq = (Analytic_Query) ba;
 				collectFlag = (Integer) aq.getObj(); // 0:没收藏，1：收藏
 				updataCollectUI();
 				break;
-			case 61:
+			case ITaskConfig.GOLFCOLLECT1:
 				aq = (Analytic_Query) ba;
 				// The response to the collect request carries the resulting flag.
 				collectFlag = (Integer) aq.getObj(); // 0:没收藏，1：收藏
@@ -889,14 +886,14 @@ public class GolfTrainCourseDetailsActivity extends BaseUIActivity implements
 				sprTimeResult = tv_setTime.getSelectedItem().toString();
 				// Builds playTime from the chosen spinner entry plus ":00", so entries must read
 				// "HH:mm". For example, "07:30" gives "yyyy-M-d 07:30:00".
-				playTime = getPriceListTime.substring(0,
-						getPriceListTime.length() - 8)
+				playTime = priceListTime.substring(0,
+						priceListTime.length() - 8)
 						+ sprTimeResult + ":00";
 				
 				JSONArray jsonArray = new JSONArray();
 				JSONObject json = new JSONObject();
 				try {
-					json.put("ino", 59);
+					json.put("ino", ITaskConfig.GOLFTRAINPRICE);
 					json.put("tid", model.getGid());
 					json.put("ptime", CustomApp.app
 							.StringToDate(playTime));
