@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.solnevan.operation.Analytic_Query;
 import com.solnevan.operation.BasicAnalytic;
+import com.solnevan.operation.ITaskConfig;
 import com.solnevan.operation.TaskListener;
 import com.meltalio.CustomApp;
 import com.meltalio.R;
@@ -77,8 +78,8 @@ public class PlayScoreActivity extends BaseUIActivity implements TaskListener {
 		JSONArray jsonArray = new JSONArray();
 		JSONObject json = new JSONObject();
 		try {
-			// ino 29 is matched by case 29 in onFinish_Task, which closes the screen.
-			json.put("ino", 29);
+			// onFinish_Task matches this request (ino 29) and closes the screen.
+			json.put("ino", ITaskConfig.PALYSCORE);
 			json.put("oid", model.getOid());
 			json.put("score", score);
 			jsonArray.put(json);
@@ -90,11 +91,11 @@ public class PlayScoreActivity extends BaseUIActivity implements TaskListener {
 
 	@Override
 	public void onFinish_Task(BasicAnalytic ba) {
-		if (ba.getC() == 200) {
+		if (ba.getC() == ITaskConfig.STATUS_CODE_OK) {
 			int type = ba.getTaskNO();
 			switch (type) {
 			// 提交打球成绩
-			case 29: {
+			case ITaskConfig.PALYSCORE: {
 				Analytic_Query aq = (Analytic_Query) ba;
 				// On return, OrderListActivity.onResume reloads from page 1, so the new score
 				// shows.
