@@ -25,7 +25,7 @@ public class AsyncImageLoader {
 	/**
 	 * 有缓存时返回图片；否则返回null，下载完成后回调(下载失败时图片为null)
 	 */
-	public Bitmap loadDrawable(Context context, final String imageUrl, final ImageCallback imageCallback) {
+	public Bitmap loadBitmap(Context context, final String imageUrl, final ImageCallback imageCallback) {
 		if (imageCache.containsKey(imageUrl)) {
 			Bitmap bitmap = imageCache.get(imageUrl).get();
 			if (bitmap != null) {

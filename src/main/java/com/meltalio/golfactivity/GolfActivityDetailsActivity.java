@@ -148,7 +148,7 @@ public class GolfActivityDetailsActivity extends BaseUIActivity implements TaskL
 			// The dialog is dismissed either in the callback or right away when a cached bitmap
 			// comes back. It can also be cancelled by the user.
 			dialog = ProgressDialog.show(GolfActivityDetailsActivity.this, "", "正在调整界面,请稍等...", true, true);
-			Bitmap bit = asyncImageLoader.loadDrawable(GolfActivityDetailsActivity.this, "http://" + CustomApp.host("203.0.113.10") + ":8080/Image/"+model.getApic(), new AsyncImageLoader.ImageCallback() {
+			Bitmap bit = asyncImageLoader.loadBitmap(GolfActivityDetailsActivity.this, "http://" + CustomApp.host("203.0.113.10") + ":8080/Image/"+model.getApic(), new AsyncImageLoader.ImageCallback() {
 				public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
 					if(dialog != null)
 					{

@@ -77,7 +77,7 @@ public class GolfActivityItemAdapter extends BaseAdapter {
 				// row has that tag any more, the bitmap is dropped. If two rows share a URL, only
 				// the first match is updated.
 				holder.img_info.setTag(img_url);
-				Bitmap bit = asyncImageLoader.loadDrawable(
+				Bitmap bit = asyncImageLoader.loadBitmap(
 						context, img_url, new AsyncImageLoader.ImageCallback() {
 							public void imageLoaded(Bitmap imageDrawable,
 										String imageUrl) {

@@ -98,7 +98,7 @@ public class InformationDetailsActivity extends BaseUIActivity implements
 					true, true);
 			// If a bitmap is returned at once, it is shown here and the dialog is dismissed. If
 			// null is returned, the background stays cleared until the callback sets it.
-			Bitmap image = asyncImageLoader.loadDrawable(this, aPic,
+			Bitmap image = asyncImageLoader.loadBitmap(this, aPic,
 					new AsyncImageLoader.ImageCallback() {
 						@SuppressWarnings("deprecation")
 						@Override

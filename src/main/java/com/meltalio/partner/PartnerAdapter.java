@@ -155,7 +155,7 @@ public class PartnerAdapter extends BaseAdapter {
 				// rebound to another URL, no view matches and the late bitmap is dropped.
 				holder.img_info.setTag(img);
 
-				Bitmap cachedImage = asyncImageLoader.loadDrawable(this.context, img, new AsyncImageLoader.ImageCallback() {
+				Bitmap cachedImage = asyncImageLoader.loadBitmap(this.context, img, new AsyncImageLoader.ImageCallback() {
 
 					@Override
 					public void imageLoaded(Bitmap imageDrawable, String imageUrl) {

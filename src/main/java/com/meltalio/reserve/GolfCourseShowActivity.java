@@ -71,7 +71,7 @@ public class GolfCourseShowActivity extends BaseUIActivity {
 						}
 						// A non-null return is shown at once. Otherwise the page stays blank until
 						// the callback sets the bitmap.
-						Bitmap cachedImage = asyncImageLoader.loadDrawable(this, img_url, new AsyncImageLoader.ImageCallback() {
+						Bitmap cachedImage = asyncImageLoader.loadBitmap(this, img_url, new AsyncImageLoader.ImageCallback() {
 
 							@Override
 							public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
