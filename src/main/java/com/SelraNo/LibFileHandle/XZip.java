@@ -48,41 +48,41 @@ public class XZip {
 	 * Zip file path
 	 * @param folderString 
 	 * @param fileString
-	 * @param zipOutputSteam
+	 * @param zipOutputStream
 	 */
 	private static void ZipFiles(String folderString, String fileString,
-			ZipOutputStream zipOutputSteam) throws Exception {
+			ZipOutputStream zipOutputStream) throws Exception {
 		Log.v("XZip", "ZipFiles(String, String, ZipOutputStream)");
 		// Relies on a non-null stream. A null stream makes this a silent no-op.
-		if (zipOutputSteam == null)
+		if (zipOutputStream == null)
 			return;
 		File file = new File(folderString + fileString);
 		if (file.isFile()) {
 			ZipEntry zipEntry = new ZipEntry(fileString);
 			FileInputStream inputStream = new FileInputStream(file);
-			zipOutputSteam.putNextEntry(zipEntry);
+			zipOutputStream.putNextEntry(zipEntry);
 
 			int len;
 			byte[] buffer = new byte[4096];
 
 			while ((len = inputStream.read(buffer)) != -1) {
-				zipOutputSteam.write(buffer, 0, len);
+				zipOutputStream.write(buffer, 0, len);
 			}
 			inputStream.close();
 
-			zipOutputSteam.closeEntry();
+			zipOutputStream.closeEntry();
 		} else {
 			String fileList[] = file.list();
 			// 如果没有子文件, 则添加进去即可
 			if (fileList.length <= 0) {
 				ZipEntry zipEntry = new ZipEntry(fileString + File.separator);
-				zipOutputSteam.putNextEntry(zipEntry);
-				zipOutputSteam.closeEntry();
+				zipOutputStream.putNextEntry(zipEntry);
+				zipOutputStream.closeEntry();
 			}
 			// 如果有子文件, 遍历子文件
 			for (int i = 0; i < fileList.length; i++) {
 				ZipFiles(folderString, fileString + File.separator
-						+ fileList[i], zipOutputSteam);
+						+ fileList[i], zipOutputStream);
 			}
 		}
 	}

@@ -12,9 +12,9 @@ public class Imageinflate extends AsyncTask<ImageView, Object, Bitmap>{
 	/**
 	 * The url stays null if null is passed.
 	 */
-	private ImageInflates imageInflatee = new ImageInflates();
+	private ImageInflates imageInflates = new ImageInflates();
 	String url;
-	private ImageView imageViewL;
+	private ImageView imageView;
 	public Imageinflate(String url){
 		if(url !=null){
 			this.url = url;
@@ -23,8 +23,8 @@ public class Imageinflate extends AsyncTask<ImageView, Object, Bitmap>{
 	@Override
 	protected Bitmap doInBackground(ImageView...views) {		
 		// Runs off the UI thread. The target view is the first argument given to execute().
-		Bitmap bmp = imageInflatee.downImage(url);
-		imageViewL = views[0];
+		Bitmap bmp = imageInflates.downImage(url);
+		imageView = views[0];
 		return bmp;
 	}
 	
@@ -33,7 +33,7 @@ public class Imageinflate extends AsyncTask<ImageView, Object, Bitmap>{
 		super.onPostExecute(result);
 		// A failed download (null) leaves the view as it was.
 		if(result!=null){
-			imageViewL.setImageBitmap(result);
+			imageView.setImageBitmap(result);
 		}
 	}
 
