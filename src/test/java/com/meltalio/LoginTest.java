@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1 of issue 8 (login from the My tab) and issue 3 (a saved login taken up again at start). */
+/** Login from the My tab, and a saved login taken up again at start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -60,7 +60,7 @@ public class LoginTest {
 		assertFalse(login.isFinishing());
 	}
 
-	/** Issue 3: with autoLoad on, the next start (CustomApp.onCreate) is logged in as the saved user. */
+	/** With autoLoad on, the next start (CustomApp.onCreate) is logged in as the saved user. */
 	@Test
 	public void autoLoadLogsInAtStart() {
 		Activity main = main();

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 and 4 of issue 8: a forgotten password reset by SMS code, and a password changed from the My page. */
+/** A forgotten password reset by SMS code, and a password changed from the My page. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

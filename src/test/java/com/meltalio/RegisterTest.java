@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2 of issue 8: register with an SMS code from the login page, the terms page, the automatic login. */
+/** Register with an SMS code from the login page, the terms page, the automatic login. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the More page; job 13: the back key on the main screen. */
+/** The More page; the back key on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 
@@ -251,7 +251,7 @@ public class MoreTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 13: the back key asks first; "取消" stays, "确定" ends the process. */
+	/** The back key asks first; "取消" stays, "确定" ends the process. */
 	@Test
 	public void backKeyAsksBeforeLeaving() {
 		MySteps.loggedIn(MySteps.USER);

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 5 and 6 of issue 8: the My page with balance and points, points exchange, editing my information. */
+/** The My page with balance and points, points exchange, editing my information. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
 

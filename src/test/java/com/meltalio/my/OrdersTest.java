@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: orders, order details, cancel, pay, message a friend. */
+/** Orders, order details, cancel, pay, message a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: the players list of a booking, add and delete. */
+/** The players list of a booking, add and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest {
 	private BeginReserveActivity booking;

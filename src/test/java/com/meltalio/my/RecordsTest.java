@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: play records and the score of a round; job 9: expense records and points records. */
+/** Play records and the score of a round; expense records and points records. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: top-up by Alipay or UnionPay, and by point card. */
+/** Top-up by Alipay or UnionPay, and by point card. */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9, 10 and 11: booking a tee time or practice bays from a price row, and confirming the order. */
+/** Booking a tee time or practice bays from a price row, and confirming the order. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 

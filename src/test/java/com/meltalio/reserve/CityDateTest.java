@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: choosing the city (list, province list, search box) and the play date of the next search. */
+/** Choosing the city (list, province list, search box) and the play date of the next search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowEmbeddedActivity.class, ShadowEmbeddedActivity.Group.class })
 public class CityDateTest {

@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 8 and 13: the details pages of a course and a practice range, reached from a search result. */
+/** The details pages of a course and a practice range, reached from a search result. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailsTest {
 

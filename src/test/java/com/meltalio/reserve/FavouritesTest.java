@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 6: the favourite courses and ranges (62), only when logged in; and the older home pages' list (7). */
+/** The favourite courses and ranges (62), only when logged in; and the older home pages' list (7). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowEmbeddedActivity.class, ShadowEmbeddedActivity.Group.class })
 public class FavouritesTest {
@@ -55,7 +55,7 @@ public class FavouritesTest {
 		assertEquals(LoginActivity.class.getName(), Steps.started().getComponent().getClassName());
 	}
 
-	/** The mend: the older home pages send 7 for their favourites list and now show its answer. */
+	/** The older home pages send 7 for their favourites list and now show its answer. */
 	@Test
 	public void olderHomePagesShowTheFavourites() throws Exception {
 		Steps.login(Steps.newUser("1002", "1004"));

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the booking tab's ad banner, the version check once per start, and its form within reach. */
+/** The booking tab's ad banner, the version check once per start, and its form within reach. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

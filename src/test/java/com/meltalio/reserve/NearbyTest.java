@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: nearby courses (6), map and list, from the tab and from the city list's first row. */
+/** Nearby courses (6), map and list, from the tab and from the city list's first row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowEmbeddedActivity.class, ShadowEmbeddedActivity.Group.class })
 public class NearbyTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: paying an order on OnlinePayActivity, as the confirm page or the order details open it. */
+/** Paying an order on OnlinePayActivity, as the confirm page or the order details open it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: searching courses (38) and practice ranges (57): list, next page, pull to refresh, details. */
+/** Searching courses (38) and practice ranges (57): list, next page, pull to refresh, details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowEmbeddedActivity.class, ShadowEmbeddedActivity.Group.class })
 public class SearchTest {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: keyword suggestions while typing, for courses (37) and practice ranges (66); a pick opens its page. */
+/** Keyword suggestions while typing, for courses (37) and practice ranges (66); a pick opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestTest {
 
